@@ -1,0 +1,20 @@
+package app.auth.callback;
+
+import android.util.Log;
+
+import com.galdarix.galdarix.BackEnd.AWS.Auth.AuthManager;
+
+public class LoggedOutRunnable implements Runnable {
+
+    private static final String LOG_TAG = "com.galdarix.galdarix.BackEnd.AWS.Auth.AuthManager";
+
+    public LoggedOutRunnable(AuthManager.UserStateHandler callback) {}
+
+    /**
+     * Only logs the transition. It performs no sign-out or cleanup itself.
+     */
+    @Override
+    public void run() {
+        Log.d(LOG_TAG, "AuthManager - Logged OUT");
+    }
+}

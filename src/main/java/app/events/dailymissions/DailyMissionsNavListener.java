@@ -1,0 +1,25 @@
+package app.events.dailymissions;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.galdarix.galdarix.Presentation.events.General.DailyMissions.EventsDailyMissionsActivity;
+
+public class DailyMissionsNavListener implements View.OnClickListener {
+    public final EventsDailyMissionsActivity activity;
+    public final Toolbar toolbar;
+
+    public DailyMissionsNavListener(EventsDailyMissionsActivity activity, Toolbar toolbar) {
+        this.activity = activity;
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The toolbar's navigation listener is cleared before going back, so repeated taps during
+        // the exit trigger nothing.
+        toolbar.setNavigationOnClickListener(null);
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,20 @@
+package app.factories.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.Fabbrica_Generale_page;
+
+/**
+ * Closes the given dialog and does nothing else. The page argument is not kept.
+ */
+public class CancelDialogClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+    public CancelDialogClickListener(final Fabbrica_Generale_page factoryPage, final Dialog dialog){
+        this.dialog = dialog;
+    }
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package app.periodic.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galdarix.galdarix.Presentation.events.Periodic.fgmt_events_list;
+
+/**
+ * Same behaviour as EventsDetailTypeItemListener: the type at the tapped position of
+ * fragment.events goes to the detail callback.
+ */
+public class EventsDetailTypeItemListener2 implements AdapterView.OnItemClickListener {
+    public final fgmt_events_list fragment;
+
+    public EventsDetailTypeItemListener2(fgmt_events_list fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+        fragment.listener.onFragmentDetailInteraction(fragment.events.get(position).getType());
+    }
+}

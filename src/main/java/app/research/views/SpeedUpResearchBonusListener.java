@@ -1,0 +1,33 @@
+package app.research.views;
+
+import android.view.View;
+
+import com.galdarix.galdarix.DAO.DAOAssistant;
+import com.galdarix.galdarix.InteractionManager.SingleBonusInteractionManager;
+import com.galdarix.galdarix.Model.Bonus;
+import com.galdarix.galdarix.Presentation.research.fragment_research_detail;
+import com.galdarix.galdarix.R;
+
+/**
+ * Opens the speed-up-research bonus offer, but only once the assistant has been seen.
+ */
+public class SpeedUpResearchBonusListener implements View.OnClickListener {
+    public final fragment_research_detail fragment;
+    public final DAOAssistant assistant;
+
+    public SpeedUpResearchBonusListener(fragment_research_detail fragment, DAOAssistant assistant) {
+        this.fragment = fragment;
+        this.assistant = assistant;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Before that, clicks are ignored silently.
+        if(assistant.AssistantSeen()){
+            //bonus_0006_n
+            Bonus currentBonus = new Bonus(fragment.serverId, 0, 19, "bonus_0006_n", fragment.getString(R.string.BonusSpeedUpResearch), 0, false);
+            // A new Bonus is built on every click.
+            SingleBonusInteractionManager.get(fragment.getContext()).openSingleBonusManager(fragment.getLifecycleActivity(), fragment.serverId, currentBonus, fragment.serverDateTime, fragment.savedArguments);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.settings.listeners;
+
+import android.widget.CompoundButton;
+
+import com.galdarix.galdarix.Manager.NotificationsManager;
+import com.galdarix.galdarix.Presentation.others.SettingsFragment;
+
+/**
+ * Forwards one switch to notification setting index 8; the fragment argument is not kept.
+ */
+public class NotificationToggleListener8 implements CompoundButton.OnCheckedChangeListener {
+    public final NotificationsManager notificationsManager;
+
+    public NotificationToggleListener8(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+        this.notificationsManager = notificationsManager;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // The index is fixed per class, so each switch needs its own listener.
+        notificationsManager.changeSetting(8, isChecked);
+    }
+}

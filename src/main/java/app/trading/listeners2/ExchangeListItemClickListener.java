@@ -1,0 +1,39 @@
+package app.trading.listeners2;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galdarix.galdarix.DAO.DAOConfiguration;
+import com.galdarix.galdarix.Presentation.trading.Trading_exchanges_indexes;
+
+/**
+ * Opens the index detail for a row of forYouExchanges. position must index that list.
+ */
+public class ExchangeListItemClickListener implements AdapterView.OnItemClickListener {
+    public final Trading_exchanges_indexes.LoadExchangesTask holder;
+
+    public ExchangeListItemClickListener(Trading_exchanges_indexes.LoadExchangesTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String titolo;
+        DAOConfiguration daoConfiguration = DAOConfiguration.get(this.holder.owner.getContext());
+        // Item type 2 takes its title from getRawName; all other types use getIndexName.
+        if (this.holder.owner.forYouExchanges.get(position).getItemType() == 2)
+            titolo = daoConfiguration.getRawName(this.holder.owner.forYouExchanges.get(position).getIDRaw());
+        else
+            titolo = daoConfiguration.getIndexName(this.holder.owner.forYouExchanges.get(position).getIDRaw());
+        Bundle bundle = new Bundle();
+        bundle.putInt("IDRaw", this.holder.owner.forYouExchanges.get(position).getIDRaw());
+        bundle.putInt("Type", this.holder.owner.forYouExchanges.get(position).getItemType());
+        // Position is the row index, not a scroll offset. BACK_TO_LIST1 marks this first list as
+        // the origin.
+        bundle.putInt("Position", position);
+        bundle.putInt("Mood", 1);
+        bundle.putString("back", "BACK_TO_LIST1");
+        this.holder.owner.listener.onFragmentIndexDetailInteraction(titolo, bundle);
+    }
+}
