@@ -611,6 +611,10 @@ public class Helpers {
     public static String concatInteger(String featureProvider, Integer userId) {
         return (featureProvider + userId);
     }
+    /**
+     * Appends to the caller's builder, so any earlier builder content is also part of the returned
+     * string.
+     */
     public static String appendResStringWithSuffix(Context context, int id, StringBuilder builder, String suffix) {
         builder.append(context.getString(id));
         builder.append(suffix);

@@ -35,7 +35,7 @@ public class SpecialFactoryEditorActionListener implements TextView.OnEditorActi
             // Shift+Enter falls through to return false, so it does not submit.
             if (event == null || !event.isShiftPressed()) {
                 // the user is done typing.
-                Fragment_New_Special_Factory.handleTeamNameInput(factory, text, dialog);
+                factory.handleTeamNameInput(text, dialog);
                 // Returning true consumes the action so the keyboard does not also handle it.
                 return true;
             }

@@ -23,7 +23,7 @@ public class SpecialFactorySearchClickListener implements View.OnClickListener {
      * pressing Enter behave alike.
      */
     @Override public void onClick(View view) {
-        Fragment_New_Special_Factory.handleTeamNameInput(factory, text, dialog);
+        factory.handleTeamNameInput(text, dialog);
     }
 
 }

@@ -17,10 +17,10 @@ import com.galdarix.galdarix.R;
  */
 public class ManagementListItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final Fragment_Management_List.ManagementListOwner owner;
+    public final Fragment_Management_List.LoadManagementTask owner;
 
     public ManagementListItemClickListener(
-            Fragment_Management_List.ManagementListOwner owner
+            Fragment_Management_List.LoadManagementTask owner
     ) {
         this.owner = owner;
     }

@@ -7,14 +7,14 @@ import com.galdarix.galdarix.Presentation.executive.Fragment_People_List;
 
 /**
  * Row click handler for Fragment_People_List, reaching the fragment and its interaction listener
- * through PeopleListOwner.
+ * through LoadPeopleTask.
  */
 public class PeopleListItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final Fragment_People_List.PeopleListOwner owner;
+    public final Fragment_People_List.LoadPeopleTask owner;
 
     public PeopleListItemClickListener(
-            Fragment_People_List.PeopleListOwner owner
+            Fragment_People_List.LoadPeopleTask owner
     ) {
         this.owner = owner;
     }

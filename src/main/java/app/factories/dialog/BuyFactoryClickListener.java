@@ -61,7 +61,7 @@ public class BuyFactoryClickListener implements View.OnClickListener {
                             factory.loader.ShowLoader(factory.getLifecycleActivity());
 
                             factory.new CreateFactoryTask(
-                                    factory.context).execute("ACTION_FOR_INIT");
+                                    ).execute("ACTION_FOR_INIT");
                         }
                     }
                 })

@@ -33,7 +33,7 @@ public class ProductionSeekBarListener implements SeekBar.OnSeekBarChangeListene
         activity.productsById.put(index, product);
 
         activity.updateProductionFromSeekBar(productId);
-        activity.new UpdateProductionTask(activity.context).execute("ACTION_FOR_INIT");
+        activity.new ShowChangesTask(activity.context).execute("ACTION_FOR_INIT");
     }
 
     @Override

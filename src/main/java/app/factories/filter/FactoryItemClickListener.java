@@ -29,7 +29,7 @@ public class FactoryItemClickListener implements AdapterView.OnItemClickListener
             Factory f = owner.filterList.factories.get(pos);
 
             Bundle fragmentArgs = new Bundle();
-            fragmentArgs.putInt("factory", com.galdarix.galdarix.Model.Factory);
+            fragmentArgs.putInt("factory", f.Factory);
             fragmentArgs.putInt("activeQueue", f.ActiveQueue);
             fragmentArgs.putInt("sellLocked", f.SellLocked);
             fragmentArgs.putString("amountSelled", f.AmountSelled);

@@ -34,7 +34,7 @@ public class FabbricheProgressRunnable implements Runnable{
             Context context = fragment.context;
             // Each runnable at or past max starts its own task while the loading dialog is still
             // showing.
-            fragment.new ProgressCompleteTask().execute(new String[0]);
+            fragment.new LoaderDismissTask().execute(new String[0]);
         }
     }
 }

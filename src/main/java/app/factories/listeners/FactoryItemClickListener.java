@@ -10,10 +10,10 @@ import com.galdarix.galdarix.Presentation.fabbriche.Fabbriche_Nuove_page;
 
 public class FactoryItemClickListener implements AdapterView.OnItemClickListener{
 
-    public final Fabbriche_Nuove_page.FactoryDetailItemClickListener owner;
+    public final Fabbriche_Nuove_page.FactoriesLoadTask owner;
 
     public FactoryItemClickListener(
-            Fabbriche_Nuove_page.FactoryDetailItemClickListener owner
+            Fabbriche_Nuove_page.FactoriesLoadTask owner
     ) {
         this.owner = owner;
     }

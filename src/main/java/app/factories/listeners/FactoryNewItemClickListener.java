@@ -13,10 +13,10 @@ import com.galdarix.galdarix.R;
  */
 public class FactoryNewItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final Fabbriche_Nuove_page.NewFactoryItemClickListener owner;
+    public final Fabbriche_Nuove_page.NewFactoriesLoadTask owner;
 
     public FactoryNewItemClickListener(
-            Fabbriche_Nuove_page.NewFactoryItemClickListener owner
+            Fabbriche_Nuove_page.NewFactoriesLoadTask owner
     ) {
         this.owner = owner;
     }

@@ -32,7 +32,7 @@ public class ProgressUpdateRunnable implements Runnable{
         if (progress >= riepilogoPage.progressBar.getMax() && riepilogoPage.loaderDialog.isShowing()) {
             Context hostContext = riepilogoPage.hostContext;
             // Each runnable at or past max starts its own task while the loader is still showing.
-            riepilogoPage.new ProgressCompleteTask().execute(new String[0]);
+            riepilogoPage.new DismissLoaderTask().execute(new String[0]);
         }
     }
 }

@@ -13,9 +13,9 @@ import com.galdarix.galdarix.Presentation.Mines.Fragment_Mines_Content;
  */
 public class MineItemClickListener implements AdapterView.OnItemClickListener
 {
-	private final Fragment_Mines_Content.MineAdapterHolder holder;
+	private final Fragment_Mines_Content.LoadMinesTask holder;
 
-	public MineItemClickListener(final Fragment_Mines_Content.MineAdapterHolder holder)
+	public MineItemClickListener(final Fragment_Mines_Content.LoadMinesTask holder)
 	{
 		this.holder=holder;
 	}

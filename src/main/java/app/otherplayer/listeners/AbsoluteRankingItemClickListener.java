@@ -15,9 +15,9 @@ import java.math.BigInteger;
 
 public class AbsoluteRankingItemClickListener implements AdapterView.OnItemClickListener
 {
-	private final fragment_absolute_ranking.AbsoluteRankingHolder holder;
+	private final fragment_absolute_ranking.RankingLoadTask holder;
 
-	public AbsoluteRankingItemClickListener(final fragment_absolute_ranking.AbsoluteRankingHolder holder)
+	public AbsoluteRankingItemClickListener(final fragment_absolute_ranking.RankingLoadTask holder)
 	{
 		this.holder=holder;
 	}

@@ -20,6 +20,6 @@ public class ActionDescriptionListener implements View.OnClickListener
 	{
 		// The popup title is the action's description and its body is the claim. Both are read
 		// from the actions list at click time.
-		Fragment_Other_Player.showInfoPopup(this.player, this.player.actions.get(this.position).getDescription(), this.player.actions.get(this.position).getClaim());
+		this.player.showInfoPopup(this.player.actions.get(this.position).getDescription(), this.player.actions.get(this.position).getClaim());
 	}
 }

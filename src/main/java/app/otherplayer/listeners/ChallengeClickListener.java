@@ -11,9 +11,9 @@ import com.galdarix.galdarix.R;
  */
 public class ChallengeClickListener implements View.OnClickListener
 {
-	private final Fragment_Other_Player.OtherPlayerHolder holder;
+	private final Fragment_Other_Player.LoadUserTask holder;
 
-	public ChallengeClickListener(final Fragment_Other_Player.OtherPlayerHolder holder)
+	public ChallengeClickListener(final Fragment_Other_Player.LoadUserTask holder)
 	{
 		this.holder=holder;
 	}
@@ -21,6 +21,6 @@ public class ChallengeClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Fragment_Other_Player.showInfoPopup(this.holder.player, this.holder.player.getString(R.string.Challenge), this.holder.player.getString(R.string.ChallengesHint));
+		this.holder.player.showInfoPopup(this.holder.player.getString(R.string.Challenge), this.holder.player.getString(R.string.ChallengesHint));
 	}
 }

@@ -21,6 +21,6 @@ public class OtherPlayerActionListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		Fragment_Other_Player.showChallenges(this.player, this.position);
+		this.player.showChallenges(this.position);
 	}
 }

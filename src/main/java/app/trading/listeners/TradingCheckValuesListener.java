@@ -22,17 +22,17 @@ public class TradingCheckValuesListener implements View.OnClickListener {
         Trading_Challenge_Game.startGame(game);
 
         Log.d(Trading_Challenge_Game.TAG, Helpers.newBuilderFromString("checkValues size ")
-                .append(game.entries.size())
+                .append(game.chartEntries.size())
                 .toString());
         game.chart.getAxisLeft().removeAllLimitLines();
-        game.entries.size();
+        game.chartEntries.size();
         // track the highest entry value plus 20% headroom
-        game.maxY = 0.0F;
+        game.maxChartValue = 0.0F;
         // For example, entries 10 and 25 give maxY 30. With no entries maxY stays 0.
-        for (int i = 0; i < game.entries.size(); i++) {
-            float value = game.entries.get(i).getY() * 1.2F;
-            if (value > game.maxY) {
-                game.maxY = value;
+        for (int i = 0; i < game.chartEntries.size(); i++) {
+            float value = game.chartEntries.get(i).getY() * 1.2F;
+            if (value > game.maxChartValue) {
+                game.maxChartValue = value;
             }
         }
     }

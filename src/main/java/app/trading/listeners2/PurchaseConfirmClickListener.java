@@ -27,14 +27,14 @@ public class PurchaseConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With nothing selected, PleaseSelectAmount is shown and the dialog stays open.
         if (this.seekBar.getProgress() > 0) {
-            // Role 2 runs CertificateTask; other roles go through startBuyCertificate. Both paths
+            // Role 2 runs SellCertificateTask; other roles go through startBuyCertificate. Both paths
             // show the loader and close the dialog.
             if (this.roleValue == 2) {
                 this.fragment.loader.ShowLoader(this.fragment.getLifecycleActivity());
                 // The task is given only an empty string, so the seek bar is handed over through
                 // this fragment field before it starts.
                 this.fragment.seekBar = this.seekBar;
-                this.fragment.new CertificateTask(this.fragment.context).execute(new String[]{""});
+                this.fragment.new SellCertificateTask(this.fragment.context).execute(new String[]{""});
                 this.dialog.dismiss();
             } else {
                 this.fragment.loader.ShowLoader(this.fragment.getLifecycleActivity());

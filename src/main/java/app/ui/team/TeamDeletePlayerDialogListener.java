@@ -70,7 +70,7 @@ public class TeamDeletePlayerDialogListener implements DialogInterface.OnClickLi
 
             // Success with mood 3 reloads the team in place and stays on this screen.
             if (result && mood == 3) {
-                team.new InitTeamTask(team.getLifecycleActivity()).execute(new String[] { "ACTION_FOR_INIT" });
+                team.new TeamDataLoadTask(team.getLifecycleActivity()).execute(new String[] { "ACTION_FOR_INIT" });
                 UtilitiesInteraction.showAlert(
                         team.rootView,
                         team.getString(R.string.TeamPlayerDeleted),

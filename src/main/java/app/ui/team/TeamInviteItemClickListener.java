@@ -104,7 +104,7 @@ public class TeamInviteItemClickListener implements AdapterView.OnItemClickListe
                                             daoAssociations.UpdateIDActionUserInvited(teamFragment.serverId, teamFragment.associationId, IDUserInvited, IDMessageInviteToFactoryAssociation);
                                             UtilitiesInteraction.showAlert(rootView, teamFragment.getString(R.string.UserInvited), true);
                                             // Reloads the team so the new invite appears.
-                                            teamFragment.new LoadTeamTask(teamFragment.getLifecycleActivity()).execute(new String[]{"ACTION_FOR_INIT"});
+                                            teamFragment.new TeamDataLoadTask(teamFragment.getLifecycleActivity()).execute(new String[]{"ACTION_FOR_INIT"});
                                         } else
                                             UtilitiesInteraction.showAlert(rootView, teamFragment.getString(R.string.Offline), false);
                                     } else

@@ -27,7 +27,7 @@ public class GraphMoodClickListener implements View.OnClickListener {
         detail.currentPeriod = moodButton.isChecked();
         Helpers.logBooleanAppend(new StringBuilder("graphMoodCurrent "), detail.currentPeriod, Fragment_Price_Detail.TAG);
         // Each click starts a fresh load task with the init action, then closes the dialog.
-        detail.new GraphLoadTask(detail.getLifecycleActivity()).execute(new String[]{"ACTION_FOR_INIT"});
+        detail.new ChartLoadTask(detail.getLifecycleActivity()).execute(new String[]{"ACTION_FOR_INIT"});
         graphDialog.dismiss();
     }
 }

@@ -151,6 +151,7 @@ public class Fragment_Mines_Content extends Fragment {
      * dateTime.
      */
     public class LoadMinesTask extends AsyncTask<String, String, CardMineAdapter> {
+        public final Fragment_Mines_Content fragment = Fragment_Mines_Content.this;
 
         public LoadMinesTask(Context context) {
             super();

@@ -324,6 +324,7 @@ public class Fragment_Other_Player extends Fragment {
      * was found and null otherwise. onPostExecute then runs on the UI thread.
      */
     public class LoadUserTask extends AsyncTask {
+        public final Fragment_Other_Player player = Fragment_Other_Player.this;
 
         @Override
         public Object doInBackground(Object[] params) {
@@ -850,4 +851,7 @@ public class Fragment_Other_Player extends Fragment {
 
     }
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

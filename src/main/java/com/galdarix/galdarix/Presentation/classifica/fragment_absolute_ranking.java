@@ -320,6 +320,7 @@ public class fragment_absolute_ranking extends Fragment {
      */
 
     public class RankingLoadTask extends AsyncTask<String, Void, Object> {
+        public final fragment_absolute_ranking fragment = fragment_absolute_ranking.this;
 
         /**
          * A new task is created for every reload. Each result replaces the list adapter when it is
@@ -459,5 +460,7 @@ public class fragment_absolute_ranking extends Fragment {
         rankingList = rankingArrayList;
     }
 
-
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -151,4 +151,8 @@ public class fragment_sales_ranking extends Fragment {
 
         void onFragmentOtherPlayerInteraction(String IDPlayer, Bundle data);
     }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -79,6 +79,7 @@ public class DailyBonusContent extends Activity {
     // Classe che permette di eseguire codici in thread paralleli al thread principale(UI)
     // La subclass AsyncTask deve sovrascrivere almeno un metodo: doInBackground(Params...)
     public class DailyBonusLoader extends AsyncTask<String, Void, String> {
+        public final DailyBonusContent parent = DailyBonusContent.this;
         public DailyBonusLoader(Context context) {
             new WeakReference<Context>(context);
         }

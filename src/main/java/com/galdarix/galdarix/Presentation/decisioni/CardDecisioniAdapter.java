@@ -86,8 +86,8 @@ public class CardDecisioniAdapter extends ArrayAdapter<Decision> {
                         XDescription.setText(card.getDescription());
                     }
                     String szDataTime = card.getExpireTime();
-                    GregorianCalendar xGgrCal = Utilities.ConvertToDate(szDataTime);
-                    throw new NullPointerException();
+                    java.util.Date xGgrCal = Utilities.ConvertToDate(szDataTime);
+                    XTxtDateTime.setText(java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT).format(xGgrCal));
                 }
                 else if (card.State == DAODecisions.DECISION_STATE_TAKEN)
                 {
@@ -117,8 +117,8 @@ public class CardDecisioniAdapter extends ArrayAdapter<Decision> {
                         this.getContext().getResources().getString(R.string.DecisionIsRefused);
                     }
                     String szDataTime = card.getDateTimeChoice();
-                    GregorianCalendar xGgrCal = Utilities.ConvertToDate(szDataTime);
-                    throw new NullPointerException();
+                    java.util.Date xGgrCal = Utilities.ConvertToDate(szDataTime);
+                    XTxtDateTime.setText(java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT).format(xGgrCal));
                 }
                 else if (card.State == 999)
                 {
@@ -127,8 +127,8 @@ public class CardDecisioniAdapter extends ArrayAdapter<Decision> {
                     XTxtDateTime.setBackground(convertView.getResources().getDrawable(R.drawable.box_greenacqua_rounded_bottom));
                     XDescription.setText(card.getDescription());
                     String szDataTime = card.getDateTimeChoice();
-                    GregorianCalendar xGgrCal = Utilities.ConvertToDate(szDataTime);
-                    throw new NullPointerException();
+                    java.util.Date xGgrCal = Utilities.ConvertToDate(szDataTime);
+                    XTxtDateTime.setText(java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT).format(xGgrCal));
                 }
             }
 

@@ -171,6 +171,7 @@ public class Decisioni_page extends Fragment {
      * and listView directly.
      */
     public class LoadDecisionsTask extends AsyncTask<String, Void, CardDecisioniAdapter> {
+        public final Decisioni_page parent = Decisioni_page.this;
 
         public LoadDecisionsTask(Context context) {
             new WeakReference<>(context);

@@ -223,6 +223,7 @@ public class Fragment_Management_List extends Fragment {
 
 
 	public class LoadManagementTask extends AsyncTask<String, Void, CardManagementAdapter> {
+		public final Fragment_Management_List fragment = Fragment_Management_List.this;
 
 		@SuppressWarnings("unused")
 		public LoadManagementTask(Context context) {

@@ -201,6 +201,7 @@ public class Fragment_People_List extends Fragment {
 
 
 	public class LoadPeopleTask extends AsyncTask<String, Void, CardManagementAdapter> {
+		public final Fragment_People_List fragment = Fragment_People_List.this;
 
 		public LoadPeopleTask(Context context) {
 			WeakReference<Context> weakRef = new WeakReference<Context>(context);

@@ -82,7 +82,7 @@ public class CardFabbricheOwnedAdapter extends ArrayAdapter<Factory> {
 
         Log.d(TAG, "CardFabbricheAdapter starts");
 
-        final int Factory = com.galdarix.galdarix.Model.Factory;
+        final int Factory = mFactory.Factory;
         mFactory.getFactoryCost();
         mFactory.getIndustry();
         industryType = mFactory.getIndustryType();
@@ -174,7 +174,7 @@ public class CardFabbricheOwnedAdapter extends ArrayAdapter<Factory> {
 
         // Availability has a fixed priority: stopped production wins over an active sell queue,
         // which wins over a sell lock; only when none applies is selling shown as available.
-        if (FactoriesManager.get(getContext()).isProductionStopped(com.galdarix.galdarix.Model.Factory)) {
+        if (FactoriesManager.get(getContext()).isProductionStopped(Factory)) {
             disponibilita.setText(context.getResources().getString(R.string.ProductionStopped));
             disponibilita.setTextColor(red);
         } else {

@@ -197,6 +197,7 @@ public class Fabbriche_Nuove_page extends Fragment {
     }
 
     public class FactoriesLoadTask extends AsyncTask<String, Void, CardFabbricheAdapter> {
+        public final Fabbriche_Nuove_page fragment = Fabbriche_Nuove_page.this;
 
         public FactoriesLoadTask(Context context) {
             WeakReference<Context> context1 = new WeakReference<>(context);
@@ -352,6 +353,7 @@ public class Fabbriche_Nuove_page extends Fragment {
     }
 
     public class NewFactoriesLoadTask extends AsyncTask<String, Void, CardFabbricheNewAdapter> {
+        public final Fabbriche_Nuove_page fragment = Fabbriche_Nuove_page.this;
 
         public NewFactoriesLoadTask(Context context) {
             WeakReference<Context> context1 = new WeakReference<>(context);

@@ -71,6 +71,7 @@ public class Messaging_Content extends StandardActivity {
     public String serverDateTime = "";
 
     public class ConversationsLoadTask extends AsyncTask {
+        public final Messaging_Content content = Messaging_Content.this;
 
         public ConversationsLoadTask(Context context) {
             WeakReference<Context> mContextRef = new WeakReference<>(context);

@@ -413,4 +413,8 @@ public class ChallengesOverviewFragment extends Fragment {
             }
         }
     }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

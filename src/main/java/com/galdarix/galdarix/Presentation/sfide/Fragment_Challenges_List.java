@@ -114,6 +114,7 @@ public class Fragment_Challenges_List extends Fragment {
 
     public class LoadChallengesTask extends AsyncTask
     {
+        public final Fragment_Challenges_List fragment = Fragment_Challenges_List.this;
         // Build the adapter in the background
         @Override
         public Object doInBackground(Object[] arrayOfObjects) {
@@ -246,5 +247,9 @@ public class Fragment_Challenges_List extends Fragment {
                 super.onPostExecute(adapter);
             }
         }
+    }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

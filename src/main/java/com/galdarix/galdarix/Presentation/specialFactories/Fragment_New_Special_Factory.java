@@ -185,7 +185,7 @@ public class Fragment_New_Special_Factory extends Fragment {
     }
 
     // Validates the entered team name and, if allowed, starts the purchase
-    private void handleTeamNameInput(EditText txtEdit, Dialog dialog) {
+    public void handleTeamNameInput(EditText txtEdit, Dialog dialog) {
         // An empty name, or one longer than 20 characters, is rejected and the dialog stays open
         // for another try. A name of exactly 20 characters is accepted.
         enteredTeamName = txtEdit.getText().toString();
@@ -556,5 +556,9 @@ public class Fragment_New_Special_Factory extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
         }
+    }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

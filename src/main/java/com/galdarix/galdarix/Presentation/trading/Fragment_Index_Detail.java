@@ -1310,6 +1310,7 @@ public class Fragment_Index_Detail extends Fragment implements OnChartValueSelec
      */
     public class TransactionsLoadTask extends AsyncTask
     {
+        public final Fragment_Index_Detail owner = Fragment_Index_Detail.this;
         @Override
         public Object doInBackground(Object... objects)
         {
@@ -1389,5 +1390,9 @@ public class Fragment_Index_Detail extends Fragment implements OnChartValueSelec
                 star.setVisibility(View.GONE);
             }
         }
+    }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

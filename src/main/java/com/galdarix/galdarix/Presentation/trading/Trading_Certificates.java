@@ -150,6 +150,7 @@ public class Trading_Certificates extends Fragment {
 	}
 
 	public class LoadCertificatesTask extends AsyncTask<String,Void, CardTradingIndexAdapter> {
+		public final Trading_Certificates owner = Trading_Certificates.this;
 		// Weak reference to the Activity, to avoid unintentional memory leaks.
 		WeakReference<Context> mContext;
 		public LoadCertificatesTask(Context context) {
@@ -362,5 +363,9 @@ public class Trading_Certificates extends Fragment {
 		void onFragmentInteraction(Uri uri);
 		void onFragmentIndexDetailInteraction(String name, Bundle values);
 
+	}
+
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+		return getActivity();
 	}
 }

@@ -202,6 +202,7 @@ public class Trading_Factories extends Fragment {
      * Classe interna que lanza un AsyncTask para Obtener las Factorias segun si se usa el Busador o no
      */
     public class DealsLoadTask extends AsyncTask<Object, Object, Object> {
+        public final Trading_Factories owner = Trading_Factories.this;
 
         private WeakReference<Context> contextRef;
 
@@ -551,5 +552,9 @@ public class Trading_Factories extends Fragment {
         radioGroup.check(ncb.getId());
 
         Helpers.showDialogWithBackground(0, dialog.getWindow(), dialog);
+    }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -128,6 +128,7 @@ public class Trading_Special_Factories extends Fragment {
 
 
     public class SpecialDealsLoadTask extends AsyncTask<Object, Object, Object> {
+        public final Trading_Special_Factories owner = Trading_Special_Factories.this;
 
         private WeakReference<Context> contextRef;
 
@@ -232,5 +233,9 @@ public class Trading_Special_Factories extends Fragment {
 
             super.onPostExecute(adapter);
         }
+    }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -308,4 +308,8 @@ public class Trading_exchanges_factories extends Fragment {
             loadExchanges();
         }
     };
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -182,6 +182,7 @@ public class Trading_exchanges_indexes extends Fragment {
     }
 
     public class LoadExchangesTask extends AsyncTask {
+        public final Trading_exchanges_indexes owner = Trading_exchanges_indexes.this;
 
         public LoadExchangesTask(Context context) {
             WeakReference weakActivity = new WeakReference(context);
@@ -307,5 +308,9 @@ public class Trading_exchanges_indexes extends Fragment {
             }
         }
 
+    }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

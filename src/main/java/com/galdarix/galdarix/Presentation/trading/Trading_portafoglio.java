@@ -146,6 +146,7 @@ public static Trading_portafoglio newInstance(int position, String param2)
 
 	public class LoadPortfolioTask extends AsyncTask<String, Integer, CardPortfolioTradingAdapter>
 	{
+		public final Trading_portafoglio owner = Trading_portafoglio.this;
 		@Override
 		public CardPortfolioTradingAdapter doInBackground(String... params)
 		{
@@ -313,5 +314,9 @@ public static Trading_portafoglio newInstance(int position, String param2)
 	{
 		void onFragmentInteraction(Uri uri);
 		void onFragmentIndexDetailInteraction(String title, Bundle bundle);
+	}
+
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+		return getActivity();
 	}
 }

@@ -373,4 +373,8 @@ public BroadcastReceiver autoScrollReceiver = new BroadcastReceiver() {
 		super.onPostExecute(result);
 	}
 }
+
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+		return getActivity();
+	}
 }

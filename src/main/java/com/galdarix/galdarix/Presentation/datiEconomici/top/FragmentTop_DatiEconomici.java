@@ -40,6 +40,7 @@ public class FragmentTop_DatiEconomici extends Fragment {
      */
     public class AdapterLoadTask extends AsyncTask<String, Integer ,TopPageDatiEconomiciAdapter>
     {
+        public final FragmentTop_DatiEconomici parent = FragmentTop_DatiEconomici.this;
 
         WeakReference<Context> weakXbsk;
 

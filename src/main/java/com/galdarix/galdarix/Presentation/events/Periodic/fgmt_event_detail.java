@@ -332,4 +332,8 @@ public class fgmt_event_detail extends Fragment {
          */
         void onFragmentPrizesInteraction(int eventType,int industryType, int industryId);
     }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

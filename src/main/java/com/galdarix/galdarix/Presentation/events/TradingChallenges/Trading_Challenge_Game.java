@@ -76,6 +76,7 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
     public String serverDateTime;
     public ImageView infoButton;
     public TextView amountText;
+    public int txtAmountOriginalWidth;
     //CHART
     public LineChart chart;
     public float maxChartValue = 0;
@@ -257,15 +258,15 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
         game.new LoadGraphTask(game.getLifecycleActivity()).execute("ACTION_FOR_INIT");
     }
 
-    public static void requestPlaceTrade(Trading_Challenge_Game game, int newPositionType) {
+    public static void placeTrade(Trading_Challenge_Game game, int newPositionType) {
         game.placeTrade(newPositionType);
     }
 
-    public static void requestStartGame(Trading_Challenge_Game game) {
+    public static void startGame(Trading_Challenge_Game game) {
         game.startGame();
     }
 
-    public static void showGameHint(Trading_Challenge_Game game) {
+    public static void showGameHintDialog(Trading_Challenge_Game game) {
         Dialog dialog = new Dialog(game.context);
         TextView title = (TextView) Helpers.setupDialogView(dialog, 0.85F, R.layout.popup_generic_text, R.id.title);
         title.setOnClickListener(new TradingGameDismissListener(game, dialog));
@@ -274,7 +275,7 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
         Helpers.showDialogWithBackground(0, dialog.getWindow(), dialog);
     }
 
-    public static void requestStartTrading(Trading_Challenge_Game game) {
+    public static void startTrading(Trading_Challenge_Game game) {
         game.startTrading();
     }
 
@@ -1188,5 +1189,7 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
         return !(amountText.getText().toString().equals(context.getString(R.string.Select)));
     }
 
-
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

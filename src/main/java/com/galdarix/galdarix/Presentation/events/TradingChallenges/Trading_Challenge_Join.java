@@ -229,4 +229,8 @@ public class Trading_Challenge_Join extends Fragment {
 
         void onFragmentInteraction(Uri uri);
     }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

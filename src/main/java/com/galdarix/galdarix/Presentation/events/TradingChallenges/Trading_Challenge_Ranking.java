@@ -230,4 +230,8 @@ public class Trading_Challenge_Ranking extends Fragment {
             UtilitiesInteraction.showAlert(rootView, getString(R.string.EventTradingChallengeGetRewardsDone), false);
         }
     }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

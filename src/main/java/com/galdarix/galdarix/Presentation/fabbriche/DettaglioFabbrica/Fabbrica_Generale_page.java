@@ -566,6 +566,7 @@ public class Fabbrica_Generale_page extends Fragment {
     //**********************************************************************
 
     public class LoadDataTask extends AsyncTask<String, Integer, String> {
+        public final Fabbrica_Generale_page outer = Fabbrica_Generale_page.this, page = Fabbrica_Generale_page.this;
         @Override
         public String doInBackground(String... data) {
             if (context == null)

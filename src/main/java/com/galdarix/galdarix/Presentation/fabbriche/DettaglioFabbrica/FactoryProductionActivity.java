@@ -67,7 +67,7 @@ public class FactoryProductionActivity extends StandardActivity {
      * build view names by IDProduct, so they expect a factory's product ids to match its slot
      * positions.
      */
-    public HashMap productsById;
+    public HashMap<Integer, Products> productsById;
     public int industryTypeId = 0;
     public int industryId = 0;
     /**

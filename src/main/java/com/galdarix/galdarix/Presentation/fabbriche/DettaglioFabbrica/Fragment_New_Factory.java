@@ -453,6 +453,7 @@ public class Fragment_New_Factory extends Fragment {
     }
 
     public class LoadOffersTask extends AsyncTask {
+        public final Fragment_New_Factory outer = Fragment_New_Factory.this;
         @Override
         protected Object doInBackground(Object[] params) {
             CardOffersAdapter adapter = null;

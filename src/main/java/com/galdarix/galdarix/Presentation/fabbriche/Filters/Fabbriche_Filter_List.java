@@ -297,6 +297,7 @@ public class Fabbriche_Filter_List extends Fragment {
     }
 
     public class FactoriesLoadTask extends AsyncTask {
+        public final Fabbriche_Filter_List filterList = Fabbriche_Filter_List.this;
         public Context context;
 
         public FactoriesLoadTask(Context context) {

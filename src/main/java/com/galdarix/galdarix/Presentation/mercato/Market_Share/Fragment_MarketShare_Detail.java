@@ -218,6 +218,7 @@ public class Fragment_MarketShare_Detail extends Fragment implements OnChartValu
      * steps stop if the fragment has lost its context.
      */
     public class EntrepreneurListTask extends AsyncTask {
+        public final Fragment_MarketShare_Detail fragment = Fragment_MarketShare_Detail.this;
         public EntrepreneurListTask(Context ctx) {
             WeakReference<Context> contextRef = new WeakReference<>(ctx);
         }

@@ -167,6 +167,7 @@ public class Fragment_Market_Share extends Fragment {
      * Builds the market share adapter in the background and attaches it on the main thread.
      */
     public class MarketShareListTask extends AsyncTask {
+        public final Fragment_Market_Share fragment = Fragment_Market_Share.this;
         public MarketShareListTask(Context ctx) {
             WeakReference<Context> contextRef = new WeakReference<>(ctx);
         }

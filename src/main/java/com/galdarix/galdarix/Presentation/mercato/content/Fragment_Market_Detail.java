@@ -174,6 +174,7 @@ public class Fragment_Market_Detail extends Fragment
      * constructor argument.
      */
     public class ProductsLoadTask extends AsyncTask {
+        public final Fragment_Market_Detail fragment = Fragment_Market_Detail.this;
 
         public ProductsLoadTask(Context context) {
             super();

@@ -995,6 +995,7 @@ public class Fragment_Special_Factory_Overview extends Fragment {
      * views. All work is skipped if the fragment has lost its context, activity or view.
      */
     public class FactoryDetailsTask extends AsyncTask {
+        public final Fragment_Special_Factory_Overview overview = Fragment_Special_Factory_Overview.this;
         @Override
         public Object doInBackground(Object[] objects) {
 
@@ -1627,5 +1628,7 @@ public class Fragment_Special_Factory_Overview extends Fragment {
 
     }
 
-
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -737,4 +737,8 @@ public class Fragment_Special_Factory_Team extends Fragment implements CardInvit
             super.onPreExecute();
         }
     }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

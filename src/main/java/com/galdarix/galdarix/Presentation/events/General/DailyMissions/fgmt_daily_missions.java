@@ -402,5 +402,7 @@ public class fgmt_daily_missions extends Fragment {
         Helpers.showDialogWithBackground(0, dialog.getWindow(), dialog);
     }
 
-
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -270,4 +270,8 @@ public class fgmt_constructions_event extends Fragment {
     public interface OnFragmentInteractionListener {
         void gotoDetailInteraction(int type);
     }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

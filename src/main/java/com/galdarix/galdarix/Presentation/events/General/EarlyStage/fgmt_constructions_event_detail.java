@@ -189,4 +189,8 @@ public class fgmt_constructions_event_detail extends Fragment {
 
     public interface OnFragmentInteractionListener {
     }
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.InteractionManager;
+
+public class DailyMissionsInteractionManager {
+}

@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Manager.DataManager;
+
+public class ExchangeData {
+}

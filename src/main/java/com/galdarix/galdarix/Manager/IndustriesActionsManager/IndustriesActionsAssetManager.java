@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Manager.IndustriesActionsManager;
+
+public class IndustriesActionsAssetManager {
+}

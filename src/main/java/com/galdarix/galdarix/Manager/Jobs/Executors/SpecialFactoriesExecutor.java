@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Manager.Jobs.Executors;
+
+public class SpecialFactoriesExecutor {
+}

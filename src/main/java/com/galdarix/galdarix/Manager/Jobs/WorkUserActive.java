@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Manager.Jobs;
+
+public class WorkUserActive {
+}

@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Model;
+
+public class EventDaily {
+}

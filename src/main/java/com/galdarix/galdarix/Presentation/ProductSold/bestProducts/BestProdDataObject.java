@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Presentation.ProductSold.bestProducts;
+
+public class BestProdDataObject {
+}

@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Presentation.datiEconomici;
+
+public class FiscalPeriod {
+}

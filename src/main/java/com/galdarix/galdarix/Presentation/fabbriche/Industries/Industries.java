@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Presentation.fabbriche.Industries;
+
+public class Industries {
+}

@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Presentation.mercato.content;
+
+public class Price {
+}

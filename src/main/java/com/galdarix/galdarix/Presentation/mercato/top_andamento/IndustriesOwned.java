@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Presentation.mercato.top_andamento;
+
+public class IndustriesOwned {
+}

@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Presentation.news;
+
+public class News {
+}

@@ -1,0 +1,4 @@
+package com.galdarix.galdarix.Utilities;
+
+public class TimeContainer {
+}
