@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ekn.gruzer.gaugelibrary.Range;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.zzcgg;
@@ -156,7 +157,7 @@ public class Helpers {
     public static String concatStrings(String galleryLicense, String s) {
         return galleryLicense + s;
     }
-    public static String appendResStringsMixed(Context activityReference, int resource_id, StringBuilder cycle, String key, int resource_id1) {
+    public static String joinResourceStrings(Context activityReference, int resource_id, StringBuilder cycle, String key, int resource_id1) {
         cycle.append(activityReference.getString(resource_id));
         cycle.append(key);
         cycle.append(activityReference.getString(resource_id1));
@@ -188,10 +189,11 @@ public class Helpers {
         chart.setScaleEnabled(b1);
         chart.setPinchZoom(b2);
     }
-    public static String appendRecyclerInfo(RecyclerView chart, StringBuilder item) {
-        item.append(chart.v());
-        return item.toString();
-    }
+    // Left out of the build (README): RecyclerView has no v() in any AndroidX release, and nothing calls this.
+    // public static String appendRecyclerInfo(RecyclerView chart, StringBuilder item) {
+    //     item.append(chart.v());
+    //     return item.toString();
+    // }
     public static String concatFour(String json, int i, String g1Score, int i1) {
         return json + i + g1Score + i1;
     }
@@ -490,7 +492,7 @@ public class Helpers {
         item.append(f11);
         return item.toString();
     }
-    public static String concatStringInt(String lastName, int length) {
+    public static String concatIntSuffix(String lastName, int length) {
         return lastName + length;
     }
     /**
@@ -506,12 +508,12 @@ public class Helpers {
      * getIdentifier returns 0 when no resource of that name and type exists. In that case no view
      * is found, so callers should expect null.
      */
-    public static View findActivityViewByName(Context activityReference, Resources resources, String requestedClass, String f, FactoryProductionActivity appCompatActivity) {
+    public static View findViewByName(Context activityReference, Resources resources, String requestedClass, String f, FactoryProductionActivity appCompatActivity) {
         int resId = resources.getIdentifier(requestedClass, f, activityReference.getPackageName());
         return appCompatActivity.findViewById(resId);
     }
     /**
-     * Same name lookup as findActivityViewByName, searched inside the dialog.
+     * Same name lookup as findViewByName, searched inside the dialog.
      */
     public static View findDialogViewByName(Context activityReference, Resources resources, String requestedClass, String f, Dialog dialog) {
         int resId = resources.getIdentifier(requestedClass, f, activityReference.getPackageName());
@@ -623,16 +625,16 @@ public class Helpers {
     /**
      * A null value is stored as null under key. otherValue is boxed before the put.
      */
-    public static void putIntegerValues(ContentValues values, String key, Integer value, int otherValue, String otherKey) {
+    public static void addIntegerAndInt(ContentValues values, String key, Integer value, int otherValue, String otherKey) {
         values.put(key, value);
         values.put(otherKey, Integer.valueOf(otherValue));
     }
-    public static void configureCircles(LineDataSet dataSet, boolean drawHole, float radius, boolean drawCircles) {
+    public static void configureDataSet(LineDataSet dataSet, boolean drawHole, float radius, boolean drawCircles) {
         dataSet.setDrawCircleHole(drawHole);
         dataSet.setCircleRadius(radius);
         dataSet.setDrawCircles(drawCircles);
     }
-    public static String buildStringFromPrefix(String prefix, int value) {
+    public static String withIndex(String prefix, int value) {
         return new StringBuilder(prefix).append(value).toString();
     }
     public static void logMeasurementMessage(zzfv ac, String data) {
@@ -641,16 +643,16 @@ public class Helpers {
     /**
      * Same ordering as executeSqlAll, but through DBManager.
      */
-    public static void executeSqlAllOnManager(DBManager dbManager, String first, String second, String third, String fourth) {
+    public static void executeSqlStatements(DBManager dbManager, String first, String second, String third, String fourth) {
         dbManager.execSQL(first);
         dbManager.execSQL(second);
         dbManager.execSQL(third);
         dbManager.execSQL(fourth);
     }
-    public static void logTwoInts(String prefix, int first, String separator, int second, String tag) {
+    public static void logMixedValues(String prefix, int first, String separator, int second, String tag) {
         Log.d(tag, prefix + first + separator + second);
     }
-    public static void logBuilderInt(StringBuilder builder, int value, String tag) {
+    public static void logAppendedInt(StringBuilder builder, int value, String tag) {
         builder.append(value);
         Log.d(tag, builder.toString());
     }
@@ -670,7 +672,184 @@ public class Helpers {
     /**
      * Returns the root of the dialog window's decor view, so it covers the whole window.
      */
-    public static View getDialogRootView(Dialog dialog) {
+    public static View getRootDecorView(Dialog dialog) {
         return dialog.getWindow().getDecorView().getRootView();
+    }
+
+    public static StringBuilder newBuilderWithFiveObjectParts(String first, Integer second, String third, Integer fourth, String fifth) {
+        return new StringBuilder().append(first).append(second).append(third).append(fourth).append(fifth);
+    }
+    public static void appendResAndSeparator(Context context, int id, StringBuilder builder, String separator) {
+        builder.append(context.getString(id));
+        builder.append(separator);
+    }
+    public static String hideAndConcat(TextView view, int visibility, String s, int i) {
+        view.setVisibility(visibility);
+        return s + i;
+    }
+    public static StringBuilder newBuilderFromStrings(String first, String second) {
+        return new StringBuilder().append(first).append(second);
+    }
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+    public static void logWithValue(String prefix, int value, String tag) {
+        Log.d(tag, prefix + value);
+    }
+    public static void logWithInt(String prefix, int value, String tag) {
+        Log.d(tag, prefix + value);
+    }
+    public static void logDebug(String prefix, int value, String tag) {
+        Log.d(tag, prefix + value);
+    }
+    public static void logWithTwoValues(String prefix, int first, String separator, int second, String tag) {
+        Log.d(tag, prefix + first + separator + second);
+    }
+    public static void logJoinedInts(String prefix, int first, String separator, int second, String tag) {
+        Log.d(tag, prefix + first + separator + second);
+    }
+    public static void logMixedValues(String prefix, int first, String tag, String secondPrefix, int second, String secondTag) {
+        Log.d(tag, prefix + first);
+        Log.d(secondTag, secondPrefix + second);
+    }
+    /**
+     * The industry of the factory: a special factory's team size is keyed on it.
+     */
+    public static int getFactoryPosition(int idFactory, DAOFactories factories) {
+        return factories.getIDIndustry(idFactory);
+    }
+    public static int getFactoryIndustryId(int idFactory, DAOFactories factories) {
+        return factories.getIDIndustry(idFactory);
+    }
+    public static StringBuilder newStringBuilder(String text) {
+        return new StringBuilder().append(text);
+    }
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder().append(text);
+    }
+    public static StringBuilder builderOf(String text) {
+        return new StringBuilder().append(text);
+    }
+    public static StringBuilder startMessage(String text) {
+        return new StringBuilder().append(text);
+    }
+    public static StringBuilder logBuilderString(String text) {
+        return new StringBuilder().append(text);
+    }
+    public static String buildContextMessage(Context context, StringBuilder builder, String message) {
+        builder.append(context.toString());
+        builder.append(message);
+        return builder.toString();
+    }
+    public static String appendContextMessage(Context context, StringBuilder builder, String message) {
+        return buildContextMessage(context, builder, message);
+    }
+    public static String buildObjectMessage(Context context, StringBuilder builder, String message) {
+        return buildContextMessage(context, builder, message);
+    }
+    public static void appendedInt(StringBuilder builder, int value, String tag) {
+        builder.append(value);
+        Log.d(tag, builder.toString());
+    }
+    public static void appendAndLog(StringBuilder builder, int value, String tag) {
+        builder.append(value);
+        Log.d(tag, builder.toString());
+    }
+    public static void logBuilderList(List<Integer> list, StringBuilder builder, String tag) {
+        builder.append(list.size());
+        Log.d(tag, builder.toString());
+    }
+    public static void printCursorCount(Cursor cursor, StringBuilder builder, String tag) {
+        builder.append(cursor.getCount());
+        Log.d(tag, builder.toString());
+    }
+    public static Bundle bundleOfInts(String key, int value, String otherKey, int otherValue) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(key, value);
+        bundle.putInt(otherKey, otherValue);
+        return bundle;
+    }
+    /**
+     * Density as a whole number, for example 2 on an xhdpi screen.
+     */
+    public static int getScreenDensity(Context context) {
+        return (int) context.getResources().getDisplayMetrics().density;
+    }
+    public static void setChartGestures(LineChart chart, boolean drag, boolean scale, boolean pinchZoom) {
+        chart.setDragEnabled(drag);
+        chart.setScaleEnabled(scale);
+        chart.setPinchZoom(pinchZoom);
+    }
+    public static void styleLineDataSet(LineDataSet dataSet, boolean drawHole, int radius, boolean drawCircles) {
+        configureDataSet(dataSet, drawHole, radius, drawCircles);
+    }
+    public static void logAndStyleDataSet(String tag, String message, LineDataSet dataSet, boolean drawFilled, int fillColor) {
+        configureFilledDataSet(tag, message, dataSet, drawFilled, fillColor);
+    }
+    public static void logAndSetChartData(String tag, String message, ArrayList<ILineDataSet> dataSets, LineChart chart) {
+        Log.d(tag, message);
+        chart.setData(new LineData(dataSets));
+    }
+    public static View setupDialogAndFindView(Dialog dialog, float amount, int layout, int viewId) {
+        return setupDialogView(dialog, amount, layout, viewId);
+    }
+    public static View inflateDialogContent(Dialog dialog, float amount, int layout, int viewId) {
+        return setupDialogView(dialog, amount, layout, viewId);
+    }
+    public static void setBackgroundAndShow(int color, Window window, Dialog dialog) {
+        showDialogWithBackground(color, window, dialog);
+    }
+    public static void showDialogWindow(int color, Window window, Dialog dialog) {
+        showDialogWithBackground(color, window, dialog);
+    }
+    public static View getRootView(Dialog dialog) {
+        return getRootDecorView(dialog);
+    }
+    public static void appendStringWithSeparator(Context context, int id, StringBuilder builder, String separator) {
+        builder.append(context.getString(id));
+        builder.append(separator);
+    }
+    public static void appendString(Context context, int id, StringBuilder builder, String separator) {
+        builder.append(context.getString(id));
+        builder.append(separator);
+    }
+    public static String appendStringAndBuild(Context context, int id, StringBuilder builder) {
+        return appendResString(context, id, builder);
+    }
+    public static String appendResourceString(Context context, int id, StringBuilder builder) {
+        return appendResString(context, id, builder);
+    }
+    public static String concatInt(String prefix, int value) {
+        return prefix + value;
+    }
+    public static StringBuilder buildFiveValues(String first, int second, String third, int fourth, String fifth) {
+        return new StringBuilder().append(first).append(second).append(third).append(fourth).append(fifth);
+    }
+    public static void appendFiveValues(StringBuilder builder, int first, String second, int third, String fourth) {
+        builder.append(first).append(second).append(third).append(fourth);
+    }
+    public static Integer readIntegerColumn(Cursor cursor, String columnName) {
+        return cursor.getInt(cursor.getColumnIndex(columnName));
+    }
+    public static int readIntColumn(Cursor cursor, String columnName) {
+        return cursor.getInt(cursor.getColumnIndex(columnName));
+    }
+    /**
+     * Sets the queue message state, then hands back value unchanged for the caller's next use.
+     */
+    public static int setQueueStateAndReturn(int state, DAOQueue daoQueue, int queueId, int value) {
+        daoQueue.setQueueMessageState(queueId, state);
+        return value;
+    }
+    public static void appendIntAndLog(StringBuilder builder, int value, String tag) {
+        builder.append(value);
+        Log.d(tag, builder.toString());
+    }
+    public static void appendBooleanAndLog(StringBuilder builder, boolean value, String tag) {
+        builder.append(value);
+        Log.d(tag, builder.toString());
+    }
+    public static void logValue(String prefix, BigInteger value, String tag) {
+        Log.d(tag, prefix + value);
     }
 }

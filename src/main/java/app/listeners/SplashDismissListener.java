@@ -21,7 +21,7 @@ public class SplashDismissListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The start is rescheduled before the dialog closes, so an exception there leaves the
         // dialog open.
-        SplashScreen.rescheduleStart(screen);
+        screen.scheduleStart();
         dialog.dismiss();
     }
 }

@@ -34,7 +34,7 @@ public class ServerSwitchClickListener implements AdapterView.OnItemClickListene
             activity.serverId = serverSwitch.getServer();
             activity.loader.ShowLoader(activity);
             activity.getApplicationContext();
-            activity.new InitServerTask().execute(new String[]{"ACTION_FOR_INIT"});
+            activity.new ActivateServerTask().execute(new String[]{"ACTION_FOR_INIT"});
             // Event name is the prefix followed by the server id, e.g. server 3 gives
             // SELECT_SERVER3.
             String ga = Helpers.newBuilderFromString("SELECT_SERVER").append(serverSwitch.getServer()).toString();

@@ -8,10 +8,6 @@ public class SignOutOptions {
         this.signOutGlobally = signOutGlobally;
     }
 
-    public boolean isSignOutGlobally() {
-        return signOutGlobally;
-    }
-
     public static Builder builder() {
         return new Builder();
     }

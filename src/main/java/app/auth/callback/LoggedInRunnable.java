@@ -3,13 +3,14 @@ package app.auth.callback;
 import android.util.Log;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
-import com.galdarix.galdarix.BackEnd.AWS.Auth.AuthManager;
+import com.amazonaws.mobile.client.Callback;
+import com.amazonaws.mobile.client.UserStateDetails;
 
 public class LoggedInRunnable implements Runnable {
 
     private static final String LOG_TAG = "com.galdarix.galdarix.BackEnd.AWS.Auth.AuthManager";
 
-    public LoggedInRunnable(AuthManager.UserStateHandler callback) {}
+    public LoggedInRunnable(Callback<UserStateDetails> callback) {}
 
     /**
      * Only logs the logged-in state and whether tokens are present.

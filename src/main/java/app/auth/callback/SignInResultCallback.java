@@ -5,7 +5,7 @@ import android.util.Log;
 import app.helpers.Helpers;
 
 import com.amazonaws.mobile.client.results.SignInResult;
-import com.galdarix.galdarix.BackEnd.AWS.Auth.AuthManager;
+import com.amazonaws.mobile.client.Callback;
 
 public class SignInResultCallback implements Runnable {
 
@@ -13,7 +13,7 @@ public class SignInResultCallback implements Runnable {
 
     public final SignInResult result;
 
-    public SignInResultCallback(AuthManager.SignInHandler callback, SignInResult result) {
+    public SignInResultCallback(Callback<SignInResult> callback, SignInResult result) {
         this.result = result;
     }
 

@@ -36,9 +36,9 @@ public class ExecutiveHireClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Does nothing unless CardManagementAdapter.isReady accepts this adapter and context; in
+        // Does nothing unless CardManagementAdapter.isServerAvailable accepts this adapter and context; in
         // that case no executive is created and the listener is not notified.
-        if (!CardManagementAdapter.isReady(adapter, context)) return;
+        if (!CardManagementAdapter.isServerAvailable(adapter, context)) return;
         DAOUsers daoUsers = DAOUsers.get(context);
         people.NewExecutive(daoUsers.getActiveServer(), role, position, false, adapter.serverDateTime);
         adapter.listener.onFragmentManagementListInteraction(position, true);

@@ -45,12 +45,12 @@ public class ExecutiveToolbarClickListener implements View.OnClickListener {
         // type must be non-null and come from the same string resources; a value matching neither
         // branch only pauses.
         if (type.equals(executiveActivity.getString(R.string.Executive)))
-            ExecutiveDetailActivity.closeActivity(executiveActivity);
+            executiveActivity.closeActivityAndRefresh();
         if (type.equals(executiveActivity.getString(R.string.Loan))) {
             // Loan opens the executive fragment with Role 5, the same role
             // ExecutiveDetailClickListener sends.
             Bundle loanArguments = Helpers.createIntBundle("Role", 5);
-            ExecutiveDetailActivity.openExecutiveFragment(executiveActivity, loanArguments);
+            executiveActivity.showExecutiveFragment(loanArguments);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.FactoryProductionActivity;
 
 /**
- * Reloads the activity's product list on click. It behaves the same as the save, reset and close
+ * Opens the product's detail (ProductDetailActivity) on click. It behaves the same as the save, reset and close
  * listeners.
  */
 public class FactoryProductionOpenListener implements View.OnClickListener {
@@ -24,6 +24,6 @@ public class FactoryProductionOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         int industryTypeId = activity.industryTypeId;
         int industryId = activity.industryId;
-        activity.refreshProducts();
+        activity.startActivity(new android.content.Intent(activity, com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.ProductDetailActivity.class).putExtra("IDIndustryType", industryTypeId).putExtra("IDIndustry", industryId).putExtra("IDProduct", position).putExtra("IDFactory", value.intValue()));
     }
 }

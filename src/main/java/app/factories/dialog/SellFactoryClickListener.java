@@ -84,12 +84,12 @@ public class SellFactoryClickListener implements View.OnClickListener {
                         } else {
                             BigInteger factoryPrice = new BigInteger(price);
                             BigInteger minFactoryPrice = FactoriesManager.get(factoryPage.context).getFactoryMinPrice(factoryPage.factoryId);
-                            Helpers.logValue("sellFactory - MinimumFactoryPrice ", minFactoryPrice, Fabbrica_Generale_page.TAG_LOG);
-                            Log.d(Fabbrica_Generale_page.TAG_LOG, "sellFactory - FactoryPrice " + factoryPrice);
+                            Helpers.logValue("sellFactory - MinimumFactoryPrice ", minFactoryPrice, Fabbrica_Generale_page.TAG);
+                            Log.d(Fabbrica_Generale_page.TAG, "sellFactory - FactoryPrice " + factoryPrice);
                             // A result of -1 means strictly below the minimum, so a price equal to
                             // the minimum is accepted.
                             if (factoryPrice.compareTo(minFactoryPrice) == -1) {
-                                Log.d(Fabbrica_Generale_page.TAG_LOG, "sellFactory - FactoryPrice minor of MinimumFactoryPrice ");
+                                Log.d(Fabbrica_Generale_page.TAG, "sellFactory - FactoryPrice minor of MinimumFactoryPrice ");
                                 String errorMessage = factoryPage.context.getString(R.string.FactoryPriceTooLow);
                                 UtilitiesInteraction.showAlert(dialog.getWindow().getDecorView().getRootView(), errorMessage, false);
                                 sellButton.setEnabled(true);
@@ -99,7 +99,7 @@ public class SellFactoryClickListener implements View.OnClickListener {
                                 // In both branches a price above the maximum is rejected and a
                                 // price equal to it passes.
                                 if (DAOUsers.get(factoryPage.context).getFiscalPeriod(factoryPage.serverId) - 1 > 0) {
-                                    Log.d(Fabbrica_Generale_page.TAG_LOG,
+                                    Log.d(Fabbrica_Generale_page.TAG,
                                             "SellFactory FactoryPrice " + factoryPrice + " + MaxFactoryPrice " + maxFactoryPrice);
                                     if (factoryPrice.compareTo(maxFactoryPrice) == 1) {
                                         String errorMessage = factoryPage.getString(R.string.FactoryPriceTooHigh) + " "

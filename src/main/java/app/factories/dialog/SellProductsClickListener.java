@@ -24,7 +24,7 @@ public class SellProductsClickListener implements View.OnClickListener{
     public void onClick(final View view) {
 
         // The sell button is disabled first, and nothing in this listener enables it again.
-        page.outer.sellButton.setEnabled(false);
+        page.outer.fabSellButton.setEnabled(false);
 
         final int idFactory = page.outer.factoryId;
 
@@ -45,7 +45,7 @@ public class SellProductsClickListener implements View.OnClickListener{
             }
             page.outer.getLifecycleActivity();
             // Ottengo i dati del server sull'azienda e li carico nel suo contesto
-            page.outer.new FactoryDataTask().execute("ACTION_FOR_INIT");
+            page.outer.new UpdateStatusTask().execute("ACTION_FOR_INIT");
         }
 
         // The assistant and interstitial ads run on both branches, including offline.

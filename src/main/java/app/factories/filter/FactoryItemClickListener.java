@@ -42,8 +42,8 @@ public class FactoryItemClickListener implements AdapterView.OnItemClickListener
             // Mood 7 also carries the industry type and industry ids, the same pair
             // OpenResearchClickListener sends with Mood 7.
             if (owner.filterList.mood == 7) {
-                fragmentArgs.putInt("IDIndustryType", owner.filterList.idIndustryType);
-                fragmentArgs.putInt("IDIndustry", owner.filterList.idIndustry);
+                fragmentArgs.putInt("IDIndustryType", owner.filterList.industryType);
+                fragmentArgs.putInt("IDIndustry", owner.filterList.industry);
             }
 
             // Industry types 4 and above go to the special-factory detail. All lower types go to

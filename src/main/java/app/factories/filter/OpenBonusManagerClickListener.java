@@ -29,7 +29,7 @@ public class OpenBonusManagerClickListener implements View.OnClickListener {
             // The server time is recomputed from local now before opening. The new value stays on
             // the list, so later readers of serverDateTime also see it.
             owner.filterList.serverDateTime = Utilities.getServerDateTimeNow(owner.filterList.getContext(), dateTimeNow, false);
-            manager.openBonusManager(owner.filterList.bonusHost, owner.filterList.bonusParent, Fabbriche_Filter_List.getFactoryList(owner.filterList), owner.filterList.serverDateTime);
+            manager.openBonusManager(owner.filterList.activity, owner.filterList.activeServerId, Fabbriche_Filter_List.getSelectedFactories(owner.filterList), owner.filterList.serverDateTime);
         }
     }
 }

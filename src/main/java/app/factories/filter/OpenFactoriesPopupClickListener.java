@@ -26,8 +26,8 @@ public class OpenFactoriesPopupClickListener implements View.OnClickListener {
             // The popup uses the serverDateTime already stored on the list. It is not refreshed
             // here.
             manager.openFactoriesPopUp(owner.filterList.getLifecycleActivity(),
-                    Fabbriche_Filter_List.getFactoryList(owner.filterList),
-                    owner.filterList.serverDateTime, owner.filterList.popUpOptions);
+                    Fabbriche_Filter_List.getSelectedFactories(owner.filterList),
+                    owner.filterList.serverDateTime, true);
         }
     }
 }

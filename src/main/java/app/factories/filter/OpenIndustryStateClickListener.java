@@ -21,7 +21,7 @@ public class OpenIndustryStateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Until AssistantSeen returns true, the click does nothing.
         if (assistant.AssistantSeen()) {
-            owner.filterList.listener.onFragmentIndustryStateInteraction(owner.filterList.idIndustryType, owner.filterList.idIndustry);
+            owner.filterList.listener.onFragmentIndustryStateInteraction(owner.filterList.industryType, owner.filterList.industry);
         }
     }
 }

@@ -27,8 +27,8 @@ public class OpenResearchClickListener implements View.OnClickListener {
             // Mood 7 with both ids is the same bundle shape FactoryItemClickListener builds when
             // mood is 7.
             Bundle fragmentArgs = Helpers.createIntBundle("Mood", 7);
-            fragmentArgs.putInt("IDIndustryType", owner.filterList.idIndustryType);
-            fragmentArgs.putInt("IDIndustry", owner.filterList.idIndustry);
+            fragmentArgs.putInt("IDIndustryType", owner.filterList.industryType);
+            fragmentArgs.putInt("IDIndustry", owner.filterList.industry);
             owner.filterList.listener.onFragmentResearchInteraction(fragmentArgs);
         }
     }

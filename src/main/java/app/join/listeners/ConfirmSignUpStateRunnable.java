@@ -30,12 +30,12 @@ public class ConfirmSignUpStateRunnable implements Runnable {
             Log.d(UserRegistration.TAG, "Sign-up Confirm sign-up with: " + details.getDestination());
         } else {
             Log.i(UserRegistration.TAG, "Sign-up Confirm sign-up  done.");
-            // Mood 1 starts RegistrationTask with 1; the forgot-password path passes 2. Any other
+            // Mood 1 starts ExistingUserCheckTask with 1; the forgot-password path passes 2. Any other
             // mood finishes registration directly.
             if (callback.registration.mood == 1) {
                 callback.registration.loader.ShowLoader((callback.registration));
                 callback.dialog.dismiss();
-                callback.registration.new RegistrationTask(callback.registration.context).execute(1);
+                callback.registration.new ExistingUserCheckTask(callback.registration.context).execute(1);
             } else {
                 callback.registration.finishRegistration();
             }

@@ -35,7 +35,7 @@ public class ForgotPasswordConfirmListener implements View.OnClickListener {
                 registration.password = registration.passwordEditText.getText().toString();
                 AWSMobileClient.getInstance().confirmForgotPassword(registration.password,
                         passwordField.getText().toString(),
-                        new ConfirmForgotPasswordCallback(registration, dialog));
+                        new ForgotPasswordCallback(registration, dialog));
             } else {
                 // Both failing branches show their alert on the dialog's root view and re-enable
                 // done. The dialog stays open for another try.

@@ -23,12 +23,12 @@ public class ForgotPasswordStateRunnable implements Runnable {
         Log.d(UserRegistration.TAG, "forgot password state: " + result.getState());
         switch (result.getState()) {
             case CONFIRMATION_CODE:
-                // Mood 1 shows the loader, closes the dialog and runs RegistrationTask with 2.
+                // Mood 1 shows the loader, closes the dialog and runs ExistingUserCheckTask with 2.
                 // Other moods finish registration.
                 if (callback.registration.mood == 1) {
                     callback.registration.loader.ShowLoader((callback.registration));
                     callback.dialog.dismiss();
-                    callback.registration.new RegistrationTask(callback.registration.context).execute(2);
+                    callback.registration.new ExistingUserCheckTask(callback.registration.context).execute(2);
                 } else {
                     callback.registration.finishRegistration();
                 }

@@ -38,10 +38,10 @@ public class PasswordStepClickListener implements View.OnClickListener {
                 //check account
                 if(registration.mood == 1)
                 {
-                    // Only mood 1 runs CheckAccountTask, with the loader shown first; every other
+                    // Only mood 1 runs ExistingUserCheckTask, with the loader shown first; every other
                     // mood finishes registration at once.
                     registration.loader.ShowLoader(registration);
-                    registration.new CheckAccountTask(registration.context).execute(3);
+                    registration.new ExistingUserCheckTask(registration.context).execute(3);
                 } else {
                     registration.finishRegistration();
                 }

@@ -26,7 +26,7 @@ public class RecoverAccountListener implements DialogInterface.OnClickListener {
         registration.loader.ShowLoader(registration);
         registration.analyticsManager.ManageTap("REGISTRATION_RECOVER_ACCOUNT_START");
         // The loader is shown above, before the task starts, so it is visible while the task runs.
-        registration.new RecoverAccountTask(registration.context).execute("ACTION_FOR_INIT");
+        registration.new AccountRecoveryTask(registration.context).execute("ACTION_FOR_INIT");
     }
 
 }

@@ -28,7 +28,7 @@ public class ConfirmSignUpCallback implements
     public void onError(Exception e) {
         Log.e(process.tag, "Confirm sign-up error" + e);
         // Every confirm error resends the code, whatever the error is, including network failures.
-        AWSMobileClient.getInstance().resendSignUp(email, new ResendSignUpCallback(process));
+        AWSMobileClient.getInstance().resendSignUp(email, new SignUpResultCallback(process));
 
     }
 

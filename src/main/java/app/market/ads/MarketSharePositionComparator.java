@@ -1,6 +1,6 @@
 package app.market.ads;
 
-import com.galdarix.galdarix.Presentation.mercato.Market_Share.MarketShare;
+import com.galdarix.galdarix.Model.MarketShare;
 import com.galdarix.galdarix.context.MarketContext;
 
 import java.util.Comparator;

@@ -10,7 +10,7 @@ import com.galdarix.galdarix.Presentation.join.JoinActivity;
 import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 
 /**
- * Link span that either starts email verification or sends the user to the join screen when no
+ * Link span that either starts the database sync or sends the user to the join screen when no
  * email is stored.
  */
 public class EmailVerifySpan extends ClickableSpan {
@@ -23,10 +23,10 @@ public class EmailVerifySpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Only an exactly empty stored email takes the join branch; any other value starts the
-        // verification task behind the loader.
+        // sync task behind the loader.
         if (!DAOUsers.get(settingsFragment.context).getEmail().equals("")) {
             settingsFragment.loader.ShowLoader(settingsFragment.getLifecycleActivity());
-            settingsFragment.new EmailVerifyTask(settingsFragment.getContext()).execute(new String[]{"ACTION_FOR_INIT"});
+            settingsFragment.new SyncTask(settingsFragment.getContext()).execute(new String[]{"ACTION_FOR_INIT"});
         } else {
             Intent joinIntent = new Intent(settingsFragment.getLifecycleActivity(), JoinActivity.class);
             Bundle mybundle = new Bundle();

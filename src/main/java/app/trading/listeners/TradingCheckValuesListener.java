@@ -8,7 +8,7 @@ import app.helpers.Helpers;
 import com.galdarix.galdarix.Presentation.events.TradingChallenges.Trading_Challenge_Game;
 
 /**
- * Starts the game, clears left-axis limit lines and recomputes maxY from the entries.
+ * Starts the game, clears left-axis limit lines and recomputes maxChartValue from chartEntries.
  */
 public class TradingCheckValuesListener implements View.OnClickListener {
     public final Trading_Challenge_Game game;
@@ -28,7 +28,7 @@ public class TradingCheckValuesListener implements View.OnClickListener {
         game.chartEntries.size();
         // track the highest entry value plus 20% headroom
         game.maxChartValue = 0.0F;
-        // For example, entries 10 and 25 give maxY 30. With no entries maxY stays 0.
+        // For example, entries 10 and 25 give maxChartValue 30. With no entries it stays 0.
         for (int i = 0; i < game.chartEntries.size(); i++) {
             float value = game.chartEntries.get(i).getY() * 1.2F;
             if (value > game.maxChartValue) {

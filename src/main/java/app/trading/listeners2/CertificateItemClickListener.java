@@ -21,21 +21,21 @@ public class CertificateItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Without a listener the tap is ignored. The tap position indexes owner.certificates
+        // Without a listener the tap is ignored. The tap position indexes owner.exchangeList
         // directly, so that list must follow the adapter's row order.
         if(holder.owner.listener != null) {
             DAOConfiguration daoConfiguration = DAOConfiguration.get(holder.owner.getContext());
 
             // title: raw name for type 2 items, index name otherwise
             String titleIndex;
-            if(holder.owner.certificates.get(position).getItemType() == 2) {
-                titleIndex = daoConfiguration.getRawName(holder.owner.certificates.get(position).getIDRaw());
+            if(holder.owner.exchangeList.get(position).getItemType() == 2) {
+                titleIndex = daoConfiguration.getRawName(holder.owner.exchangeList.get(position).getIDRaw());
             } else {
-                titleIndex = daoConfiguration.getIndexName(holder.owner.certificates.get(position).getIDRaw());
+                titleIndex = daoConfiguration.getIndexName(holder.owner.exchangeList.get(position).getIDRaw());
             }
             Bundle bundle = new Bundle();
-            bundle.putInt("IDRaw", holder.owner.certificates.get(position).getIDRaw());
-            bundle.putInt("Type", holder.owner.certificates.get(position).getItemType());
+            bundle.putInt("IDRaw", holder.owner.exchangeList.get(position).getIDRaw());
+            bundle.putInt("Type", holder.owner.exchangeList.get(position).getItemType());
             // Stores the position from getListViewPosition, not the raw tapped index.
             bundle.putInt("Position", UtilitiesInteraction.getListViewPosition(holder.owner.listView, position));
             // Mood is always 1 here; the back marker and RawGroup tie the detail to this

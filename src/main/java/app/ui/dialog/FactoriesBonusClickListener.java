@@ -27,13 +27,13 @@ public class FactoriesBonusClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears the chosen amount before the list is rebuilt, so a new expansion starts from
         // zero.
-        manager.selectedAmount = 0;
-        manager.isExpanded = !manager.isExpanded;
-        manager.refreshBonusList(index, dialog, items, false);
+        manager.bonusUsage = 0;
+        manager.bonusFlag = !manager.bonusFlag;
+        manager.manageHint(index, dialog, items, false);
         // Pages are shown one step past the list index. For example, index 0 shows page 1.
         int newIndex = index + 1;
-        manager.showBonusPage(dialog, count, newIndex);
-        // manager.selectedItem must be non-null by this point, or this line throws.
-        manager.updateBonusInfo(manager.selectedItem.getType(), manager.selectedItem.getOwned(), manager.selectedItem.getOwned(), manager.bonusData);
+        manager.showAvailableBonus(dialog, count, newIndex);
+        // manager.selectedBonus must be non-null by this point, or this line throws.
+        manager.setBonusInteractionViews(manager.selectedBonus.getType(), manager.selectedBonus.getOwned(), manager.selectedBonus.getOwned(), manager.bonusUsage);
     }
 }

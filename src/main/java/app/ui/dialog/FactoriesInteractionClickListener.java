@@ -28,8 +28,8 @@ public class FactoriesInteractionClickListener implements View.OnClickListener {
         if (level > 0) {
             // The manager is prepared before the task starts, so the task runs against that
             // prepared state.
-            FactoriesInteractionManager.prepareForRefresh(manager);
-            manager.new FactoriesActionTask().execute("ACTION_FOR_INIT");
+            FactoriesInteractionManager.showLoader(manager);
+            manager.new UpgradeStoreTask().execute("ACTION_FOR_INIT");
             // Dismissed right after the task is started, without waiting for it to finish.
             dialog.dismiss();
             Log.d(LOG_TAG, "openFactoriesPopUp - dismissing");

@@ -21,7 +21,7 @@ public class FactoriesUpgradeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Same flow as the action listener, but it starts FactoriesUpgradeTask. At level 0 or below,
+     * Same flow as the action listener, but it starts UpgradeAllFactoryTask. At level 0 or below,
      * nothing but dismissal happens.
      */
     @Override
@@ -29,8 +29,8 @@ public class FactoriesUpgradeClickListener implements View.OnClickListener {
         if (level > 0) {
             // The manager is prepared before the upgrade task starts. The dialog closes without
             // waiting for the task.
-            FactoriesInteractionManager.prepareForRefresh(manager);
-            manager.new FactoriesUpgradeTask().execute("ACTION_FOR_INIT");
+            FactoriesInteractionManager.showLoader(manager);
+            manager.new UpgradeAllFactoryTask().execute("ACTION_FOR_INIT");
             dialog.dismiss();
             Log.d(LOG_TAG, "openFactoriesPopUp - dismissing");
         } else {

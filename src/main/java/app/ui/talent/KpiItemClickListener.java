@@ -37,6 +37,6 @@ public class KpiItemClickListener implements AdapterView.OnItemClickListener {
         if (!value.contains("%"))
             value = Utilities.formatDecimalNoEXPFactor(value);
         bundle.putString("Value", value);
-        this.fragment.listener.onFragmentKPIDetailInteraction(this.fragment.getString(R.string.TALENTINDICATOR), bundle);
+        this.fragment.mListener.onFragmentKPIDetailInteraction(this.fragment.getString(R.string.TALENTINDICATOR), bundle);
     }
 }

@@ -2,5 +2,5 @@
 package com.amazonaws.mobile.client.results;
 
 public enum SignInState {
-    DONE, SMS_MFA, NEW_PASSWORD_REQUIRED, UNKNOWN
+    DONE, SMS_MFA, NEW_PASSWORD_REQUIRED
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.Presentation.mercato.Market_Share.Fragment_Market_Share;
-import com.galdarix.galdarix.Presentation.mercato.Market_Share.MarketShare;
+import com.galdarix.galdarix.Model.MarketShare;
 
 public class MarketShareItemClickListener implements AdapterView.OnItemClickListener {
 

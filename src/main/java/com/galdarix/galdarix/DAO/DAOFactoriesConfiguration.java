@@ -89,7 +89,7 @@ public class DAOFactoriesConfiguration  {
 
         StringBuilder builder;
         builder = Helpers.newBuilderWithFiveParts("Server = ", Server, " AND IDIndustryType = ", IDIndustryType, " AND IDIndustry = ");
-        String finalstring = Helpers.appendIntAndString(builder, IDIndustry, " AND Level = ", Level);
+        String finalstring = Helpers.appendIntsAndString(builder, IDIndustry, " AND Level = ", Level);
 
         Cursor mCursor =  mDBManager.getData("FACTORIES_CFG",null,finalstring,null,null,null,null);
 

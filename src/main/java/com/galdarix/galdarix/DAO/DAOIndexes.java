@@ -51,7 +51,7 @@ public class DAOIndexes {
         StringBuilder builder;
         builder = Helpers.newBuilderWithIntegerParts("SELECT P.IDPrice, P.Day, P.ItemType, P.IDRaw, P.Price, P.VarDay, P.TrendOn5Days, P.Trend FROM countries_securities C, Price P WHERE C.Server = ",
                 Server, " AND P.Server = ", Server , " AND C.IDSecurity = P.IDRaw AND Day = ? AND P.ItemType = " );
-        String finalstring = Helpers.appendIntThenString(builder, 4, " Order By C.Country");
+        String finalstring = Helpers.appendIntAndString(builder, 4, " Order By C.Country");
 
         Cursor mCursor = mDBManager.getRawData(finalstring, String.valueOf(Day));
         return mCursor;

@@ -157,7 +157,7 @@ public class DAOIndustriesActions {
     public void UpdateMarketing(int server, int IDIndustryType, int IDIndustry, int state) {
         DBManager mDBManager = DBManager.getInstance(context);
         StringBuilder builder = new StringBuilder().append("Server = ").append(server).append(" AND IDIndustryType = ");
-        String finalstring = Helpers.appendIntAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
+        String finalstring = Helpers.appendIntsAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
         ContentValues values = new ContentValues();
         values.put("Marketing", state);
         mDBManager.UpdateData("INDUSTRY_ACTIONS_STATE", values, finalstring);
@@ -166,7 +166,7 @@ public class DAOIndustriesActions {
     public void UpdateProduction(int server, int IDIndustryType, int IDIndustry, int state) {
         DBManager mDBManager = DBManager.getInstance(context);
         StringBuilder builder = new StringBuilder().append("Server = ").append(server).append(" AND IDIndustryType = ");
-        String finalstring = Helpers.appendIntAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
+        String finalstring = Helpers.appendIntsAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
         ContentValues values = new ContentValues();
         values.put("Production", state);
         mDBManager.UpdateData("INDUSTRY_ACTIONS_STATE", values, finalstring);
@@ -175,7 +175,7 @@ public class DAOIndustriesActions {
     public void UpdateLogistic( int server,  int IDIndustryType,  int IDIndustry,  int state) {
         DBManager mDBManager = DBManager.getInstance(context);
         StringBuilder builder = new StringBuilder().append("Server = ").append(server).append(" AND IDIndustryType = ");
-        String finalstring = Helpers.appendIntAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
+        String finalstring = Helpers.appendIntsAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
         ContentValues values = new ContentValues();
         values.put("Logistic", state);
         mDBManager.UpdateData("INDUSTRY_ACTIONS_STATE", values, finalstring);
@@ -184,7 +184,7 @@ public class DAOIndustriesActions {
     public void UpdateHR( int server, int IDIndustryType, int IDIndustry, int state) {
         DBManager mDBManager = DBManager.getInstance(context);
         StringBuilder builder = new StringBuilder().append("Server = ").append(server).append(" AND IDIndustryType = ");
-        String finalstring = Helpers.appendIntAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
+        String finalstring = Helpers.appendIntsAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
         ContentValues values = new ContentValues();
         values.put("HR", state);
         mDBManager.UpdateData("INDUSTRY_ACTIONS_STATE", values, finalstring);
@@ -193,7 +193,7 @@ public class DAOIndustriesActions {
     public void UpdateQuality( int server, int IDIndustryType, int IDIndustry, int state) {
         DBManager mDBManager = DBManager.getInstance(context);
         StringBuilder builder = new StringBuilder().append("Server = ").append(server).append(" AND IDIndustryType = ");
-        String finalstring = Helpers.appendIntAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
+        String finalstring = Helpers.appendIntsAndString(builder, IDIndustryType, " AND IDIndustry = ", IDIndustry);
         ContentValues values = new ContentValues();
         values.put("Quality", state);
         mDBManager.UpdateData("INDUSTRY_ACTIONS_STATE", values, finalstring);
@@ -257,6 +257,11 @@ public class DAOIndustriesActions {
         selection += Integer.toString(Server);
         Cursor mCursor =  mDBManager.getData("INDUSTRY_ACTIONS_STATE",null,selection,args,null,null,null);
         return mCursor;
+    }
+
+    public Cursor getIndustryActionsState(int Server, int IDIndustryType, int IDIndustry) {
+        return DBManager.getInstance(context).getData("INDUSTRY_ACTIONS_STATE", null, "Server = ? AND IDIndustryType = ? AND IDIndustry = ?",
+                new String[]{String.valueOf(Server), String.valueOf(IDIndustryType), String.valueOf(IDIndustry)}, null, null, null);
     }
 
     /**
@@ -371,7 +376,7 @@ public class DAOIndustriesActions {
         DBManager mDBManager =  DBManager.getInstance(context);
         StringBuilder builder;
         builder = Helpers.newBuilderWithFiveParts("Server = ", Server, " AND IDGroup = ", IDGroup, " AND Type = ");
-        String finalstring = Helpers.appendIntAndString(builder, Type , " AND Asset = ", Asset);
+        String finalstring = Helpers.appendIntsAndString(builder, Type , " AND Asset = ", Asset);
         Cursor mCursor =  mDBManager.getData("INDUSTRY_ACTIONS_CONS_CFG",null,finalstring,null,null,null,null);
         return mCursor;
     }

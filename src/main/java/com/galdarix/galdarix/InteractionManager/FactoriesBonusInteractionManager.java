@@ -216,8 +216,8 @@ public class FactoriesBonusInteractionManager{
         activity = _activity;
         // Registered before the dialog shows so that selections from the pages are received.
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
-        ContextCompat.registerReceiver(_activity, selectionReceiver, new IntentFilter("ACTION_FOR_BONUS_SELECTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(_activity, refreshReceiver, new IntentFilter("ACTION_FOR_BONUS_REFRESH"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        _activity.registerReceiver(selectionReceiver, new IntentFilter("ACTION_FOR_BONUS_SELECTION"), Context.RECEIVER_NOT_EXPORTED);
+        _activity.registerReceiver(refreshReceiver, new IntentFilter("ACTION_FOR_BONUS_REFRESH"), Context.RECEIVER_NOT_EXPORTED);
 
         serverDateTime = _serverDateTime;
 

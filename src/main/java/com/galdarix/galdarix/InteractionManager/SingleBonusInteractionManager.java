@@ -927,8 +927,8 @@ public class SingleBonusInteractionManager {
         this.activity = activity;
         // Registered as not exported, so only broadcasts from this app reach the selection and
         // refresh handlers.
-        ContextCompat.registerReceiver(activity, selectionReceiver, new IntentFilter("ACTION_FOR_BONUS_SELECTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(activity, refreshReceiver, new IntentFilter("ACTION_FOR_BONUS_REFRESH"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(selectionReceiver, new IntentFilter("ACTION_FOR_BONUS_SELECTION"), Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(refreshReceiver, new IntentFilter("ACTION_FOR_BONUS_REFRESH"), Context.RECEIVER_NOT_EXPORTED);
 
         this.serverDateTime = serverDateTime;
 

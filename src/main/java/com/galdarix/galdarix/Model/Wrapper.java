@@ -1,4 +1,10 @@
 package com.galdarix.galdarix.Model;
 
 public class Wrapper {
+    public Integer IDUser;
+    public String strAction;
+
+    public Wrapper() {
+    }
+
 }

@@ -71,7 +71,7 @@ import com.galdarix.galdarix.Presentation.Mines.Fragment_Mine_Activation;
 import com.galdarix.galdarix.Presentation.Mines.Fragment_Mine_Detail;
 import com.galdarix.galdarix.Presentation.Mines.Fragment_Mines_Content;
 import com.galdarix.galdarix.Presentation.Notices.fragment_notices;
-import com.galdarix.galdarix.Presentation.ProductSold.Fragment_Classifica_vendite;
+import com.galdarix.galdarix.Presentation.classifica.fragment_sales_ranking;
 import com.galdarix.galdarix.Presentation.ProductSold.bestProducts.Fragment_BestProduct;
 import com.galdarix.galdarix.Presentation.classifica.Fragment_Classifica_content;
 import com.galdarix.galdarix.Presentation.classifica.Fragment_Other_Player;
@@ -353,7 +353,7 @@ public class Home extends BaseActivity
                 toolbar.setVisibility(View.GONE);
             }
 
-            LinearLayout bottomBar = findViewById(R.id.bottomBar);
+            ConstraintLayout bottomBar = findViewById(R.id.bottomBar);
             bottomBar.setVisibility(View.GONE);
 
             FragmentTransaction transaction3 = Helpers.replaceWithUserFragment(getSupportFragmentManager().beginTransaction(), R.id.frgmt_top, this);
@@ -364,7 +364,7 @@ public class Home extends BaseActivity
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            currentFragment = new Fragment_Classifica_vendite();
+            currentFragment = new fragment_sales_ranking();
             transaction.replace(R.id.frgmt_content, currentFragment).commit();
 
             setAnnouncementVisibility(View.VISIBLE);
@@ -376,9 +376,8 @@ public class Home extends BaseActivity
 
     private void registerAppReceiver(BroadcastReceiver receiver, String action)
     {
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app. ContextCompat
-        // applies the flag on platform versions that know it.
-        ContextCompat.registerReceiver(this, receiver, new IntentFilter(action), ContextCompat.RECEIVER_NOT_EXPORTED);
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
+        registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

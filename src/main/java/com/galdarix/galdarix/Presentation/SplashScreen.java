@@ -929,7 +929,7 @@ public class SplashScreen extends BaseActivity {
         super.onStart();
         launchExtras = new Bundle();
 
-        ContextCompat.registerReceiver(this, statusReceiver, new IntentFilter("ACTION_FOR_INIT"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(statusReceiver, new IntentFilter("ACTION_FOR_INIT"), Context.RECEIVER_NOT_EXPORTED);
 
         scheduleStart();
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -35,7 +36,7 @@ import java.util.List;
  * A single Application instance per process holds the cached factory models, industry totals and
  * summary shared by the screens.
  */
-public class FactoriesContext extends Application {
+public class FactoriesContext extends Application implements androidx.work.Configuration.Provider {
 
     public String tag = FactoriesContext.class.getSimpleName();
     public Context appContext;
@@ -61,6 +62,16 @@ public class FactoriesContext extends Application {
         industries = new ArrayList<>();
     }
 
+
+    /**
+     * WorkManager is started from here, with its default settings, rather than by its manifest
+     * initializer.
+     */
+    @NonNull
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
 
     /**
      * Pairs the cached factory list with the wait flag (managingCash), telling callers that a cash

@@ -7,7 +7,7 @@ import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOMarket;
 import com.galdarix.galdarix.DAO.DAOUsers;
-import com.galdarix.galdarix.Presentation.mercato.Market_Share.MarketShare;
+import com.galdarix.galdarix.Model.MarketShare;
 import com.galdarix.galdarix.Presentation.mercato.content.Fragment_market_content;
 import com.galdarix.galdarix.Presentation.mercato.content.Price;
 

@@ -189,7 +189,7 @@ public class ScreenSession {
 
     /** The stand-in game server of stubs/, reached by name so that the launcher builds on its own. */
     static class GameServer {
-        static final String CLASS = "com.galdarix.galdarix.stubs.server.GameServerStandIn";
+        static final String CLASS = "com.galdarix.galdarix.stubs.server.GameServer";
 
         static void start() throws Exception { call("start"); }
 

@@ -75,7 +75,7 @@ public class AwardsManager {
      */
     public final String getAwardActionData(Integer idEventUI) {
         DAOEvents daoEvents = DAOEvents.get(context);
-        String parameter = daoEvents.getParameter(idEventUI);
+        int parameter = daoEvents.getParameter(idEventUI);
         String json = DAOActions.get(context).getActionData(parameter);
         return json;
     }

@@ -1255,7 +1255,7 @@ public class EventsManager {
         }
         else if( awards.getType() == 1001) {
             rewardCursor = daoAwards.getAward(awards.getServer(), awards.getType(), awards.getIDIndustryType(), awards.getIDIndustry(), true);
-            if( Helpers.logCursorCount(rewardCursor, new StringBuilder("manageMarketShareEvent alreadyRewarded cursor count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") == 0 ) {
+            if( Helpers.logCountAndReturn(rewardCursor, new StringBuilder("manageMarketShareEvent alreadyRewarded cursor count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") == 0 ) {
                 rewardCursor.close();
                 alreadyRewarded = false;
             } else {
@@ -1454,7 +1454,7 @@ public class EventsManager {
 
         Log.d("com.galdarix.galdarix.Manager.EventsManager.EventsManager","checkForUIEconomicEvent - Server "+IDServer);
         // START - READ UI EVENTS
-        if ( Helpers.logCursorCount(eventUICursor, new StringBuilder("checkForUIEconomicEvent - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
+        if ( Helpers.logCountAndReturn(eventUICursor, new StringBuilder("checkForUIEconomicEvent - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
 
             // The getInt calls below read the row this call leaves the cursor on, so it must come
             // first.
@@ -1534,7 +1534,7 @@ public class EventsManager {
         Cursor eventUICursor = daoEvents.getRichNotificationsToShow(IDServer);
 
         // START - READ UI EVENTS
-        if ( Helpers.logCursorCount(eventUICursor, new StringBuilder("checkForRichNotification - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
+        if ( Helpers.logCountAndReturn(eventUICursor, new StringBuilder("checkForRichNotification - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
 
             IDEvent = Helpers.readFirstIntColumn(eventUICursor, "Event");
             IDEventUI = eventUICursor.getInt(eventUICursor.getColumnIndex("IDEventUI"));
@@ -1631,7 +1631,7 @@ public class EventsManager {
         Cursor eventUICursor = daoEvents.getAwardsToShow(IDServer);
 
         // START - READ UI EVENTS
-        if ( Helpers.logCursorCount(eventUICursor, new StringBuilder("checkForAwards - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
+        if ( Helpers.logCountAndReturn(eventUICursor, new StringBuilder("checkForAwards - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
 
             IDEvent = Helpers.readFirstIntColumn(eventUICursor, "Event");
             // readIntAndClose closes the cursor, so nothing may read it after this line.
@@ -1669,7 +1669,7 @@ public class EventsManager {
         Cursor eventUICursor = daoEvents.getProductSoldRankingToShow(IDServer);
 
         // START - READ UI EVENTS
-        if ( Helpers.logCursorCount(eventUICursor, new StringBuilder("checkForProductSoldRanking - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
+        if ( Helpers.logCountAndReturn(eventUICursor, new StringBuilder("checkForProductSoldRanking - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
             IDEvent = Helpers.readFirstIntColumn(eventUICursor, "Event");
             IDEventUI = Helpers.readIntAndClose(eventUICursor, "IDEventUI");
             bundle = new Bundle();
@@ -1705,7 +1705,7 @@ public class EventsManager {
         Cursor eventUICursor = daoEvents.getDailyBonusToShow(IDServer);
 
         // START - READ UI EVENTS
-        if ( Helpers.logCursorCount(eventUICursor, new StringBuilder("checkForDailyBonus - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
+        if ( Helpers.logCountAndReturn(eventUICursor, new StringBuilder("checkForDailyBonus - events count "), "com.galdarix.galdarix.Manager.EventsManager.EventsManager") > 0 ) {
             IDEvent = Helpers.readFirstIntColumn(eventUICursor, "Event");
             IDEventUI = Helpers.readIntAndClose(eventUICursor, "IDEventUI");
             bundle = new Bundle();

@@ -1435,7 +1435,7 @@ public class IndustriesActionsManager {
      * action Type into the three lists. It then returns the actions of that Type's nine groups.
      */
     public List<IndustryAction> getIndustryActions(int Server, int Type, int IDIndustryType, int IDIndustry){
-        List<IndustryAction> actionList = new ArrayList<>();
+        ArrayList<IndustryAction> actionList = new ArrayList<>();
 
         IndustriesActionsAssetManager.get(context);
 

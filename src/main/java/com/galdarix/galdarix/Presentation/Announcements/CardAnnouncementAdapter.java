@@ -21,7 +21,7 @@ import com.galdarix.galdarix.Presentation.messaging.Messaging_Conversation;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.Utilities.Utilities;
 
-import java.time.LocalDateTime;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -67,8 +67,8 @@ public class CardAnnouncementAdapter extends ArrayAdapter<Announcement> {
         DAORanking daoRanking = DAORanking.get(getContext());
         DAOUsers daoUsers = DAOUsers.get(getContext());
         // times elapsed
-        LocalDateTime lCreationDateTime = Utilities.ConvertToDate(serverDateTime);
-        LocalDateTime lStoredDateTime = Utilities.ConvertToDate(announcement.getCreationDateTime());
+        Date lCreationDateTime = Utilities.ConvertToDate(serverDateTime);
+        Date lStoredDateTime = Utilities.ConvertToDate(announcement.getCreationDateTime());
         int seconds = Utilities.secondsDifference(lCreationDateTime, lStoredDateTime);
         String time = Utilities.getVeryShortPastTime(getContext(), String.valueOf(seconds));
 

@@ -54,7 +54,7 @@ public class AssistantActivity extends Activity {
         setContentView(R.layout.activity_assistant);
         // Registered before setupAssistant runs. RECEIVER_NOT_EXPORTED keeps broadcasts from other
         // apps from reaching it.
-        ContextCompat.registerReceiver(this, assistantReceiver, new IntentFilter("MANAGE_ASSISTANT_BROADCAST"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(assistantReceiver, new IntentFilter("MANAGE_ASSISTANT_BROADCAST"), Context.RECEIVER_NOT_EXPORTED);
         analytics = AnalyticsManager.get(getApplicationContext());
         analytics.initAnalytics();
         setupAssistant(getIntent());
@@ -103,7 +103,7 @@ public class AssistantActivity extends Activity {
 
         Helpers.logMixedValues("Assistant - setAssistant Page ", page, " Hint ", hint, TAG_LOG);
         final TextView textView = findViewById(R.id.assistantText);
-        String text = as.getHint(page, hint);
+        CharSequence text = as.getHint(page, hint);
         textView.setText(text);
 
         // The value goes straight to setVisibility, so showskip must return View.VISIBLE,

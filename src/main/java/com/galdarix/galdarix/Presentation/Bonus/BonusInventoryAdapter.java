@@ -202,7 +202,7 @@ public class BonusInventoryAdapter extends ArrayAdapter<Bonus> {
 
         // Registered before the dialog is shown. The page at position 0 sends a selection when the
         // pager builds it, and that fills in the purchase controls.
-        ContextCompat.registerReceiver(bonusInventoryAdapter.getContext(), bonusInventoryAdapter.selectionReceiver, new IntentFilter("ACTION_FOR_BONUS_SELECTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        bonusInventoryAdapter.getContext().registerReceiver(bonusInventoryAdapter.selectionReceiver, new IntentFilter("ACTION_FOR_BONUS_SELECTION"), Context.RECEIVER_NOT_EXPORTED);
 
         /*
          * End Pager

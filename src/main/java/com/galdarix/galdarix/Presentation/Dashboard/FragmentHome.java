@@ -158,7 +158,7 @@ public class FragmentHome extends Fragment{
     public ProgressBar progressAnnouncement;
     public ProgressBar progressMarket;
     public ProgressBar progressFactories;
-    public OnFragmentInteractionListener mListener;
+    public OnFragmentInteractionListener listener;
     public ImageView avatarImage;
     public ImageView editImage;
     /**
@@ -1202,6 +1202,7 @@ public class FragmentHome extends Fragment{
     }
 
     public class ExecutivesTask extends AsyncTask {
+        public final FragmentHome home = FragmentHome.this;
 
         public ExecutivesTask(Context context) {
             WeakReference<Context> weakActivity = new WeakReference<>(context);
@@ -1493,6 +1494,7 @@ public class FragmentHome extends Fragment{
     }
 
     public class FaqTask extends AsyncTask {
+        public final FragmentHome home = FragmentHome.this;
 
         public FaqTask(Context context) {
             WeakReference<Context> weakActivity = new WeakReference<>(context);
@@ -1949,8 +1951,8 @@ public class FragmentHome extends Fragment{
      * Forwards to the host only while it is attached.
      */
     public void onButtonPressed(Uri uri) {
-        if (mListener != null) {
-            mListener.onFragmentInteraction(uri);
+        if (listener != null) {
+            listener.onFragmentInteraction(uri);
         }
     }
 
@@ -1960,7 +1962,7 @@ public class FragmentHome extends Fragment{
         // The host activity must implement OnFragmentInteractionListener. Any other host fails at
         // attach time.
         if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
+            listener = (OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -1971,7 +1973,7 @@ public class FragmentHome extends Fragment{
     public void onDetach() {
         super.onDetach();
         // Cleared on detach so that onButtonPressed stops forwarding.
-        mListener = null;
+        listener = null;
 
         // animationReceiver is not registered when context was null in onActivityCreated. The
         // resulting IllegalArgumentException is caught.
@@ -2125,4 +2127,7 @@ public class FragmentHome extends Fragment{
         barChart.invalidate();
     }
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

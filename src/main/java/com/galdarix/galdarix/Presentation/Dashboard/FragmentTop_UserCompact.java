@@ -510,4 +510,7 @@ public class FragmentTop_UserCompact extends Fragment {
         void onFragmentShowRewardedVideoInteraction(String serverDateTime);
     }
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -45,6 +45,7 @@ import java.math.BigInteger;
  * to handle interaction events.
  */
 public class Fragment_Mine_Detail extends Fragment{
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public OnFragmentInteractionListener listener;
     public Context context;
     public static final String TAG = Fragment_Mine_Detail.class.getName();

@@ -32,6 +32,7 @@ import java.util.List;
  * onAttach throws.
  */
 public class Fragment_Mines_Content extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG = Fragment_Mines_Content.class.getName();
     public int position;

@@ -159,7 +159,7 @@ public class Fragment_Classifica_content extends Fragment {
                     result = fragment_sales_ranking.newInstance("","");
                     break;
                 default:
-                    result = Classifica_page.newInstance("","");
+                    result = fragment_absolute_ranking.newInstance( selectedRanking, position );
             }
 
             return result;

@@ -75,7 +75,7 @@ public class fragment_sales_ranking extends Fragment {
         productsSold = new ArrayList<>();
 
         // Carico in background la classifica dei prodotti venduti
-        new com.galdarix.galdarix.Presentation.classifica.ProductSoldRankingLoader(getContext()).execute("ACTION_FOR_INIT");
+        new ProductSoldRankingLoader(getContext()).execute("ACTION_FOR_INIT");
 
         return view;
     }

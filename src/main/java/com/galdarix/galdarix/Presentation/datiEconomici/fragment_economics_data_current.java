@@ -27,6 +27,7 @@ import java.math.BigInteger;
  * implement OnFragmentInteractionListener, or onAttach throws.
  */
 public class fragment_economics_data_current extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public static final String TAG = fragment_economics_data_current.class.getName();
 
     //region ARGUMENTS AND DEFINITIONS

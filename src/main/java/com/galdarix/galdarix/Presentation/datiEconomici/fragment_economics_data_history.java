@@ -26,6 +26,7 @@ import java.util.List;
  * A fragment representing a list of Items.
  */
 public class fragment_economics_data_history extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public static final String TAG = fragment_economics_data_history.class.getName();
 
     /*UI controls*/

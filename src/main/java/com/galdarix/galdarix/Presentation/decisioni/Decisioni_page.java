@@ -33,6 +33,7 @@ import java.util.List;
  * "IDFactory".
  */
 public class Decisioni_page extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public static final String TAG = Decisioni_page.class.getSimpleName();
 
     public int state;

@@ -29,6 +29,7 @@ import com.galdarix.galdarix.Utilities.UtilitiesImages;
  * Decisioni_page.OnFragmentInteractionListener.
  */
 public class Fragment_Details_Decisione extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG = Fragment_Details_Decisione.class.getName();
     public Context context;

@@ -41,6 +41,7 @@ import app.executive.listeners.ExecutiveDetailClickListener;
 import java.util.Date;
 
 public class Fragment_Executive extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG_LOG = Fragment_Executive.class.getName();
 

@@ -42,6 +42,7 @@ import java.math.BigInteger;
  * create an instance of this fragment.
  */
 public class Fragment_Loan extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG_LOG =  Fragment_Loan.class.getSimpleName();
 

@@ -36,6 +36,7 @@ import java.util.List;
  * Fragment containing the list of the management.
  */
 public class Fragment_Management_List extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
 	/**
 	 * Log tag; also used as the tag of every log line written by the loading task and the

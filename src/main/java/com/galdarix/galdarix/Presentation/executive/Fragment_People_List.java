@@ -34,6 +34,7 @@ import java.util.List;
  * Fragment containing the list of a people category.
  */
 public class Fragment_People_List extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
 	public static final String TAG = Fragment_People_List.class.getName();
 	public int server;

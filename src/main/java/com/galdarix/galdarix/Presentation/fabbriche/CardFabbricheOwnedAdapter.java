@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class CardFabbricheOwnedAdapter extends ArrayAdapter<Factory> {
     public boolean checkboxVisible = false;
-    public final static String TAG = CardFabbricheAdapter.class.getSimpleName();
+    public final static String TAG = CardFabbricheOwnedAdapter.class.getSimpleName();
 
     @SuppressLint("LongLogTag")
     //Adapter per la pagina del warehouse

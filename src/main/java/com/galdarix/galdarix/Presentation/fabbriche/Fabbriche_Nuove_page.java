@@ -40,6 +40,7 @@ import java.util.List;
  * interface.
  */
 public class Fabbriche_Nuove_page extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG = Fabbriche_Nuove_page.class.getSimpleName();
 
@@ -196,7 +197,7 @@ public class Fabbriche_Nuove_page extends Fragment {
         }
     }
 
-    public class FactoriesLoadTask extends AsyncTask<String, Void, CardFabbricheAdapter> {
+    public class FactoriesLoadTask extends AsyncTask<String, Void, CardFabbricheOwnedAdapter> {
         public final Fabbriche_Nuove_page fragment = Fabbriche_Nuove_page.this;
 
         public FactoriesLoadTask(Context context) {
@@ -209,8 +210,8 @@ public class Fabbriche_Nuove_page extends Fragment {
         }
 
         @Override
-        public CardFabbricheAdapter doInBackground(String[] params) {
-            CardFabbricheAdapter cardFabbricheAdapter = null;
+        public CardFabbricheOwnedAdapter doInBackground(String[] params) {
+            CardFabbricheOwnedAdapter cardFabbricheAdapter = null;
 
             // Runs off the main thread. If the fragment lost its context, activity or view, it
             // returns null and onPostExecute leaves the list untouched.
@@ -219,10 +220,10 @@ public class Fabbriche_Nuove_page extends Fragment {
                 // shown.
                 if (mood==5) {///fabbriche da aprire nuove
                     List<Factory> factories = Fabbriche_Nuove_page.this.getNewFactories();
-                    cardFabbricheAdapter = new CardFabbricheAdapter(context, 0, factories, false);
+                    cardFabbricheAdapter = new CardFabbricheOwnedAdapter(context, 0, factories, false);
                 }else if (mood==6){//trade fabbriche normali
                     List<Factory> tradingFactories = Fabbriche_Nuove_page.this.getTradingFactories();
-                    cardFabbricheAdapter = new CardFabbricheAdapter(context, 0, tradingFactories, false);
+                    cardFabbricheAdapter = new CardFabbricheOwnedAdapter(context, 0, tradingFactories, false);
                 }
             }
 
@@ -231,7 +232,7 @@ public class Fabbriche_Nuove_page extends Fragment {
         }
 
         @Override
-        public void onPostExecute(CardFabbricheAdapter cardFabbricheAdapter){
+        public void onPostExecute(CardFabbricheOwnedAdapter cardFabbricheAdapter){
 
             if (context != null && activity != null && null != getView() && null != cardFabbricheAdapter) {
                 listView.setAdapter(cardFabbricheAdapter);

@@ -41,6 +41,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class Fabbriche_Possedute_page extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public OnFragmentInteractionListener listener;
     public List<Factory> factories;
     public int activeServer;
@@ -72,7 +73,7 @@ public class Fabbriche_Possedute_page extends Fragment {
             this.dateTime = dateTime;
         }
     }
-    public CardFabbricheAdapter mAdapter = null;
+    public CardFabbricheOwnedAdapter mAdapter = null;
     public static final String TAG = Fabbriche_Possedute_page.class.getSimpleName();
     public static final String REFRESH_DATA = "Refresh";
     public static final String SELECT_ALL = "SelectAll";
@@ -436,7 +437,7 @@ public class Fabbriche_Possedute_page extends Fragment {
      * This builds the card adapter from the owned factories, merging queued amounts and lock
      * states, then wires the list and action buttons on the UI thread.
      */
-    public class ShowData extends AsyncTask<String, Void, CardFabbricheAdapter> {
+    public class ShowData extends AsyncTask<String, Void, CardFabbricheOwnedAdapter> {
 
         public ShowData(Context context) {
             WeakReference<Context> contextRef = new WeakReference<>(context);
@@ -448,7 +449,7 @@ public class Fabbriche_Possedute_page extends Fragment {
         }
 
         @Override
-        public CardFabbricheAdapter doInBackground(String... params) {
+        public CardFabbricheOwnedAdapter doInBackground(String... params) {
 
             // The task may finish after the fragment has lost its context or view. It then returns
             // null, and onPostExecute does nothing.
@@ -533,13 +534,13 @@ public class Fabbriche_Possedute_page extends Fragment {
             // The page list and the adapter are built from the same list, so a list position
             // indexes both in the item click handler.
             factories = data;
-            CardFabbricheAdapter adapter = new CardFabbricheAdapter(mContext, 0, data, false);
+            CardFabbricheOwnedAdapter adapter = new CardFabbricheOwnedAdapter(mContext, 0, data, false);
 
             return adapter;
         }
 
         @Override
-        public void onPostExecute(final CardFabbricheAdapter data) {
+        public void onPostExecute(final CardFabbricheOwnedAdapter data) {
             // These guards skip UI work when the background step bailed out or the fragment was
             // torn down meanwhile.
             if (data == null) {

@@ -43,6 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class Fabbriche_Riepilogo_page extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG = Fabbriche_Riepilogo_page.class.getName();
     /**

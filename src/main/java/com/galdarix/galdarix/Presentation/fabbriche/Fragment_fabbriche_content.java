@@ -43,6 +43,7 @@ import java.util.Calendar;
  * while factories are first initialized.
  */
 public class Fragment_fabbriche_content extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     /**
      * SUMMARY to INDUSTRIES equal tab position + 1, as assigned in onTabSelected. SMALL and BIG

@@ -662,7 +662,7 @@ public class UserRegistration extends StandardActivity {
 
                 daoUsers.UpdateActiveServer(serverToStart);
                 DAOServers daoServers = DAOServers.get(context);
-                final Servers server = configurationManager.InitServer(true);
+                final Integer server = configurationManager.InitServer(true);
 
                 if (server != null) {
                     daoServers.ConnectUserToServer(serverToStart);
@@ -791,7 +791,7 @@ public class UserRegistration extends StandardActivity {
 
         @Override
         public Object doInBackground(Object[] params) {
-            Integer action = ((Integer[]) params)[0];
+            Integer action = (Integer) params[0];
             RegistrationResult registrationResult = null;
             if (context != null) {
                 BackEndUserManager backEndUserManager = new BackEndUserManager(context);

@@ -55,7 +55,7 @@ public class CardMessagesAdapter extends ArrayAdapter<Message> {
         // The same test below picks which unread counter to read.
         if (conversation.getIDAssociationTo() == 0) { //User message
             DAORanking d = DAORanking.get(context);
-            me.setText(d.getUserName(conversation.getServer().intValue(), conversation.getIDUserOther().intValue()));
+            me.setText(d.getUserName(conversation.getServer(), conversation.getIDUserOther()));
             init.setText(d.getInitials(conversation.getServer(), conversation.getIDUserOther()));
         } else { //Team message
             String txt;

@@ -216,5 +216,7 @@ public class ProfileFragment extends Fragment {
 		}
 	}
 
-
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+		return getActivity();
+	}
 }

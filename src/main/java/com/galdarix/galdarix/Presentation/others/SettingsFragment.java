@@ -25,7 +25,7 @@ import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.Utilities.Utilities;
 
 import app.helpers.Helpers;
-import app.settings.listeners.SyncSpan;
+import app.settings.listeners.EmailVerifySpan;
 import app.settings.listeners.NotificationToggleListener0;
 import app.settings.listeners.NotificationToggleListener1;
 import app.settings.listeners.NotificationToggleListener2;
@@ -138,9 +138,9 @@ public class SettingsFragment extends Fragment {
     TextView txtSync = (TextView) getView().findViewById(R.id.txtSync);
     String syncLabel = getString(R.string.Sync);
     SpannableString syncText = new SpannableString(syncLabel);
-    // The span covers the whole label and makes it a clickable link through SyncSpan.
+    // The span covers the whole label and makes it a clickable link through EmailVerifySpan.
     // LinkMovementMethod is needed for the tap to be delivered.
-    syncText.setSpan(new SyncSpan(this), 0, syncLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    syncText.setSpan(new EmailVerifySpan(this), 0, syncLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     txtSync.setText(syncText);
     txtSync.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -263,5 +263,9 @@ public class SettingsFragment extends Fragment {
 		TextView valTxt = dialog.findViewById(R.id.valTxt);
 		valTxt.setText(fragment.getString(R.string.NotificationsAllInOneHint));
 		Helpers.showDialogWithBackground(0, dialog.getWindow(), dialog);	 
+	}
+
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+		return getActivity();
 	}
 }

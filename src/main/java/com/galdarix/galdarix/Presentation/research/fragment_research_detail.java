@@ -49,6 +49,7 @@ import java.math.BigInteger;
  */
 public class fragment_research_detail
         extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG_LOG = fragment_research_detail.class.getSimpleName();
 

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class fragment_research_tree extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public static final String TAG_LOG = fragment_research_tree.class.getName();
 
     public OnFragmentInteractionListener listener;

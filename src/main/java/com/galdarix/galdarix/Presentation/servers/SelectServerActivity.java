@@ -350,7 +350,7 @@ public class SelectServerActivity extends StandardActivity {
                     // The day is set to 1 for the newly attached server.
                     daoUsers2.UpdateDay(serverId, 1);
 
-                    String fiscalPeriod = daoUsers2.getFiscalPeriod(serverId);
+                    int fiscalPeriod = daoUsers2.getFiscalPeriod(serverId);
                     daoUsers2.UpdateFiscalPeriod(serverId, fiscalPeriod);
 
                     // The ads state for the new server is only touched when the previous server

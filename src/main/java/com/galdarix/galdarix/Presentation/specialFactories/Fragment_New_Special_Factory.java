@@ -448,7 +448,7 @@ public class Fragment_New_Special_Factory extends Fragment {
             List<FactoryDeal> specialFactoryDeals = ((TheCompany) Fragment_New_Special_Factory.this.getContext().getApplicationContext()).getSpecialFactoryDeals();
 
             Helpers.logInt("getFactoryDeal IDDeal ", dealId, TAG_LOG);
-            Helpers.logListSize(specialFactoryDeals, "getFactoryDeal size ", TAG_LOG);
+            Helpers.logListSize(specialFactoryDeals, new StringBuilder("getFactoryDeal size "), TAG_LOG);
             FactoryDeal deal = null;
             int i = 0;
             while (true) {

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 
 public class Fragment_KPI_Detail extends Fragment implements OnChartValueSelectedListener
 {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     final public static String logTag = Fragment_KPI_Detail.class.getSimpleName();
 
     public int kpiId;

@@ -288,10 +288,9 @@ public class Fragment_Index_Detail extends Fragment implements OnChartValueSelec
         super.onResume();
         try
         {
-            // Receivers live only between onResume and onPause, and because they are not exported,
-            // only broadcasts from this app reach them.
-            ContextCompat.registerReceiver(getLifecycleActivity(), bonusFinesReceiver, new IntentFilter("ACTION_FOR_SELL_CERTIFICATES_FINE_DISCOUNT"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(getLifecycleActivity(), bonusTransactionsReceiver, new IntentFilter("ACTION_MORE_TRADING_TRANSACTIONS"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            // Receivers live only between onResume and onPause.
+            getLifecycleActivity().registerReceiver(bonusFinesReceiver, new IntentFilter("ACTION_FOR_SELL_CERTIFICATES_FINE_DISCOUNT"));
+            getLifecycleActivity().registerReceiver(bonusTransactionsReceiver, new IntentFilter("ACTION_MORE_TRADING_TRANSACTIONS"));
         }catch (NullPointerException ex){
             ex.printStackTrace();
         }

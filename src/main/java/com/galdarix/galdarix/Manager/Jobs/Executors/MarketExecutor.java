@@ -1,4 +1,91 @@
 package com.galdarix.galdarix.Manager.Jobs.Executors;
 
+import android.content.Context;
+import android.util.Log;
+
+import com.galdarix.galdarix.DAO.DAOConfiguration;
+import com.galdarix.galdarix.DAO.DAOQueue;
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.GeneralSettings;
+import com.galdarix.galdarix.Manager.EventsManager.EventsManager;
+import com.galdarix.galdarix.Manager.Market;
+import com.galdarix.galdarix.Utilities.Utilities;
+
+import java.math.BigInteger;
+
+/**
+ * Brings the local market to a server day (queue 5, and the first configuration of a server):
+ * prices of the day are loaded, then product prices, raw costs and exchange prices follow them.
+ * It also runs the hourly market share check (queue 112).
+ */
 public class MarketExecutor {
+
+    public static final String TAG = "MarketExecutor";
+
+    public Context context;
+
+    public MarketExecutor(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized MarketExecutor get(Context ctx) {
+        return new MarketExecutor(ctx.getApplicationContext());
+    }
+
+    /**
+     * idQueueMessage is -1 when no queue message started the update. A day of 0 or less means
+     * the current server day. market is the name of the market database the server was joined
+     * with, only logged here.
+     */
+    public void Run(int server, int idQueueMessage, int day, String dateTimeNow, boolean firstConfiguration, String market) {
+        if (context == null) return;
+
+        Log.d(TAG, "UpdateMarket server " + server + " day " + day + " first " + firstConfiguration + " market " + market);
+
+        DAOUsers daoUsers = DAOUsers.get(context);
+        DAOQueue daoQueue = DAOQueue.get(context);
+
+        if (dateTimeNow == null || dateTimeNow.equals(""))
+            dateTimeNow = Utilities.getServerDateTimeNow(context, Utilities.getLocalDateTimeNow(), false);
+        if (day <= 0)
+            day = daoUsers.getMarketDay(server, false);
+
+        Market marketManager = new Market();
+        if (marketManager.chargePrices(server, day, false, context)) {
+            daoUsers.UpdateMarketDay(server, day);
+            marketManager.UpdateProductCFGPriceToday(server, context, false);
+            marketManager.UpdateProductCFGRawCostToday(server, context, false);
+            marketManager.updateExchangesPrices(server, context, false);
+            // the days kept for the price history are queued (type 28)
+            if (dateTimeNow != null)
+                marketManager.normalizePrices(context, server, dateTimeNow, false);
+        } else if (idQueueMessage != -1 && dateTimeNow != null) {
+            // prices not available yet: the same day is asked again
+            daoQueue.createNewQueueMessage(server, dateTimeNow,
+                    Utilities.addSecond(dateTimeNow, GeneralSettings.MIN_MARKET_ALIGN_SECONDS_DELAY),
+                    DAOQueue.QUEUE_TYPE_UPDATE_MARKET, null, null, new BigInteger(String.valueOf(day)));
+        }
+
+        if (idQueueMessage != -1)
+            daoQueue.setQueueMessageState(idQueueMessage, 2);
+    }
+
+    /**
+     * Pays the weekly market share awards when due, marks the market share as updated and checks
+     * again in SECONDS_TO_CHECK_MARKET_SHARE.
+     */
+    public void updateMarketShare(int idQueueMessage, String dateTimeNow) {
+        if (context == null) return;
+
+        DAOQueue daoQueue = DAOQueue.get(context);
+        int server = daoQueue.getServer(idQueueMessage);
+
+        EventsManager.get(context).manageMarketShareEvent(server, dateTimeNow);
+        DAOConfiguration.get(context).UpdateLastMarketShare(server, dateTimeNow);
+
+        daoQueue.createNewQueueMessage(server, dateTimeNow,
+                Utilities.addSecond(dateTimeNow, GeneralSettings.SECONDS_TO_CHECK_MARKET_SHARE),
+                DAOQueue.QUEUE_TYPE_MARKET_SHARES, null, null, null, null);
+        daoQueue.setQueueMessageState(idQueueMessage, 2);
+    }
 }

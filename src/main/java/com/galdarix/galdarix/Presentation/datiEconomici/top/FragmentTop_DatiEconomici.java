@@ -30,6 +30,7 @@ import java.util.List;
  * throws.
  */
 public class FragmentTop_DatiEconomici extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG = FragmentTop_DatiEconomici.class.getSimpleName();
 

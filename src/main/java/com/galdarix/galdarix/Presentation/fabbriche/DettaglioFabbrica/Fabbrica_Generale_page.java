@@ -79,6 +79,7 @@ import org.json.JSONObject;
  */
 
 public class Fabbrica_Generale_page extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public static final String TAG = Fabbrica_Generale_page.class.getSimpleName();
 
     public static final int HANDLE_ASSISTANT_SCROLL = 1;
@@ -167,6 +168,7 @@ public class Fabbrica_Generale_page extends Fragment {
 
     public TextView btnStopProduction;
     public TextView txtMinToSell;
+    public TextView productionStatusText;
 
     public final Runnable initRunnable = new Runnable() {
         public void run() {
@@ -264,7 +266,7 @@ public class Fabbrica_Generale_page extends Fragment {
     /**
      * Shows the info popup for the given type
      */
-    public static void showInfoPopup(Fabbrica_Generale_page page, int type) {
+    public static void showHintDialog(Fabbrica_Generale_page page, int type) {
         // Type 1 is stop production, 2 close factory, 3 factory, 4 store, 5 sales and 6 sell
         // factory. Any other type shows the popup with its layout texts unchanged.
         Dialog dialog = new Dialog(page.context);

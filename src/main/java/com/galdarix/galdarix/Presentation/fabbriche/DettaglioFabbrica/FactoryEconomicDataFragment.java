@@ -37,6 +37,7 @@ import java.math.BigInteger;
  * the background into the public String fields, then written to the views in onPostExecute.
  */
 public class FactoryEconomicDataFragment extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public static final String TAG_LOG = FactoryEconomicDataFragment.class.getSimpleName();
 
     public static String factoryArgKey = "factory";

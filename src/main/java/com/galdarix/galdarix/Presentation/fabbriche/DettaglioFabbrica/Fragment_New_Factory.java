@@ -68,6 +68,7 @@ import java.util.List;
  * create an instance of this fragment.
  */
 public class Fragment_New_Factory extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     //region ===== Inner Classes =====
     public class CreateFactoryTask extends AsyncTask {

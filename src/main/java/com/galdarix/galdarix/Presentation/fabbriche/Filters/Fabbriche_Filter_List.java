@@ -56,6 +56,7 @@ import java.util.List;
  * create an instance of this fragment.
  */
 public class Fabbriche_Filter_List extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     public static final String TAG_LOG = Fabbriche_Filter_List.class.getSimpleName();
 
     public static final String REFRESH_DATA = "Refresh";

@@ -32,6 +32,7 @@ import java.lang.ref.WeakReference;
  * "REFRESH_INDUSTRY_STATE" broadcast, and passes row taps to IndustryInteractionManager.
  */
 public class frgmt_Industry_situation extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG_LOG = frgmt_Industry_situation.class.getSimpleName();
     private static final String ARG_ID_INDUSTRY_TYPE = "IDIndustryType";

@@ -21,6 +21,7 @@ import app.helpers.Helpers;
  * the same industry, and keeps the tab strip and the pages in step.
  */
 public class frgmt_industries_content extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG_LOG = frgmt_industries_content.class.getSimpleName();
     private static final String ARG_ID_INDUSTRY_TYPE = "IDIndustryType";

@@ -47,6 +47,7 @@ import java.util.List;
  * entrepreneurs. The host activity must implement OnFragmentInteractionListener.
  */
 public class Fragment_MarketShare_Detail extends Fragment implements OnChartValueSelectedListener {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
 
     public static final String TAG = Fragment_MarketShare_Detail.class.getSimpleName();

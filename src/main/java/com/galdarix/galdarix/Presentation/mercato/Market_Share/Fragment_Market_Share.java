@@ -18,6 +18,7 @@ import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.context.MarketContext;
 import app.helpers.Helpers;
 import app.mercato.share.listeners.MarketShareItemClickListener;
+import com.galdarix.galdarix.Model.MarketShare;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.List;
  * awards container is shown.
  */
 public class Fragment_Market_Share extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG = Fragment_Market_Share.class.getSimpleName();
     /**

@@ -45,6 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class Fragment_Price_Detail extends Fragment implements OnChartValueSelectedListener {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public static final String TAG = Fragment_Price_Detail.class.getSimpleName();
 

@@ -1,0 +1,34 @@
+// Stand-in for MPAndroidChart's limit line: a labelled line at a value of an axis.
+package com.github.mikephil.charting.components;
+
+public class LimitLine extends ComponentBase {
+    private final float limit;
+    private final String label;
+    private float lineWidth = 2f;
+    private int lineColor = 0xFFED5B5B;
+
+    public LimitLine(float limit, String label) {
+        this.limit = limit;
+        this.label = label;
+    }
+
+    public float getLimit() {
+        return limit;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLineWidth(float width) {
+        lineWidth = width;
+    }
+
+    public int getLineColor() {
+        return lineColor;
+    }
+
+    public void setLineColor(int color) {
+        lineColor = color;
+    }
+}
