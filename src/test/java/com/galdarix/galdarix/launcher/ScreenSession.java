@@ -40,12 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenSession {
     static final String START = "com.galdarix.galdarix.Presentation.SplashScreen";
-    static final String HELP = "commands: click ID | type ID TEXT | pick ID ROW | back | run SECONDS | print | png FILE | quit";
+    static final String HELP = "commands: click ID|TEXT | type ID TEXT | pick ID ROW | back | run SECONDS | print | png FILE | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void session() throws Exception {
+        ShadowReceiverContext.watch();
         GameServer.start();
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -65,6 +66,7 @@ public class ScreenSession {
                     if (run(line.trim())) print();
                 } catch (Exception | AssertionError e) {
                     System.out.println("! " + e);
+                    e.printStackTrace(System.out);
                 }
             }
         } finally {
@@ -135,8 +137,22 @@ public class ScreenSession {
         if (id == 0) id = current().getResources().getIdentifier(name, "id", "android");
         View v = root().findViewById(id);
         if (v == null) v = current().getWindow().getDecorView().findViewById(id);
+        if (v == null) v = withText(root(), name.replace('_', ' '));
         if (v == null) throw new IllegalArgumentException("no view " + name + " on screen");
         return v;
+    }
+
+    /** A view without an id is found by its text (words joined by _ in commands). */
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void pick(View list, int row) {
