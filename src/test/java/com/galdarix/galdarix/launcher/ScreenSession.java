@@ -110,10 +110,17 @@ public class ScreenSession {
                 System.out.println("! started " + next + ": " + e);
             }
         }
-        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            stack.peek().restart().resume();
+        boolean topFinished = false;
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (stack.size() > 1 && c.get().isFinishing()) {
+                boolean top = c == stack.peek();
+                topFinished |= top;
+                it.remove();
+                (top ? c.pause().stop() : c).destroy();
+            }
         }
+        if (topFinished) stack.peek().restart().resume();
     }
 
     private void open(Class<? extends Activity> cls, Intent intent) {
