@@ -1,229 +1,41 @@
 package com.galdarix.galdarix.launcher;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Deque;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The host's part of the start: starts the stand-in game server, then SplashScreen as the launcher
- * intent would, follows each started activity, prints the visible screen and takes typed commands.
- */
+/** The start: the host runs the game and takes typed commands and those of -Dapp.script. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenSession {
-    static final String START = "com.galdarix.galdarix.Presentation.SplashScreen";
-    static final String HELP = "commands: click ID|TEXT | type ID TEXT | pick ID ROW | back | run SECONDS | print | png FILE | quit";
-
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-
     @Test
     public void session() throws Exception {
-        ShadowReceiverContext.watch();
-        GameServer.start();
+        Host host = new Host();
+        host.start();
         try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            open(Class.forName(START).asSubclass(Activity.class), launch);
-            settle(1);
-            print();
+            host.print();
             List<String> commands = new ArrayList<>();
-            String script = System.getProperty("app.script", "");
-            for (String c : script.split(";")) if (!c.trim().isEmpty()) commands.add(c.trim());
-            System.out.println(HELP);
+            for (String c : System.getProperty("app.script", "").split(";")) if (!c.trim().isEmpty()) commands.add(c.trim());
+            System.out.println(Host.HELP);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             while (true) {
                 String line = !commands.isEmpty() ? commands.remove(0) : in.readLine();
                 if (line == null || line.trim().equals("quit")) break;
                 System.out.println("> " + line);
                 try {
-                    if (run(line.trim())) print();
+                    if (host.run(line.trim())) host.print();
                 } catch (Exception | AssertionError e) {
                     System.out.println("! " + e);
                     e.printStackTrace(System.out);
                 }
             }
         } finally {
-            GameServer.stop();
-        }
-    }
-
-    private boolean run(String line) throws Exception {
-        String[] w = line.split("\\s+", 3);
-        switch (w[0]) {
-            case "click": view(w[1]).performClick(); break;
-            case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-            case "pick": pick(view(w[1]), Integer.parseInt(w[2])); break;
-            case "back": current().onBackPressed(); break;
-            case "run": settle(Integer.parseInt(w[1])); return true;
-            case "print": return true;
-            case "png": png(w[1]); return false;
-            default: System.out.println(HELP); return false;
-        }
-        settle(1);
-        return true;
-    }
-
-    /** Runs the main looper and the background threads for the given simulated seconds. */
-    private void settle(int seconds) throws Exception {
-        for (int i = 0; i < seconds * 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-            follow();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
-    }
-
-    private void follow() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            try {
-                open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-            } catch (ClassNotFoundException e) {
-                System.out.println("! started " + next + ": " + e);
-            }
-        }
-        boolean topFinished = false;
-        for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
-            ActivityController<? extends Activity> c = it.next();
-            if (stack.size() > 1 && c.get().isFinishing()) {
-                boolean top = c == stack.peek();
-                topFinished |= top;
-                it.remove();
-                (top ? c.pause().stop() : c).destroy();
-            }
-        }
-        if (topFinished) stack.peek().restart().resume();
-    }
-
-    private void open(Class<? extends Activity> cls, Intent intent) {
-        System.out.println("== " + cls.getSimpleName());
-        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) stack.peek().pause().stop();
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
-    }
-
-    private Activity current() {
-        return stack.peek().get();
-    }
-
-    private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return current().getWindow().getDecorView();
-    }
-
-    private View view(String name) {
-        int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
-        if (id == 0) id = current().getResources().getIdentifier(name, "id", "android");
-        View v = root().findViewById(id);
-        if (v == null) v = current().getWindow().getDecorView().findViewById(id);
-        if (v == null) v = withText(root(), name.replace('_', ' '));
-        if (v == null) throw new IllegalArgumentException("no view " + name + " on screen");
-        return v;
-    }
-
-    /** A view without an id is found by its text (words joined by _ in commands). */
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void pick(View list, int row) {
-        if (list instanceof AdapterView) {
-            AdapterView<?> a = (AdapterView<?>) list;
-            a.performItemClick(a.getChildAt(row), row, a.getItemIdAtPosition(row));
-        } else {
-            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(row);
-            if (holder == null) throw new IllegalArgumentException("no row " + row);
-            holder.itemView.performClick();
-        }
-    }
-
-    private void png(String file) throws Exception {
-        View v = root();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved " + file);
-    }
-
-    private void print() {
-        System.out.println("---- " + current().getClass().getSimpleName() + " ----");
-        dump(root(), "");
-    }
-
-    private void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String name = v.getId() > 0 && (v.getId() >>> 24) != 0 ? safeName(v.getId()) : null;
-        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
-        if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) text = "(" + ((EditText) v).getHint() + ")";
-        if (name != null || !text.isEmpty()) {
-            System.out.println(indent + (name != null ? name : "-") + " [" + v.getClass().getSimpleName() + "] " + text);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + (name != null ? "  " : ""));
-        }
-    }
-
-    private String safeName(int id) {
-        try {
-            return current().getResources().getResourceEntryName(id);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** The stand-in game server of stubs/, reached by name so that the launcher builds on its own. */
-    static class GameServer {
-        static final String CLASS = "com.galdarix.galdarix.stubs.server.GameServer";
-
-        static void start() throws Exception { call("start"); }
-
-        static void stop() throws Exception { call("stop"); }
-
-        private static void call(String method) throws Exception {
-            try {
-                Class.forName(CLASS).getMethod(method).invoke(null);
-            } catch (ClassNotFoundException e) {
-                System.out.println("! no game server stand-in: " + Arrays.toString(new String[] {CLASS}));
-            }
+            host.stop();
         }
     }
 }
