@@ -47,6 +47,11 @@ public class Host {
         GameServer.stop();
     }
 
+    /** A first start as a player makes it: intro, guest registration, the first industry; ends at Home. */
+    public void toHome() throws Exception {
+        script("run 4;click next;click next;click done;run 5;click imgGuest;run 10;pick gridView 0;run 10");
+    }
+
     /** Runs each ;-separated command and fails on the first that throws. */
     public void script(String commands) throws Exception {
         for (String c : commands.split(";")) if (!c.trim().isEmpty()) run(c.trim());
