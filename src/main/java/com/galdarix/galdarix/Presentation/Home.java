@@ -80,6 +80,7 @@ import com.galdarix.galdarix.Presentation.datiEconomici.fragment_economics_data_
 import com.galdarix.galdarix.Presentation.datiEconomici.fragment_economics_data_current;
 import com.galdarix.galdarix.Presentation.datiEconomici.top.FragmentTop_DatiEconomici;
 import com.galdarix.galdarix.Presentation.decisioni.Decisioni_page;
+import com.galdarix.galdarix.Presentation.decisioni.Fragment_Details_Decisione;
 import com.galdarix.galdarix.Presentation.decisioni.Fragment_decisioni;
 import com.galdarix.galdarix.Presentation.executive.ExecutiveDetailActivity;
 import com.galdarix.galdarix.Presentation.executive.Fragment_Executive;
@@ -854,6 +855,14 @@ public class Home extends BaseActivity
     {
         title = getResources().getString(R.string.Decisions);
         refreshDecisionDetail();
+        // The detail opens over the list; its back arrow returns to the decisions ("decisioni").
+        addBackArrowOnToolBar(title, "decisioni", bundle);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentFragment != null)
+            transaction.hide(currentFragment);
+        currentFragment = new Fragment_Details_Decisione();
+        currentFragment.setArguments(bundle);
+        transaction.add(R.id.frgmt_content, currentFragment).commit();
     }
 
     @Override
@@ -1631,6 +1640,10 @@ public class Home extends BaseActivity
                 gotoExecutives(title, -1, 0);
                 analytics.ManageTap("MANAGEMENT");
             }
+            else if (itemTitle.equals(getResources().getString(R.string.Decisions)))
+            {
+                gotoDecisions(null);
+            }
             else if (itemTitle.equals(getResources().getString(R.string.EconomicsData)))
             {
                 String title = getResources().getString(R.string.EconomicsData);
@@ -2017,6 +2030,11 @@ public class Home extends BaseActivity
         item = new Bundle();
         item.putString("tit", getResources().getString(R.string.Executives));
         item.putInt("icon", R.drawable.menu_executive);
+        dataList.add(item);
+
+        item = new Bundle();
+        item.putString("tit", getResources().getString(R.string.Decisions));
+        item.putInt("icon", R.drawable.menu_dati);
         dataList.add(item);
 
         item = new Bundle();

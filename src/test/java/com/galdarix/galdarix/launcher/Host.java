@@ -49,7 +49,7 @@ public class Host {
 
     /** A first start as a player makes it: intro, guest registration, the first industry; ends at Home. */
     public void toHome() throws Exception {
-        script("run 4;click next;click next;click done;run 5;click imgGuest;run 10;pick gridView 0;run 10");
+        script("run 4;click next;click next;click done;run 5;click imgGuest;run 30;click btnContinue;run 2;pick gridView 0;run 10");
     }
 
     /** Runs each ;-separated command and fails on the first that throws. */

@@ -7,11 +7,13 @@ import com.galdarix.galdarix.BackEnd.AWS.Parameters.AWSPostParameters;
 import com.galdarix.galdarix.BackEnd.HttpUtilities;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * POST of a JSON body. Returns the reply, or null on failure.
  */
-public class AwsPostData extends AsyncTask<AWSPostParameters, Void, String> {
+public class AwsPostData {
 
     private final Context context;
 
@@ -19,9 +21,14 @@ public class AwsPostData extends AsyncTask<AWSPostParameters, Void, String> {
         this.context = context;
     }
 
-    @Override
-    protected String doInBackground(AWSPostParameters... parameters) {
-        return processRequest(parameters[0]);
+    /**
+     * processRequest on the shared thread pool. Callers wait with get(), some from inside another
+     * background task, so it must not queue behind them on the serial AsyncTask executor.
+     */
+    public Future<String> execute(final AWSPostParameters parameters) {
+        FutureTask<String> task = new FutureTask<>(() -> processRequest(parameters));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        return task;
     }
 
     public String processRequest(AWSPostParameters parameters) {

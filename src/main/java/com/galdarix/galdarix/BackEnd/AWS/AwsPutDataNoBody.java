@@ -6,10 +6,13 @@ import android.os.AsyncTask;
 import com.galdarix.galdarix.BackEnd.AWS.Parameters.AWSPostParametersNoBody;
 import com.galdarix.galdarix.BackEnd.HttpUtilities;
 
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+
 /**
  * PUT of a path with its values in the query string. Returns the reply, or null on failure.
  */
-public class AwsPutDataNoBody extends AsyncTask<AWSPostParametersNoBody, Void, String> {
+public class AwsPutDataNoBody {
 
     private final Context context;
 
@@ -17,9 +20,14 @@ public class AwsPutDataNoBody extends AsyncTask<AWSPostParametersNoBody, Void, S
         this.context = context;
     }
 
-    @Override
-    protected String doInBackground(AWSPostParametersNoBody... parameters) {
-        return processRequest(parameters[0]);
+    /**
+     * processRequest on the shared thread pool. Callers wait with get(), some from inside another
+     * background task, so it must not queue behind them on the serial AsyncTask executor.
+     */
+    public Future<String> execute(final AWSPostParametersNoBody parameters) {
+        FutureTask<String> task = new FutureTask<>(() -> processRequest(parameters));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        return task;
     }
 
     public String processRequest(AWSPostParametersNoBody parameters) {

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import java.text.DateFormat;
+
+import app.decisions.DecisionChoiceClickListener;
 import app.helpers.Helpers;
 
 import com.galdarix.galdarix.DAO.DAODecisions;
@@ -85,7 +88,7 @@ public class Fragment_Details_Decisione extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.frgmt_classifica_page, container, false);
+        rootView = inflater.inflate(R.layout.frgmt_details_decisione, container, false);
 
 
         ImageView boxTrading = rootView.findViewById(R.id.boxTrading);
@@ -114,17 +117,17 @@ public class Fragment_Details_Decisione extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Helpers.logAppendedInt(Helpers.newBuilderFromString("Decisions - Showing Factory Decision - ").append(idFactoryDecision).append(" State "), state, TAG);
-        TextView lblTitle = rootView.findViewById(R.id.search_button);
-        TextView lblMaturation = rootView.findViewById(R.id.sin);
-        TextView lblDescription = rootView.findViewById(R.id.separator_2);
-        TextView lblCosts = rootView.findViewById(R.id.sendMessage);
-        TextView lblImpact = rootView.findViewById(R.id.tag_transition_group);
-        TextView lblRisks = rootView.findViewById(R.id.txtAction1);
-        TextView lblCPUProbability = rootView.findViewById(R.id.img_2);
-        TextView lblFactoryName = rootView.findViewById(R.id.startEmpire);
+        TextView lblTitle = rootView.findViewById(R.id.lblTitle);
+        TextView lblMaturation = rootView.findViewById(R.id.lblMaturation);
+        TextView lblDescription = rootView.findViewById(R.id.lblDescription);
+        TextView lblCosts = rootView.findViewById(R.id.lblCosts);
+        TextView lblImpact = rootView.findViewById(R.id.lblImpact);
+        TextView lblRisks = rootView.findViewById(R.id.lblRisks);
+        TextView lblCPUProbability = rootView.findViewById(R.id.lblCPUProbability);
+        TextView lblFactoryName = rootView.findViewById(R.id.lblFactoryName);
 
-        ProgressBar progressBar = rootView.findViewById(R.id.invisible);
-        ImageView ivIcon = rootView.findViewById(R.id.design_bottom_sheet);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
+        ImageView ivIcon = rootView.findViewById(R.id.ivIcon);
         String strTitle;
         String strFactoryName;
 
@@ -187,7 +190,7 @@ public class Fragment_Details_Decisione extends Fragment {
 
         int Choice;
         String DateTimeChoice;
-        String strResults;
+        String strResults = "";
 
         cursor = daoDecisions.getFactoryDecisionDetail(idFactoryDecision);
         cursor.moveToFirst();
@@ -222,31 +225,33 @@ public class Fragment_Details_Decisione extends Fragment {
         //endregion
 
         //region Control states
-        TextView btnAction = rootView.findViewById(R.id.btnAction1);
-        TextView box = rootView.findViewById(R.id.box_product1);
+        TextView btnAction = rootView.findViewById(R.id.btnAction);
+        TextView box = rootView.findViewById(R.id.box);
 
         Helpers.logAppendedInt(Helpers.newBuilderFromString("DecisionDetailActivity - State "), state, TAG);
 
         if (state == DAODecisions.DECISION_STATE_NEED_CHOICE) {
-            Utilities.ConvertToDate(Utilities.CalculateLocalDateTime(context, strExpiry));
-            throw new NullPointerException();
+            lblMaturation.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Utilities.ConvertToDate(Utilities.CalculateLocalDateTime(context, strExpiry))));
+            btnAction.setOnClickListener(new DecisionChoiceClickListener(this, DAODecisions.CHOICE_ACCEPT));
+            box.setOnClickListener(new DecisionChoiceClickListener(this, DAODecisions.CHOICE_REFUSE));
         } else if (state == DAODecisions.DECISION_STATE_TAKEN) {
             Choice = cursor.getInt(cursor.getColumnIndex("Choice"));
             DateTimeChoice = cursor.getString(cursor.getColumnIndex("DateTimeChoice"));
 
             switch (Choice) {
                 case 1:
-                    strResults = getContext().getString(R.string.ok_vincente);
+                    strResults = getContext().getString(R.string.DecisionExpired);
                     break;
                 case 2:
-                    getContext().getString(R.string.ok_perdente);
+                    strResults = getContext().getString(R.string.DecisionIsRefused);
                     break;
                 case 3:
-                    strResults = getContext().getString(R.string.ok_pareggio);
+                    strResults = getContext().getString(R.string.DecisionIsAccepted);
                     break;
             }
-            Utilities.ConvertToDate(DateTimeChoice);
-            throw new NullPointerException();
+            lblMaturation.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Utilities.ConvertToDate(DateTimeChoice)));
+            box.setText(strResults);
+            btnAction.setVisibility(View.GONE);
         }
         //endregion
         cursor.close();

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.galdarix.galdarix.Presentation.mercato.Market_Share.Fragment_Market_Share;
+import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.context.MarketContext;
 
@@ -78,7 +79,10 @@ public class Fragment_market_content extends Fragment {
         TabLayout tabLayout = view.findViewById(R.id.tabLyt);
         tabLayout.setupWithViewPager(viewPager);
 
-        boolean initialized = ((MarketContext) context.getApplicationContext()).isMarketInitialized(false);
+        MarketContext marketContext = (MarketContext) context.getApplicationContext();
+        // The caches are checked against the active server's market day.
+        marketContext.setServer(DAOUsers.get(context).getActiveServer());
+        boolean initialized = marketContext.isMarketInitialized(false);
         if (!initialized) {
             loadingDialog = new Dialog(context);
             loadingDialog.setContentView(R.layout.popup_show_factories);

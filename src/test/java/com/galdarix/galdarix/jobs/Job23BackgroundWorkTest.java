@@ -1,0 +1,98 @@
+package com.galdarix.galdarix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.math.BigInteger;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galdarix.galdarix.BackEnd.AWS.AwsGetData;
+import com.galdarix.galdarix.BackEnd.AWS.Parameters.AWSGetParameters;
+import com.galdarix.galdarix.BackEnd.Manager.MarketManager;
+import com.galdarix.galdarix.BackEnd.ServerSettings;
+import com.galdarix.galdarix.DAO.DAOConfiguration;
+import com.galdarix.galdarix.DAO.DAOFactories;
+import com.galdarix.galdarix.DAO.DAOMarket;
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Utilities.Utilities;
+import com.galdarix.galdarix.launcher.Host;
+import com.galdarix.galdarix.stubs.server.GameServer;
+
+/**
+ * Job 23: after the first start, the queue that Home starts (WorkUserActive, polling) produces
+ * goods over time, stores the stand-in's prices, sends the user's data to the stand-in, and on a
+ * new server day loads that day's prices. Time runs on the stand-in's clock,
+ * which the game reads again at its next time check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Job23BackgroundWorkTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Host host = new Host();
+    private long advanced;
+
+    private void advance(int seconds, int server) {
+        GameServer.advance(seconds);
+        advanced += seconds;
+        DAOConfiguration config = DAOConfiguration.get(app);
+        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
+        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
+        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
+    }
+
+    private void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) host.settle(1);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static BigInteger price(String market) throws Exception {
+        JSONArray prices = new JSONObject(market).getJSONArray("prices");
+        for (int i = 0; i < prices.length(); i++) {
+            JSONObject p = prices.getJSONObject(i);
+            if (p.getInt("itemType") == 1 && p.getInt("idIndustryType") == 1 && p.getInt("idIndustry") == 1 && p.getInt("idProduct") == 1)
+                return new BigInteger(p.getString("price"));
+        }
+        return null;
+    }
+
+    @Test
+    public void productionMarketAndDayChangeRunInTheBackground() throws Exception {
+        try {
+            host.start();
+            host.toHome();
+            DAOUsers users = DAOUsers.get(app);
+            int server = users.getActiveServer();
+            int day = users.getServerDay(server);
+            DAOMarket market = DAOMarket.get(app);
+            assertEquals(price(new MarketManager(app).getMarket(server, day, true)), market.getProductPrice(server, 1, 1, 1, day));
+
+            DAOFactories factories = DAOFactories.get(app);
+            assertEquals(BigInteger.ZERO, factories.getStoredByFactory(1));
+            advance(601, server);
+            await(() -> factories.getStoredByFactory(1).signum() > 0);
+
+            advance(86400, server);
+            await(() -> users.getMarketDay(server, false) == day + 1);
+            assertEquals(day + 1, (int) users.getServerDay(server));
+            assertTrue(market.getProductPrice(server, 1, 1, 1, day + 1).signum() > 0);
+            // the user update the queue sends (106) carries the app's general data to the stand-in
+            HashMap<String, String> params = new HashMap<>();
+            params.put("idUser", String.valueOf(users.getIDUser()));
+            String user = new AwsGetData(app).processRequest(new AWSGetParameters(ServerSettings.URL_GET_USER, params));
+            assertTrue(new JSONObject(user).getJSONObject("user").getString("userData").length() > 0);
+        } finally {
+            host.stop();
+            GameServer.advance(-advanced);
+        }
+    }
+}
