@@ -234,6 +234,8 @@ public class DAOCorrections {
     public boolean isProductionStopped(int FactoryId) {
 
         Cursor cursorCorrections = getCorrections(FactoryId, 31);
+        // getCorrections gives null for a factory not owned (the new-factory cards pass id 0)
+        if (cursorCorrections == null) return false;
 
         int countCorrection = cursorCorrections.getCount();
 

@@ -1,7 +1,6 @@
 package com.galdarix.galdarix.Model;
 
 public class People {
-    public int type;
     public int IDPerson;
     public int role;
     public String gender;
@@ -15,8 +14,8 @@ public class People {
     public boolean fromAssistant;
     public int mood;
 
-    public People(int type, int IDPerson, int role, String gender, String name, String surname, int age, String level, String salary, String reliability, int state, boolean fromAssistant) {
-        this.type = type;
+    public People(int mood, int IDPerson, int role, String gender, String name, String surname, int age, String level, String salary, String reliability, int state, boolean fromAssistant) {
+        this.mood = mood;
         this.IDPerson = IDPerson;
         this.role = role;
         this.gender = gender;

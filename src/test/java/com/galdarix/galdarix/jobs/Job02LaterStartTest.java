@@ -37,7 +37,6 @@ public class Job02LaterStartTest {
     private String startAgain() throws Exception {
         host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         host.settle(15);
-        host.print();
         return host.current().getClass().getSimpleName();
     }
 
@@ -48,7 +47,6 @@ public class Job02LaterStartTest {
         startAgain();
         // Home opens with the assistant's hint for the first days over it.
         host.script("click btnSkip");
-        host.print();
         assertEquals("Home", host.current().getClass().getSimpleName());
     }
 

@@ -32,6 +32,11 @@ public class Job13PeopleTest {
         host.open(com.galdarix.galdarix.Presentation.Home.class, new Intent());
         for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
         host.print();
-        for (String c : System.getProperty("dev.script", "click btnSkip;run 2;click Executives;run 3").split(";")) step(c);
+        for (String c : System.getProperty("dev.script", "click btnSkip;run 2;click container_executives;run 3;pick list 0;run 3;pick list 0;run 3").split(";")) step(c);
+        android.content.Context ctx = host.current();
+        int server = com.galdarix.galdarix.DAO.DAOUsers.get(ctx).getActiveServer();
+        System.out.println("DEV server " + server + " people " + com.galdarix.galdarix.DAO.DAOPeople.get(ctx).getPeopleToHire(server, 1).getCount());
+        android.widget.ListView l = (android.widget.ListView) host.view("list");
+        System.out.println("DEV list " + l.getCount() + " children " + l.getChildCount() + " h " + l.getHeight());
     }
 }

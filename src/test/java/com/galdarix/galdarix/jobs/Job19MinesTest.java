@@ -22,6 +22,17 @@ public class Job19MinesTest {
     private void step(String cmd) {
         try { host.run(cmd); } catch (Throwable t) { System.out.println("DEV! " + cmd + ": " + t); t.printStackTrace(System.out); }
         System.out.println("DEV> " + cmd); host.print();
+        lists(host.current().getWindow().getDecorView());
+    }
+
+    private void lists(android.view.View v) {
+        if (v instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) v;
+            System.out.println("DEV list " + v + " count " + (a.getAdapter() == null ? -1 : a.getAdapter().getCount()) + " children " + a.getChildCount() + " h " + v.getHeight() + " w " + v.getWidth());
+            for (android.view.ViewParent p = v.getParent(); p instanceof android.view.View; p = p.getParent()) if (p instanceof android.widget.LinearLayout && ((android.view.View) p).getHeight() == 470) { android.view.ViewGroup g = (android.view.ViewGroup) p; for (int i = 0; i < g.getChildCount(); i++) System.out.println("DEV   child " + g.getChildAt(i)); break; }
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) lists(((android.view.ViewGroup) v).getChildAt(i));
     }
 
     @Test
@@ -34,6 +45,6 @@ public class Job19MinesTest {
         host.open(com.galdarix.galdarix.Presentation.Home.class, new Intent());
         for (int i = 0; i < 15; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
         host.print();
-        for (String c : new String[]{"click btnSkip", "run 2", "click containerMines", "run 5", "pick list 0", "run 5", "click btnActivate", "run 5", "print"}) step(c);
+        for (String c : new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/tmp/storetools/steps.txt"))).trim().split(";")) step(c);
     }
 }

@@ -47,9 +47,10 @@ public class Host {
         GameServer.stop();
     }
 
-    /** A first start as a player makes it: intro, guest registration, the first industry; ends at Home. */
+    /** A first start as a player makes it: intro, guest registration, the assistant's hello, the first industry, the
+     *  tutorial's first hint over the new factory and back from it; ends at Home. */
     public void toHome() throws Exception {
-        script("run 4;click next;click next;click done;run 5;click imgGuest;run 30;click btnContinue;run 2;pick gridView 0;run 10");
+        script("run 4;click next;click next;click done;run 5;click imgGuest;run 30;click btnContinue;run 2;pick gridView 0;run 10;click btnContinue;run 2;back;run 2");
     }
 
     /** Runs each ;-separated command and fails on the first that throws. */

@@ -68,7 +68,8 @@ public class ConfigurationManager {
 
     /**
      * Reads the active server's info, writes it to its SERVERS row (inserting the row the first
-     * time) and returns the lowest app versionCode the server accepts. Null when it can't be read.
+     * time), adds a row for each other server listed, and returns the lowest app versionCode the
+     * server accepts. Null when it can't be read.
      */
     public Integer InitServer(boolean showError) {
         int idServer = DAOUsers.get(context).getActiveServer();
@@ -97,6 +98,16 @@ public class ConfigurationManager {
                 daoServers.updateServer(idServer, name, description, dateTimeStart, appRelVersion, dateTimeNextDay, serverDay, state, type, code, employees, factories);
             else
                 daoServers.newServer(idServer, name, description, dateTimeStart, appRelVersion, dateTimeNextDay, serverDay, state, type, code, employees, factories);
+            // The other servers offered get a row too, so they can be chosen and joined.
+            List<Servers> servers = getServers();
+            for (int i = 0; servers != null && i < servers.size(); i++) {
+                Servers s = servers.get(i);
+                cursor = daoServers.getServerByID(s.getServer());
+                if (cursor.getCount() == 0)
+                    daoServers.newServer(s.getServer(), s.getName(), s.getDescription(), s.getDateTimeStart(), String.valueOf(s.getAppRelVersion()),
+                            s.getDateTimeNextDay(), s.getServerDay(), s.getState(), s.getType(), s.getCode(), s.getPopulation(), s.getFactories());
+                cursor.close();
+            }
             return Integer.valueOf(appRelVersion);
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();

@@ -257,9 +257,12 @@ public class CardFabbricheOwnedAdapter extends ArrayAdapter<Factory> {
         else checkbox.setVisibility(View.VISIBLE);
 
 
+        // The new-factory lists (Fabbriche_Nuove_page) pass factories not owned yet, with no row
+        if (mFactory.Owned) {
         txtFactoryLevel.setText(String.valueOf(DAOfactories.getFactoryLevel(Factory)));
 
         txtStoreLevel.setText(String.valueOf(DAOfactories.getFactoryStoreLevel(Factory)));
+        }
 
         // Statuses 2, 3 and 4 paint the level red with the red icon, and 1 paints it green. Any
         // other status leaves the previous colour and icon on the view.

@@ -110,8 +110,8 @@ public class Fragment_Price_Detail extends Fragment implements OnChartValueSelec
         rootView = inflater.inflate(R.layout.frgmt_price_detail, container, false);
 
         hostContext = getContext();
-        // With no stored market, queries run with market id 0.
-        marketId = PreferenceManager.getDefaultSharedPreferences(hostContext).getInt("IDMarket", 0);
+        // The market is the active server's.
+        marketId = DAOUsers.get(hostContext).getActiveServer();
         String localTs = Utilities.getLocalDateTimeNow();
         serverDateTime = Utilities.getServerDateTimeNow(hostContext, localTs, false);
 

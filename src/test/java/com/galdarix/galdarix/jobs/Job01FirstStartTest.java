@@ -1,0 +1,78 @@
+package com.galdarix.galdarix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Presentation.Dashboard.FragmentHome;
+import com.galdarix.galdarix.Presentation.logIn.LogInProcess;
+import com.galdarix.galdarix.R;
+import com.galdarix.galdarix.launcher.Host;
+
+/** Job 1: the first start, as a guest and with an e-mail account. */
+@RunWith(RobolectricTestRunner.class)
+public class Job01FirstStartTest {
+
+    private final Host host = new Host();
+
+    @After
+    public void stop() throws Exception {
+        host.stop();
+    }
+
+    @Test
+    public void guestReachesHome() throws Exception {
+        host.start();
+        host.toHome();
+        assertEquals("Home", host.current().getClass().getSimpleName());
+        assertTrue(((AppCompatActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.frgmt_content) instanceof FragmentHome);
+        DAOUsers users = DAOUsers.get(host.current());
+        assertEquals(2, (int) users.getActiveServer());
+        assertTrue(users.getIDUser() > 0);
+        assertEquals("", users.getEmail());
+    }
+
+    /** The code the sign-in stand-in logged for the address, instead of mailing it. */
+    private static String code(String email) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AWSMobileClient"))
+            if (item.msg.contains(email)) code = item.msg.substring(item.msg.length() - 6);
+        return code;
+    }
+
+    private String signIn(String email, String password) throws Exception {
+        LogInProcess login = (LogInProcess) host.current();
+        login.statusText = "";
+        login.emailView.setText(email);
+        login.passwordView.setText(password);
+        host.run("click Sign_in");
+        return login.statusView.getText().toString();
+    }
+
+    @Test
+    public void emailSignUpConfirmAndSignIn() throws Exception {
+        host.start();
+        host.script("run 4;click next;click next;click done;run 5;type txtEmail ann@example.com;type txtPassword secret1;"
+                + "click buttonDone;click btnProceed;type txtCode 000000x;click btnProceed");
+        assertEquals("ann@example.com", ((TextView) host.view("txtYourEmail")).getText().toString());
+        host.script("type txtCode " + code("ann@example.com") + ";click btnProceed;run 30;click btnContinue");
+        assertEquals("IndustryActivity", host.current().getClass().getSimpleName());
+        assertEquals("ann@example.com", DAOUsers.get(host.current()).getEmail());
+
+        host.open(LogInProcess.class, new Intent());
+        host.run("click Log_in");
+        assertTrue(signIn("ann@example.com", "wrong11").contains("Error"));
+        assertTrue(signIn("ann@example.com", "secret1").contains("Logged In"));
+    }
+}

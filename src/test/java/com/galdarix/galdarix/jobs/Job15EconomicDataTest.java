@@ -1,0 +1,37 @@
+package com.galdarix.galdarix.jobs;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.galdarix.galdarix.launcher.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class Job15EconomicDataTest {
+    private final Host host = new Host();
+
+    @After
+    public void stop() throws Exception {
+        host.stop();
+    }
+
+    private void step(String cmd) {
+        try { host.run(cmd); } catch (Throwable t) { System.out.println("DEV! " + cmd + ": " + t); t.printStackTrace(System.out); }
+        System.out.println("DEV> " + cmd); host.print();
+    }
+
+    @Test
+    public void explore() throws Exception {
+        host.start();
+        try { host.toHome(); } catch (Throwable t) { System.out.println("DEV! toHome " + t); }
+        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
+        com.galdarix.galdarix.DAO.DAOAssistant.get(host.current()).setAssistantSeen();
+        host.open(com.galdarix.galdarix.Presentation.Home.class, new Intent());
+        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
+        host.print();
+        for (String c : System.getProperty("dev.script", "click btnSkip;run 2;click containerEBIT;run 3").split(";")) step(c);
+    }
+}
