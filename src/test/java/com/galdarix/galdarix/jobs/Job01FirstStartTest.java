@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,12 +53,21 @@ public class Job01FirstStartTest {
         return code;
     }
 
+    /** Clicks a button of the sign-in screen by its label (a dialog left over may hide it from Host.view). */
+    private void press(String label) throws Exception {
+        ViewGroup content = (ViewGroup) ((LogInProcess) host.current()).statusView.getParent();
+        for (int i = 0; i < content.getChildCount(); i++)
+            if (content.getChildAt(i) instanceof Button && ((Button) content.getChildAt(i)).getText().toString().equals(label))
+                content.getChildAt(i).performClick();
+        host.settle(1);
+    }
+
     private String signIn(String email, String password) throws Exception {
         LogInProcess login = (LogInProcess) host.current();
         login.statusText = "";
         login.emailView.setText(email);
         login.passwordView.setText(password);
-        host.run("click Sign_in");
+        press("Sign in");
         return login.statusView.getText().toString();
     }
 
@@ -71,7 +82,7 @@ public class Job01FirstStartTest {
         assertEquals("ann@example.com", DAOUsers.get(host.current()).getEmail());
 
         host.open(LogInProcess.class, new Intent());
-        host.run("click Log_in");
+        press("Log in");
         assertTrue(signIn("ann@example.com", "wrong11").contains("Error"));
         assertTrue(signIn("ann@example.com", "secret1").contains("Logged In"));
     }

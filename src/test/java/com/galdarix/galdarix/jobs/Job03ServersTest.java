@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.provider.Settings;
 import android.widget.ListView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Model.Servers;
+import com.galdarix.galdarix.Presentation.servers.SelectServerActivity;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 3: the server list, joining a new server and switching back to the first. */
@@ -25,8 +29,11 @@ public class Job03ServersTest {
         host.stop();
     }
 
-    private String screen() {
-        return host.current().getClass().getSimpleName();
+    /** Picks the row of a server in the list of SelectServerActivity. */
+    private void pickServer(int server) throws Exception {
+        List<Servers> servers = ((SelectServerActivity) host.current()).servers;
+        for (int row = 0; row < servers.size(); row++)
+            if (servers.get(row).getServer() == server) host.run("pick list " + row);
     }
 
     @Test
@@ -38,14 +45,14 @@ public class Job03ServersTest {
         host.script("click btChangeServer;run 2");
         assertEquals(2, ((ListView) host.view("list")).getAdapter().getCount());
 
-        host.script("pick list 1;click Proceed;run 20");
-        host.print();
-        assertEquals(3, (int) DAOUsers.get(host.current()).getActiveServer());
+        pickServer(1);
+        host.script("click Proceed;run 20");
+        assertEquals(1, (int) DAOUsers.get(host.current()).getActiveServer());
 
         host.script("pick gridView 0;run 10");
-        host.print();
-        host.script("click btChangeServer;run 2;pick list 0;run 20");
-        host.print();
+        host.script("click btChangeServer;run 2");
+        pickServer(2);
+        host.script("run 20");
         assertEquals(2, (int) DAOUsers.get(host.current()).getActiveServer());
     }
 }

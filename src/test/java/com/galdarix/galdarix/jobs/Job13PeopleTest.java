@@ -38,5 +38,8 @@ public class Job13PeopleTest {
         System.out.println("DEV server " + server + " people " + com.galdarix.galdarix.DAO.DAOPeople.get(ctx).getPeopleToHire(server, 1).getCount());
         android.widget.ListView l = (android.widget.ListView) host.view("list");
         System.out.println("DEV list " + l.getCount() + " children " + l.getChildCount() + " h " + l.getHeight());
+        for (android.view.View v = l; v != null && v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
+            if (v.getParent() instanceof android.widget.LinearLayout && v.getHeight() == 0 && v instanceof android.widget.FrameLayout) { android.view.ViewGroup g = (android.view.ViewGroup) v.getParent(); for (int i = 0; i < g.getChildCount(); i++) { android.view.View c = g.getChildAt(i); if (c.getHeight() > 0) { System.out.println("DEV child " + c.getResources().getResourceEntryName(c.getId()) + " " + c.getHeight() + " " + c); if (c instanceof android.view.ViewGroup) for (int j = 0; j < ((android.view.ViewGroup) c).getChildCount(); j++) System.out.println("DEV   sub " + ((android.view.ViewGroup) c).getChildAt(j)); } } }
+            System.out.println("DEV up " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis " + v.getVisibility() + " lr " + v.isLayoutRequested()); }
     }
 }

@@ -1,15 +1,22 @@
 package com.galdarix.galdarix.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galdarix.galdarix.DAO.DAOMines;
 import com.galdarix.galdarix.Presentation.SplashScreen;
 import com.galdarix.galdarix.launcher.Host;
 
+/** Job 19: the gold mine is activated from the mines tab, its detail shows it, its upgrade asks for a certificate. */
 @RunWith(RobolectricTestRunner.class)
 public class Job19MinesTest {
     private final Host host = new Host();
@@ -19,32 +26,27 @@ public class Job19MinesTest {
         host.stop();
     }
 
-    private void step(String cmd) {
-        try { host.run(cmd); } catch (Throwable t) { System.out.println("DEV! " + cmd + ": " + t); t.printStackTrace(System.out); }
-        System.out.println("DEV> " + cmd); host.print();
-        lists(host.current().getWindow().getDecorView());
-    }
-
-    private void lists(android.view.View v) {
-        if (v instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) v;
-            System.out.println("DEV list " + v + " count " + (a.getAdapter() == null ? -1 : a.getAdapter().getCount()) + " children " + a.getChildCount() + " h " + v.getHeight() + " w " + v.getWidth());
-            for (android.view.ViewParent p = v.getParent(); p instanceof android.view.View; p = p.getParent()) if (p instanceof android.widget.LinearLayout && ((android.view.View) p).getHeight() == 470) { android.view.ViewGroup g = (android.view.ViewGroup) p; for (int i = 0; i < g.getChildCount(); i++) System.out.println("DEV   child " + g.getChildAt(i)); break; }
-        }
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) lists(((android.view.ViewGroup) v).getChildAt(i));
+    /** A player past the first start opens the game again: the assistant left partway counts as seen. */
+    static void toHomeAgain(Host host) throws Exception {
+        host.start();
+        host.toHome();
+        host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.settle(15);
+        if (host.screen().contains("btnSkip")) host.run("click btnSkip");
     }
 
     @Test
-    public void explore() throws Exception {
-        
-        host.start();
-        host.script("run 4;click next;click next;click done;run 5;click imgGuest;run 20;click btnContinue;run 2;pick gridView 0");
-        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
-        com.galdarix.galdarix.DAO.DAOAssistant.get(host.current()).setAssistantSeen();
-        host.open(com.galdarix.galdarix.Presentation.Home.class, new Intent());
-        for (int i = 0; i < 15; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
-        host.print();
-        for (String c : new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/tmp/storetools/steps.txt"))).trim().split(";")) step(c);
+    public void activateAndUpgradeGoldMine() throws Exception {
+        toHomeAgain(host);
+        host.script("click containerMines;run 3;pick list 0;run 2;click btnActivate;run 3");
+        if (host.current().getClass().getSimpleName().equals("SuperMineActivity")) host.script("click btnClose;run 2");
+        Cursor mines = DAOMines.get(host.current()).getMines(2);
+        assertEquals(1, mines.getCount());
+        mines.close();
+        assertEquals("Gold", ((TextView) host.view("txtMineName")).getText().toString());
+        assertEquals("1", ((TextView) host.view("txtMineLevel")).getText().toString());
+        host.script("click btnUpgradeMine;run 2");
+        assertEquals("UpgradeMineActivity", host.current().getClass().getSimpleName());
+        assertTrue(host.screen().contains("Upgrade to level 2"));
     }
 }

@@ -31,21 +31,19 @@ import com.galdarix.galdarix.stubs.server.GameServer;
 /**
  * Job 23: after the first start, the queue that Home starts (WorkUserActive, polling) produces
  * goods over time, stores the stand-in's prices, sends the user's data to the stand-in, and on a
- * new server day loads that day's prices. Time runs on the stand-in's clock,
- * which the game reads again at its next time check.
+ * new server day loads that day's prices. Time runs on the stand-in's clock (it only moves
+ * ahead), which the game reads again at its next time check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job23BackgroundWorkTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final Host host = new Host();
-    private long advanced;
 
     private void advance(int seconds, int server) {
-        GameServer.advance(seconds);
-        advanced += seconds;
-        DAOConfiguration config = DAOConfiguration.get(app);
         String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
+        GameServer.advance(seconds);
+        DAOConfiguration config = DAOConfiguration.get(app);
         do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
         while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
     }
@@ -92,7 +90,6 @@ public class Job23BackgroundWorkTest {
             assertTrue(new JSONObject(user).getJSONObject("user").getString("userData").length() > 0);
         } finally {
             host.stop();
-            GameServer.advance(-advanced);
         }
     }
 }

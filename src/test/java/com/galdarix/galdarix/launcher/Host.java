@@ -37,6 +37,9 @@ public class Host {
 
     /** Starts the stand-in server and the game as the launcher intent would. */
     public void start() throws Exception {
+        // A device has an ID; Robolectric's is empty.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "host-device-1");
         ShadowReceiverContext.watch();
         GameServer.start();
         open(Class.forName(START).asSubclass(Activity.class), new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

@@ -213,9 +213,10 @@ public class Fabbriche_Nuove_page extends Fragment {
         public CardFabbricheOwnedAdapter doInBackground(String[] params) {
             CardFabbricheOwnedAdapter cardFabbricheAdapter = null;
 
-            // Runs off the main thread. If the fragment lost its context, activity or view, it
-            // returns null and onPostExecute leaves the list untouched.
-            if (context != null && activity != null && null != getView()) {
+            // Runs off the main thread, started from onCreateView before getView() is set, so the
+            // view is checked through rootView. Without context or activity it returns null and
+            // onPostExecute leaves the list untouched.
+            if (context != null && activity != null && null != rootView) {
                 // Only moods 5 and 6 produce an adapter. Any other mood yields null, so nothing is
                 // shown.
                 if (mood==5) {///fabbriche da aprire nuove
@@ -254,7 +255,7 @@ public class Fabbriche_Nuove_page extends Fragment {
      */
     public List<Factory> getNewFactories() {
         factories= new ArrayList<>();
-        if (context != null && activity != null && null != getView()) {
+        if (context != null && activity != null && null != rootView) {
             List<Factory> linkedList = new LinkedList<>();
             Integer idServer = DAOUsers.get(context).getActiveServer();
             DAOConfiguration dao = DAOConfiguration.get(context);
@@ -318,7 +319,7 @@ public class Fabbriche_Nuove_page extends Fragment {
      */
     public List<Factory> getTradingFactories() {
         tradingFactories= new ArrayList<>();
-        if (context != null && activity != null && null != getView()) {
+        if (context != null && activity != null && null != rootView) {
             Log.d(TAG, "Factories Performance New LC - getData new starts");
             List<Factory> linkedList = new LinkedList<>();
             Integer idServer = DAOUsers.get(context).getActiveServer();
