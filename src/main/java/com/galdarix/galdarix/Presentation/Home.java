@@ -2690,7 +2690,8 @@ public class Home extends BaseActivity
         // than 30 s old. Example: an update 25 s before nowDateTime opens trading at once with the
         // given selector. An update 31 s before shows the loader and goes through
         // LoadTradingDataTask.
-        if (!lastUpdate.equals("") && Utilities.secondsDifference(Utilities.ConvertToDate(nowDateTime), Utilities.ConvertToDate(lastUpdate)) <= 30)
+        // The factory deals may be fresh while the exchanges were never loaded: those are loaded then too.
+        if (!lastUpdate.equals("") && getIndexesExchangesDashboard() != null && Utilities.secondsDifference(Utilities.ConvertToDate(nowDateTime), Utilities.ConvertToDate(lastUpdate)) <= 30)
         {
             // no server update
             update = false;

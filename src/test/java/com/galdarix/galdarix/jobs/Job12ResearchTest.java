@@ -1,6 +1,10 @@
 package com.galdarix.galdarix.jobs;
 
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -9,6 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.launcher.Host;
 
+/**
+ * Job 12: research from the owned factories: the areas, one area's tree, a node's detail. Without
+ * an innovation executive the research cannot start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Job12ResearchTest {
     private final Host host = new Host();
@@ -18,20 +26,23 @@ public class Job12ResearchTest {
         host.stop();
     }
 
-    private void step(String cmd) {
-        try { host.run(cmd); } catch (Throwable t) { System.out.println("DEV! " + cmd + ": " + t); t.printStackTrace(System.out); }
-        System.out.println("DEV> " + cmd); host.print();
-    }
-
     @Test
-    public void explore() throws Exception {
-        host.start();
-        try { host.toHome(); } catch (Throwable t) { System.out.println("DEV! toHome " + t); }
-        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
-        com.galdarix.galdarix.DAO.DAOAssistant.get(host.current()).setAssistantSeen();
-        host.open(com.galdarix.galdarix.Presentation.Home.class, new Intent());
-        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
-        host.print();
-        for (String c : System.getProperty("dev.script", "click btnSkip;run 2;click containerFactories;run 3;click fabResearch;run 3;pick list 0;run 3;click img_1;run 3").split(";")) step(c);
+    public void areasTreeDetail() throws Exception {
+        Job13PeopleTest.home(host);
+        host.script("click containerFactories;run 3;click fabResearch;run 4");
+        Job13PeopleTest.assist(host);
+        assertEquals("FactoriesOwnedFilterActivity", host.current().getClass().getSimpleName());
+        assertTrue(host.screen(), host.screen().contains("- Level 0"));
+
+        host.script("pick list 0;run 3");
+        Job13PeopleTest.assist(host);
+        String tree = host.screen();
+        assertTrue(tree, tree.contains("tit_1") && tree.contains("value_1 [AppCompatTextView] 0/"));
+
+        host.script("click img_1;run 3");
+        Job13PeopleTest.assist(host);
+        TextView start = (TextView) host.view("btnStartResearch");
+        assertFalse(start.isEnabled());
+        assertTrue(start.getText().toString(), start.getText().toString().contains("not available"));
     }
 }

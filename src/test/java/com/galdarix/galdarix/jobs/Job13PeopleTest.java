@@ -1,14 +1,24 @@
 package com.galdarix.galdarix.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galdarix.galdarix.DAO.DAOAssistant;
+import com.galdarix.galdarix.DAO.DAOPeople;
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Presentation.Home;
 import com.galdarix.galdarix.launcher.Host;
 
+/** Job 13: the executives list from the dashboard, hire the HR executive, then dismiss them. */
 @RunWith(RobolectricTestRunner.class)
 public class Job13PeopleTest {
     private final Host host = new Host();
@@ -18,28 +28,39 @@ public class Job13PeopleTest {
         host.stop();
     }
 
-    private void step(String cmd) {
-        try { host.run(cmd); } catch (Throwable t) { System.out.println("DEV! " + cmd + ": " + t); t.printStackTrace(System.out); }
-        System.out.println("DEV> " + cmd); host.print();
+    /** Home after the first start, with the tutorial behind (as on a later start). */
+    static void home(Host host) throws Exception {
+        host.start();
+        host.toHome();
+        DAOAssistant.get(host.current()).setAssistantSeen();
+        host.open(Home.class, new Intent());
+        host.settle(5);
+        assist(host);
+    }
+
+    static void assist(Host host) throws Exception {
+        for (int i = 0; i < 5 && host.current().getClass().getSimpleName().equals("AssistantActivity"); i++)
+            host.script(host.view("btnSkip").isShown() ? "click btnSkip;run 1" : "click btnContinue;run 1");
     }
 
     @Test
-    public void explore() throws Exception {
-        host.start();
-        try { host.toHome(); } catch (Throwable t) { System.out.println("DEV! toHome " + t); }
-        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
-        com.galdarix.galdarix.DAO.DAOAssistant.get(host.current()).setAssistantSeen();
-        host.open(com.galdarix.galdarix.Presentation.Home.class, new Intent());
-        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
-        host.print();
-        for (String c : System.getProperty("dev.script", "click btnSkip;run 2;click container_executives;run 3;pick list 0;run 3;pick list 0;run 3").split(";")) step(c);
-        android.content.Context ctx = host.current();
-        int server = com.galdarix.galdarix.DAO.DAOUsers.get(ctx).getActiveServer();
-        System.out.println("DEV server " + server + " people " + com.galdarix.galdarix.DAO.DAOPeople.get(ctx).getPeopleToHire(server, 1).getCount());
-        android.widget.ListView l = (android.widget.ListView) host.view("list");
-        System.out.println("DEV list " + l.getCount() + " children " + l.getChildCount() + " h " + l.getHeight());
-        for (android.view.View v = l; v != null && v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
-            if (v.getParent() instanceof android.widget.LinearLayout && v.getHeight() == 0 && v instanceof android.widget.FrameLayout) { android.view.ViewGroup g = (android.view.ViewGroup) v.getParent(); for (int i = 0; i < g.getChildCount(); i++) { android.view.View c = g.getChildAt(i); if (c.getHeight() > 0) { System.out.println("DEV child " + c.getResources().getResourceEntryName(c.getId()) + " " + c.getHeight() + " " + c); if (c instanceof android.view.ViewGroup) for (int j = 0; j < ((android.view.ViewGroup) c).getChildCount(); j++) System.out.println("DEV   sub " + ((android.view.ViewGroup) c).getChildAt(j)); } } }
-            System.out.println("DEV up " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis " + v.getVisibility() + " lr " + v.isLayoutRequested()); }
+    public void hireAndDismiss() throws Exception {
+        home(host);
+        Context ctx = host.current();
+        int server = DAOUsers.get(ctx).getActiveServer();
+        DAOPeople people = DAOPeople.get(ctx);
+
+        host.script("click container_executives;run 3;pick list 0;run 3");
+        // The candidates for HR, sorted by surname: the first row is hired after the confirmation.
+        ((ViewGroup) host.view("list")).getChildAt(0).performClick();
+        host.script("run 1;click button1;run 3");
+        assertEquals(DAOPeople.PERSON_STATE_AVAILABLE, people.getExecutiveState(server, DAOPeople.PERSON_HR));
+        assertTrue(host.screen(), host.screen().contains("Mary Jones"));
+
+        host.script("pick list 0;run 3");
+        assertEquals("ExecutiveDetailActivity", host.current().getClass().getSimpleName());
+        host.script("click btnFire;run 1;click button1;run 3");
+        assertEquals(DAOPeople.PERSON_STATE_UNAVAILABLE, people.getExecutiveState(server, DAOPeople.PERSON_HR));
+        assertEquals("Home", host.current().getClass().getSimpleName());
     }
 }

@@ -1,14 +1,23 @@
 package com.galdarix.galdarix.jobs;
 
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
+/** Job 15: economic data from the dashboard EBIT box, current period, then the history tab. */
 @RunWith(RobolectricTestRunner.class)
 public class Job15EconomicDataTest {
     private final Host host = new Host();
@@ -18,20 +27,20 @@ public class Job15EconomicDataTest {
         host.stop();
     }
 
-    private void step(String cmd) {
-        try { host.run(cmd); } catch (Throwable t) { System.out.println("DEV! " + cmd + ": " + t); t.printStackTrace(System.out); }
-        System.out.println("DEV> " + cmd); host.print();
-    }
-
     @Test
-    public void explore() throws Exception {
-        host.start();
-        try { host.toHome(); } catch (Throwable t) { System.out.println("DEV! toHome " + t); }
-        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
-        com.galdarix.galdarix.DAO.DAOAssistant.get(host.current()).setAssistantSeen();
-        host.open(com.galdarix.galdarix.Presentation.Home.class, new Intent());
-        for (int i = 0; i < 10; i++) try { host.settle(1); } catch (Throwable t) { System.out.println("DEV! " + t); }
-        host.print();
-        for (String c : System.getProperty("dev.script", "click btnSkip;run 2;click containerEBIT;run 3").split(";")) step(c);
+    public void currentAndHistory() throws Exception {
+        Job13PeopleTest.home(host);
+        host.script("click containerEBIT;run 3");
+        // A loader dialog may still cover the screen for a moment.
+        for (int i = 0; i < 10 && !host.screen().contains("EBIT: $"); i++) host.settle(1);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("EBIT: $") && screen.contains("Taxes: $"));
+
+        TabLayout tabs = (TabLayout) host.view("tabLyt");
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        host.settle(2);
+        ViewPager pager = ((ViewGroup) tabs.getParent()).findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -127,7 +127,19 @@ public class Host {
         return current().getWindow().getDecorView();
     }
 
-    public View view(String name) {
+    /** The view with this id name (or text) on screen, waiting up to 20 seconds for it to show. */
+    public View view(String name) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            try {
+                return find(name);
+            } catch (IllegalArgumentException notYet) {
+                settle(1);
+            }
+        }
+        return find(name);
+    }
+
+    private View find(String name) {
         int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
         if (id == 0) id = current().getResources().getIdentifier(name, "id", "android");
         View v = root().findViewById(id);

@@ -332,6 +332,8 @@ public class Fragment_Executive extends Fragment {
 
                             DAOPeople managerDAO = DAOPeople.get(context);
                             managerDAO.FireExecutive(userId, roleValue, true,  messageDateTime);
+                            // The role is now blank ("-" values) and this screen closes, so it stops refreshing.
+                            refreshHandler.removeCallbacks(refreshRunnable);
 
                             UtilitiesInteraction.showAlert(rootView, getString(R.string.Fired), true);
 

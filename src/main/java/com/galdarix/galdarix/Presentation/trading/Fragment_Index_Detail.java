@@ -435,7 +435,8 @@ public class Fragment_Index_Detail extends Fragment implements OnChartValueSelec
                 if (price!=0) {
                     entries.add(new Entry(i, price, ContextCompat.getDrawable(context, R.drawable.star)));
                 }
-                if (i==1){
+                // Only the history steps are aligned to multiples of 30.
+                if (i==1 && step>1){
                     i=0;
                 }
             }

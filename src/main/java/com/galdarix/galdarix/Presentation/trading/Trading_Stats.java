@@ -218,6 +218,7 @@ public class Trading_Stats extends StandardActivity implements OnChartValueSelec
                 // Inclusive range from minDay to the current day. Days with no map entry yield a
                 // null DailyStats, and the caught NullPointerException leaves the value empty, so
                 // that day adds no point.
+                // One point per day (no history steps to align, so day 1 is not reset as elsewhere).
                 for (day = minDay; day < maxDay_dailyStats + 1; ++day) {
                     Helpers.logInt("Graph Performance - Day ", day, TAG);
                     DailyStats dailyStats = (DailyStats) dailyStatsByDay.get(day);
@@ -247,9 +248,6 @@ public class Trading_Stats extends StandardActivity implements OnChartValueSelec
                             Helpers.logFloat("Graph Performance - fEntry ", fEntry, TAG);
                             Helpers.logInt("Graph Performance - Day ", day, TAG);
                         }
-                        if (day == 1) {
-                            day = 0;
-                        }
 
                     }
                     // Each day inserts two TradingStats at the front of the list, so a size of at
@@ -277,9 +275,6 @@ public class Trading_Stats extends StandardActivity implements OnChartValueSelec
                             entriesInvestments.add(new Entry(day, fEntry, getResources().getDrawable(R.drawable.star)));
                             Helpers.logFloat("Graph Performance - fEntry ", fEntry, TAG);
                             Helpers.logInt("Graph Performance - Day ", day, TAG);
-                        }
-                        if (day == 1) {
-                            day = 0;
                         }
                     }
                     TradingStats tradingStats2 = new TradingStats(entriesInvestments,GRAPH_CURRENT_VALUE);

@@ -1,0 +1,59 @@
+package com.galdarix.galdarix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galdarix.galdarix.Presentation.SplashScreen;
+import com.galdarix.galdarix.launcher.Host;
+
+/** Job 16: the events center (list, detail, prizes), daily missions and the constructions event from Home. */
+@RunWith(RobolectricTestRunner.class)
+public class Job16EventsTest {
+
+    private final Host host = new Host();
+
+    @Before
+    public void start() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        host.start();
+        host.toHome();
+        // A later start marks the tutorial left partway as skipped, which opens the toolbar and menu.
+        host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.settle(15);
+        host.script("click btnSkip");
+    }
+
+    @After
+    public void stop() throws Exception {
+        host.stop();
+    }
+
+    @Test
+    public void eventDetailShowsItsPrizes() throws Exception {
+        host.script("click containerEvent;run 5");
+        assertEquals("EventsActivity", host.current().getClass().getSimpleName());
+        assertTrue(host.screen().contains("Event trading certificates"));
+        host.script("pick list 1;run 3;click btnGetRewards;run 3");
+        assertTrue(host.screen(), host.screen().contains("Position 1"));
+    }
+
+    @Test
+    public void dailyMissionsAndConstructions() throws Exception {
+        host.script("click containerDailyMissions;run 5");
+        assertEquals("EventsDailyMissionsActivity", host.current().getClass().getSimpleName());
+        assertTrue(host.screen().contains("Watch videos"));
+        host.script("back;run 2;click btnEarlyStageAction;run 5");
+        assertEquals("EventsConstructionsActivity", host.current().getClass().getSimpleName());
+        assertTrue(host.screen().contains("0/13"));
+    }
+}

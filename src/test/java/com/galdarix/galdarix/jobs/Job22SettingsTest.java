@@ -1,0 +1,95 @@
+package com.galdarix.galdarix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import com.galdarix.galdarix.DAO.DAOFactories;
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.DAO.DBManager;
+import com.galdarix.galdarix.Presentation.SplashScreen;
+import com.galdarix.galdarix.Presentation.others.SettingsFragment;
+import com.galdarix.galdarix.R;
+import com.galdarix.galdarix.launcher.Host;
+
+/** Job 22: settings' backup to the server and the restore through account recovery. */
+@RunWith(RobolectricTestRunner.class)
+public class Job22SettingsTest {
+
+    private static final String SIGN_UP = "run 4;click next;click next;click done;run 5;type txtEmail bob@example.com;"
+            + "type txtPassword secret1;click buttonDone;click btnProceed;run 2";
+
+    private final Host host = new Host();
+
+    @After
+    public void stop() throws Exception {
+        host.stop();
+    }
+
+    private static String code(String email) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AWSMobileClient"))
+            if (item.msg.contains(email)) code = item.msg.substring(item.msg.length() - 6);
+        return code;
+    }
+
+    @Test
+    public void backupThenRestore() throws Exception {
+        host.start();
+        host.script(SIGN_UP);
+        host.script("type txtCode " + code("bob@example.com") + ";click btnProceed;run 30;click btnContinue;"
+                + "run 2;pick gridView 0;run 10;click btnContinue;run 2;back;run 2");
+        DAOUsers users = DAOUsers.get(host.current());
+        int idUser = users.getIDUser();
+        int factories = owned();
+        assertTrue(factories > 0);
+        assertEquals("bob@example.com", users.getEmail());
+
+        SettingsFragment settings = new SettingsFragment();
+        ((AppCompatActivity) host.current()).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frgmt_content, settings).commitNow();
+        host.settle(1);
+        Spanned sync = (Spanned) ((TextView) host.view("txtSync")).getText();
+        sync.getSpans(0, sync.length(), ClickableSpan.class)[0].onClick(host.view("txtSync"));
+        host.settle(5);
+        assertFalse(users.getLastSync().equals(""));
+
+        // A new install: the local database is gone, the player signs up again with the same address.
+        DBManager.getInstance(host.current()).deleteDatabase();
+        host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.script(SIGN_UP);
+        host.script("type txtCode " + code("bob@example.com") + ";click btnProceed;run 5");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.settle(30);
+        users = DAOUsers.get(host.current());
+        assertEquals(idUser, users.getIDUser());
+        assertEquals("bob@example.com", users.getEmail());
+        assertEquals(factories, owned());
+    }
+
+    /** The factories owned on the active server, from the local database. */
+    private int owned() {
+        Cursor c = DAOFactories.get(host.current()).getAllFactories(DAOUsers.get(host.current()).getActiveServer(), true);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+}
