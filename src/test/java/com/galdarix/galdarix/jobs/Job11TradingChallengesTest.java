@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.EventsManager.TradingChallengeManager;
+import com.galdarix.galdarix.Presentation.events.TradingChallenges.Trading_Challenge_Activity;
 import com.galdarix.galdarix.launcher.Host;
 import com.galdarix.galdarix.stubs.server.GameServer;
 
@@ -34,19 +37,22 @@ public class Job11TradingChallengesTest {
         shift = (friday.getTimeInMillis() - System.currentTimeMillis()) / 1000;
         GameServer.advance(shift);
         Job10TradingTest.home(host);
+        // The dashboard announces the running challenge to a player who has not joined it.
         host.script("click containerHome;run 5");
-        System.out.println("DEBUG1 " + host.current().getClass().getSimpleName() + "\n" + host.screen());
+        assertEquals("TradingChallengeAnnouncementActivity", host.current().getClass().getSimpleName());
         host.script("click btnJoin;run 5");
-        System.out.println("DEBUG2 " + host.current().getClass().getSimpleName() + "\n" + host.screen());
+        assertTrue(host.screen(), host.screen().contains("val2 [AppCompatTextView] 3"));
         host.script("click btnJoin;run 8");
-        System.out.println("DEBUG3 " + host.current().getClass().getSimpleName() + "\n" + host.screen());
-        host.script("click btnStartGame;run 5");
-        System.out.println("DEBUG4 " + host.screen());
-        host.script("click btnBuy;run 6");
-        System.out.println("DEBUG5 " + host.screen());
-        host.script("click btnClose;run 3");
-        System.out.println("DEBUG6 " + host.screen());
-        host.script("click btInfo;run 2");
-        System.out.println("DEBUG7 " + host.screen());
+        TradingChallengeManager manager = TradingChallengeManager.get(host.current());
+        int server = DAOUsers.get(host.current()).getActiveServer();
+        int challenge = ((Trading_Challenge_Activity) host.current()).getIDChallenge();
+        assertTrue(manager.joined(server, challenge));
+        assertTrue(host.screen(), host.screen().contains("txtTotalCoins [AppCompatTextView] 100,000"));
+
+        // One trade: an amount, open the position, let the price move, close it (booked as a transaction).
+        host.script("click btnStartGame;run 5;click txtAmount;run 1;click txt1;run 1;click btnBuy;run 6;click btnSell;run 5");
+        // The trade is listed (the stage's seed game is not).
+        assertEquals(1, manager.getTradingChallengeGameList(server, challenge).size());
+        assertTrue(host.screen(), !host.screen().contains("txtScore [AppCompatTextView] 0\n"));
     }
 }

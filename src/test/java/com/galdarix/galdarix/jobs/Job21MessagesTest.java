@@ -1,10 +1,12 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +18,7 @@ import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOMessages;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Presentation.SplashScreen;
+import com.galdarix.galdarix.Presentation.messaging.Messaging_Conversation;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
@@ -81,15 +84,25 @@ public class Job21MessagesTest {
 
         // Back at Home, the other player's message arrives with the next check of the actions, 30 s on the server's clock.
         host.script("back;run 1;back;run 2");
-        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), true), 40);
-        GameServer.advance(40);
         DAOConfiguration config = DAOConfiguration.get(host.current());
-        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-        while (Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
-        host.settle(10);
+        DAOMessages messages = DAOMessages.get(host.current());
+        for (int i = 0; i < 60 && messages.getMessagesByUser(server, other, true).getCount() < 2; i++) {
+            if (i % 15 == 0) {
+                String target = Utilities.addSecond(Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), true), 40);
+                GameServer.advance(40);
+                do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
+                while (Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
+            }
+            host.settle(1);
+        }
         host.script("click containerMessages;run 3;pick list 0;run 3");
         assertTrue(host.screen(), host.screen().contains("Bonjour"));
+        assertEquals(2, ((ListView) host.view("list")).getAdapter().getCount());
         host.script("click translatorContainer;run 3");
+        // The translation (the stand-in gives the text back) was fetched and read into the row.
+        Messaging_Conversation conversation = (Messaging_Conversation) host.current();
+        assertEquals("Bonjour", conversation.translatorManager.translatedText);
+        assertFalse(conversation.translatorManager.translationInProgress);
         assertTrue(host.screen(), host.screen().contains("Bonjour"));
     }
 }
