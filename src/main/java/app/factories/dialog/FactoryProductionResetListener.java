@@ -24,6 +24,6 @@ public class FactoryProductionResetListener implements View.OnClickListener {
     public void onClick(View v) {
         int industryTypeId = activity.industryTypeId;
         int industryId = activity.industryId;
-        activity.startActivity(new android.content.Intent(activity, com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.ProductDetailActivity.class).putExtra("IDIndustryType", industryTypeId).putExtra("IDIndustry", industryId).putExtra("IDProduct", position).putExtra("IDFactory", value.intValue()));
+        activity.startActivity(new android.content.Intent(activity, com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.ProductDetailActivity.class).putExtra("IDIndustryType", industryTypeId).putExtra("IDIndustry", industryId).putExtra("IDProduct", position).putExtra("IDFactory", value.intValue()).putExtra("IsUnlocked", "true"));
     }
 }

@@ -23,8 +23,8 @@ public class ProductionSeekBarListener implements SeekBar.OnSeekBarChangeListene
         int id = seekBar.getId();
         Helpers.logInt("seekbar id = ", id, FactoryProductionActivity.TAG_LOG);
         Helpers.logConcatenated("seekbar name = ", activity.getResources().getResourceName(id), FactoryProductionActivity.TAG_LOG);
-        // the product id is the part of the resource name after its fixed-length prefix
-        Integer productId = Integer.parseInt(activity.getResources().getResourceName(id).substring(53));
+        // the product id is the part of the resource name after its fixed prefix
+        Integer productId = Integer.parseInt(activity.getResources().getResourceName(id).substring((activity.getPackageName() + ":id/seekProduction").length()));
         // productsById is keyed by the listener's index, not by the parsed product id.
         FactoryProductionActivity.Products product =  activity.productsById.get(index);
         int oldProgress = product.getProgress();

@@ -87,6 +87,16 @@ public class DAODecisions {
         return cursor;
     }
 
+    /**
+     * The CHOICES row of one choice of a decision: its ConsequencesGroup and its Related event group
+     * (0 for none).
+     */
+    public Cursor getChoice(int Server, int IDDecision, int IDChoice) {
+        DBManager DBM = DBManager.getInstance(context);
+        String[] args = {String.valueOf(Server), String.valueOf(IDDecision), String.valueOf(IDChoice)};
+        return DBM.getData("CHOICES", null, "Server = ? AND IDDecision = ? AND IDChoice = ?", args, null, null, null);
+    }
+
     public String getTitle(Integer Server, Integer IDDecision) {
         DBManager DBM = DBManager.getInstance(context);
         Cursor cursor = DBM.getData("DECISIONS", null, Helpers.concatIntegers("Server = ", Server, " AND IDDecision = ", IDDecision), null, null, null, null);
@@ -393,11 +403,10 @@ public class DAODecisions {
     public Integer getFirstDayDecisionsCount(Integer IDFactory){
         DBManager dbm = DBManager.getInstance(context);
         DAOFactories myDBFactories = DAOFactories.get(context);
-        // The Server condition sits inside the subquery, so it limits only the lock rows, and Type
-        // 1 decisions of every server are counted. The "+ " before the number acts as a unary plus
-        // in SQL.
-        String Query = "select IDDecision from decisions where IDGroup not in (SELECT IDGroup FROM Factory_Signal WHERE Server = + " + myDBFactories.getServer(IDFactory) + " AND IDFactory = ?) AND Type in (1)";
-        Cursor cursor = dbm.getRawData(Query, String.valueOf(IDFactory)); //strQuery
+        // Counts the factory's server only, as getFirstDayIDDecisionByPosition reads them. The "+ "
+        // before the number acts as a unary plus in SQL.
+        String Query = "select IDDecision from decisions where Server = ? AND IDGroup not in (SELECT IDGroup FROM Factory_Signal WHERE Server = + " + myDBFactories.getServer(IDFactory) + " AND IDFactory = ?) AND Type in (1)";
+        Cursor cursor = dbm.getReadableDatabase().rawQuery(Query, new String[]{String.valueOf(myDBFactories.getServer(IDFactory)), String.valueOf(IDFactory)}); //strQuery
         Integer result = cursor.getCount();
         cursor.close();
         return result;

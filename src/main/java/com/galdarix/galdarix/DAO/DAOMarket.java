@@ -108,6 +108,25 @@ public class DAOMarket {
         dbm.UpdateDataBulk("MARKET_SHARE", values, sWhere);
     }
 
+    /**
+     * Clears a server's MARKET_SHARE rows before a new market share file is stored.
+     */
+    public void flushMarketShare(Integer server) {
+        DBManager.getInstance(context).getWritableDatabase().delete("MARKET_SHARE", "Server = ?", new String[]{String.valueOf(server)});
+    }
+
+    public void NewMarketShare(Integer server, Integer position, Integer idIndustryType, Integer idIndustry, Integer idUser, String amount, String marketShare) {
+        ContentValues values = new ContentValues();
+        values.put("Server", server);
+        values.put("Position", position);
+        values.put("IDIndustryType", idIndustryType);
+        values.put("IDIndustry", idIndustry);
+        values.put("IDUser", idUser);
+        values.put("Amount", amount);
+        values.put("MarketShare", marketShare);
+        DBManager.getInstance(context).InsertNewRow("MARKET_SHARE", values);
+    }
+
     public void flushPrice(Integer server, Integer idDay) {
 
         DBManager dbm = DBManager.getInstance(context);

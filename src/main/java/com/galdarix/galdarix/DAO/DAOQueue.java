@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.galdarix.galdarix.GeneralSettings;
 import com.galdarix.galdarix.BackEnd.HttpUtilities;
 import com.galdarix.galdarix.Utilities.Utilities;
 
@@ -945,6 +946,18 @@ public class DAOQueue {
         intValues.put("State", 0);
         DbManager.InsertNewRow("QUEUE", intValues);
 
+        // The decisions' coin flip, which then comes back every 12 hours (43200 seconds).
+        intValues.put("Server", idServer);
+        intValues.put("QueueType", QUEUE_TYPE_COIN_FLIP_DECISION);
+        intValues.put("DateTimeSet", dateTimeUpdated);
+        intValues.put("DateTimeToExecute", Utilities.addSecond(dateTimeUpdated, 43200));
+        intValues.put("State", 0);
+        DbManager.InsertNewRow("QUEUE", intValues);
+
+        // The decisions' expiry check, which then comes back every 60 seconds.
+        intValues.put("QueueType", QUEUE_TYPE_CHECK_DECISION_EXPIRED);
+        intValues.put("DateTimeToExecute", Utilities.addSecond(dateTimeUpdated, GeneralSettings.SECONDS_TO_CHECK_DECISION_EXPIRED));
+        DbManager.InsertNewRow("QUEUE", intValues);
     }
 
     public void reInitializeCorrections(Integer idServer, String dateTimeNow) {

@@ -5,11 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.galdarix.galdarix.DAO.DAOConsequences;
+import com.galdarix.galdarix.DAO.DAOCorrections;
 import com.galdarix.galdarix.DAO.DAODecisions;
 import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOKPI;
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAONotices;
+import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.GeneralSettings;
 import com.galdarix.galdarix.R;
@@ -365,7 +368,56 @@ public class DecisionsManager {
         daoKPI.updateKPI(intServerID, strKPIParam, strImpactValue);
     }
 
+    /**
+     * Applies the CONSEQUENCES rows of the choice's group, or of intConsequencesGroup when no choice
+     * is given: a KPI row changes the KPI named by AssetName, the cash row (asset 2) is paid or
+     * received, any other asset becomes a factory correction lasting Param1 seconds (none: no end).
+     * Impact -1 is a fall. A choice with a Related group starts that related event, and a decision
+     * that locks its group queues the unlock once its impact duration is over.
+     */
     public void ApplyConsequences(int intIDFactoryDecision, int intIDDecision, Integer intChoice, Integer intConsequencesGroup, int intIDFactory, String strDateTimeServer) {
+        DAODecisions daoDecisions = DAODecisions.get(appContext);
+        DAOConsequences daoConsequences = DAOConsequences.get(appContext);
+        int intServerID = DAOFactories.get(appContext).getServer(intIDFactory);
+        String strTitle = daoDecisions.getTitle(intServerID, intIDDecision);
+        Integer intGroup = intConsequencesGroup;
+        int intRelated = 0;
+        if (intChoice != null) {
+            Cursor curChoice = daoDecisions.getChoice(intServerID, intIDDecision, intChoice);
+            if (curChoice.moveToFirst()) {
+                intGroup = Helpers.getIntColumn(curChoice, "ConsequencesGroup");
+                intRelated = Helpers.getIntColumn(curChoice, "Related");
+            }
+            curChoice.close();
+        }
+        if (intGroup != null) {
+            Cursor cur = daoDecisions.getRelatedEvent(intServerID, intGroup);
+            while (cur.moveToNext()) {
+                int intAsset = Helpers.getIntColumn(cur, "Asset");
+                boolean isFall = "-1".equals(cur.getString(cur.getColumnIndex("Impact")));
+                String strValue = cur.getString(cur.getColumnIndex("Value"));
+                if ("KPI".equals(cur.getString(cur.getColumnIndex("AssetType")))) {
+                    DAOKPI.get(appContext).updateKPI(intServerID, cur.getString(cur.getColumnIndex("AssetName")), isFall ? Helpers.concatStrings("-", strValue) : strValue);
+                } else if (intAsset == DAODecisions.ASSET_CASH) {
+                    BigInteger bigiCash = daoConsequences.getConsequencesCash(intIDFactoryDecision, intIDDecision, intChoice, intGroup, intIDFactory);
+                    DAOMoney.get(appContext).UpdateCash(intServerID, bigiCash, isFall ? DAOMoney.CASH_FALL : DAOMoney.CASH_RAISE, strTitle, strDateTimeServer);
+                } else {
+                    String strSeconds = cur.getString(cur.getColumnIndex("Param1"));
+                    String strExpire = strSeconds == null || strSeconds.equals("") ? "" : Utilities.addSecond(strDateTimeServer, Integer.parseInt(strSeconds));
+                    DAOCorrections.get(appContext).NewCorrection(intServerID, intIDFactory, intAsset, isFall ? "Fall" : "Raise", strValue, strExpire, strTitle);
+                }
+            }
+            cur.close();
+        }
+        if (intRelated != 0)
+            daoConsequences.createRelatedEvent(intIDFactory, intRelated, strDateTimeServer);
+
+        Cursor curDecision = daoDecisions.getDecision(intServerID, intIDDecision);
+        if (curDecision.moveToFirst() && Helpers.getIntColumn(curDecision, "Lock") == DAODecisions.DECISION_TO_LOCK) {
+            String strUnlock = Utilities.addSecond(strDateTimeServer, daoDecisions.getDecisionImpactDuration(intServerID, intIDDecision));
+            DAOQueue.get(appContext).createNewQueueMessage(intServerID, strDateTimeServer, strUnlock, DAOQueue.QUEUE_TYPE_UNLOCK_DECISIONS_GROUP, null, intIDFactory, null, BigInteger.valueOf(Helpers.getIntColumn(curDecision, "IDGroup")));
+        }
+        curDecision.close();
     }
 
 }

@@ -797,6 +797,58 @@ public class ImportManager {
     }
 
     /**
+     * Fills the decision catalogue from Decisions.csv, Choices.csv and Consequences.csv, one column
+     * per name given, with the same count check as the other imports.
+     */
+    public void Import_Decisions(Integer CodeServer) {
+        Import_Table(CodeServer, "Decisions.csv", "DECISIONS", "IDDecision", "Type", "IDGroup", "SecondsDueDate", "Title",
+                "Description", "Costs", "Risks", "UserProbability", "CPUProbability", "Lock", "ConsequencesGroup");
+        Import_Table(CodeServer, "Choices.csv", "CHOICES", "IDDecision", "DecisionType", "IDChoice", "Description", "ConsequencesGroup", "Related");
+        Import_Table(CodeServer, "Consequences.csv", "CONSEQUENCES", "IDConsequence", "ConsequencesGroup", "AssetType", "Asset",
+                "AssetName", "Impact", "Param1", "Param2", "Param3", "Param4", "Param5", "Param6", "Param7", "Param8", "Value");
+    }
+
+    public void Import_Table(Integer CodeServer, String NomeFile, String table, String... columns) {
+        database = DBManager.getInstance(context);
+        String[] server = {String.valueOf(CodeServer)};
+        BufferedReader csvReader = Utilities.giveMeBuffer(context, NomeFile);
+        String row;
+        int rows = 0;
+        try {
+            while ((row = csvReader.readLine()) != null) {
+                rows++;
+            }
+            Cursor cursor = database.getData(table, null, "Server = ?", server, null, null, null);
+            int count = cursor.getCount();
+            cursor.close();
+            if (count != 0) {
+                if (count == rows)
+                    return;
+                database.getWritableDatabase().delete(table, "Server = ?", server);
+            }
+        } catch (IOException e) {
+            Helpers.reportException("Import", "Import_Table1", e);
+        }
+
+        csvReader = Utilities.giveMeBuffer(context, NomeFile);
+        database.StartTransaction();
+        try {
+            while ((row = csvReader.readLine()) != null) {
+                String[] dataResolving = row.split(";");
+                ContentValues s = new ContentValues();
+                s.put("Server", CodeServer);
+                for (int i = 0; i < columns.length; i++)
+                    s.put(columns[i], i < dataResolving.length ? dataResolving[i].trim() : "");
+                database.InsertBulk(table, s);
+            }
+            database.setTransactionSuccessful();
+        } catch (IOException e) {
+            Helpers.reportException("Import", "Import_Table2", e);
+        }
+        database.EndTransaction();
+    }
+
+    /**
      * Each line needs three columns, indexes 0..2.
      */
     public void Import_Raw(Integer CodeServer) {
@@ -945,6 +997,7 @@ public class ImportManager {
         Import_IndustryType(CodeServer);
         Import_People(CodeServer);
         noop();
+        Import_Decisions(CodeServer);
         Import_Factories_CFG(CodeServer);
         Import_Factories_Upgrade_CFG(CodeServer);
         Import_Industries_Actions_CFG(CodeServer);
@@ -966,6 +1019,7 @@ public class ImportManager {
         Import_IndustryType(CodeServer);
         Import_People(CodeServer);
         noop();
+        Import_Decisions(CodeServer);
         Import_Factories_CFG(CodeServer);
         Import_Factories_Upgrade_CFG(CodeServer);
         Import_Industries_Actions_CFG(CodeServer);

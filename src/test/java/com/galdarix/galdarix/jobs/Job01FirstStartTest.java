@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,9 +16,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.GeneralSettings;
 import com.galdarix.galdarix.Presentation.Dashboard.FragmentHome;
 import com.galdarix.galdarix.Presentation.logIn.LogInProcess;
 import com.galdarix.galdarix.R;
@@ -85,5 +90,19 @@ public class Job01FirstStartTest {
         press("Log in");
         assertTrue(signIn("ann@example.com", "wrong11").contains("Error"));
         assertTrue(signIn("ann@example.com", "secret1").contains("Logged In"));
+    }
+
+    /** Facebook's stand-in hands back the local account; its privacy dialog's link opens the policy; the game joins. */
+    @Test
+    public void facebookSignInWithPrivacyLink() throws Exception {
+        host.start();
+        host.script("run 4;click next;click next;click done;run 5;click iconFacebook");
+        TextView link = (TextView) host.view("btnReadPrivacyPolicy");
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        Intent policy = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GeneralSettings.PRIVACY_URL, policy.getDataString());
+        host.script("click btnProceed;run 30;click btnContinue");
+        assertEquals("IndustryActivity", host.current().getClass().getSimpleName());
+        assertEquals(System.getProperty("user.name") + "@localhost", DAOUsers.get(host.current()).getEmail());
     }
 }

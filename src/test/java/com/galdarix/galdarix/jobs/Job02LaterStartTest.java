@@ -1,8 +1,15 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.database.Cursor;
 import android.provider.Settings;
 
 import org.junit.After;
@@ -11,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Presentation.SplashScreen;
 import com.galdarix.galdarix.launcher.Host;
 import com.galdarix.galdarix.stubs.server.GameServer;
@@ -56,5 +66,70 @@ public class Job02LaterStartTest {
         host.toHome();
         GameServer.setUserState(DAOUsers.get(host.current()).getIDUser(), 2);
         assertEquals("UserInactiveActivity", startAgain());
+    }
+
+    /** With the device offline the start stops at the offline alert; its retry goes on once the device is online. */
+    @Test
+    public void offlineAlertThenRetry() throws Exception {
+        host.start();
+        host.toHome();
+        ShadowConnectivityManager network = Shadows.shadowOf((ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        assertEquals("SplashScreen", startAgain());
+        assertTrue(host.screen().contains("btnRetry"));
+        network.setActiveNetworkInfo(online);
+        host.script("click btnRetry;run 15;click btnSkip");
+        assertEquals("Home", host.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void upgradeNeededOpensTheStore() throws Exception {
+        host.start();
+        host.toHome();
+        GameServer.setAppRelVersion(2, 559);
+        try {
+            assertEquals("UserInactiveActivity", startAgain());
+        } finally {
+            GameServer.setAppRelVersion(2, 558);
+        }
+        host.view("button1").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent store = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.galdarix.galdarix", store.getDataString());
+    }
+
+    private int kpiRows() {
+        Cursor kpi = DBManager.getInstance(host.current()).getRawData("SELECT * FROM KPI WHERE Server = 2", null);
+        int rows = kpi.getCount();
+        kpi.close();
+        return rows;
+    }
+
+    @Test
+    public void serverNotConsistentIsRestored() throws Exception {
+        host.start();
+        host.toHome();
+        DBManager.getInstance(host.current()).getWritableDatabase().delete("KPI", "Server = ?", new String[]{"2"});
+        assertEquals("UserInactiveActivity", startAgain());
+        host.script("click button1;run 20;click btnSkip");
+        assertEquals("Home", host.current().getClass().getSimpleName());
+        assertTrue(kpiRows() > 0);
+    }
+
+    /** A guest on day 15 is stopped; the account joined from there through Google's stand-in lets the game go on. */
+    @Test
+    public void trialExpiredThenGoogleAccount() throws Exception {
+        host.start();
+        host.toHome();
+        DAOUsers.get(host.current()).UpdateDay(2, 14);
+        assertEquals("JoinActivity", startAgain());
+        host.script("click btnGetAccount;run 5;click iconGoogle");
+        host.view("btnProceed").performClick();
+        Intent signIn = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Shadows.shadowOf(host.current()).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        host.settle(5);
+        assertEquals(System.getProperty("user.name") + "@localhost", DAOUsers.get(host.current()).getEmail());
+        assertEquals("Home", startAgain());
     }
 }

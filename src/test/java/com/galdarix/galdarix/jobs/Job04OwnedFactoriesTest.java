@@ -5,18 +5,35 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import java.math.BigInteger;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOFactories;
+import com.galdarix.galdarix.DAO.DAOMoney;
+import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.IndustriesActionsManager.IndustriesActionsManager;
+import com.galdarix.galdarix.Model.Factory;
+import com.galdarix.galdarix.Presentation.fabbriche.Fabbriche_Nuove_page;
+import com.galdarix.galdarix.Presentation.fabbriche.Industries.Industries;
+import com.galdarix.galdarix.Presentation.fabbriche.Industries.Industries_page;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 4: the owned factories list, reached from the Home bottom bar. */
+// WorkManager's static instance keeps the first test's Application: a later test's cash wait flag is never cleared
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Job04OwnedFactoriesTest {
     private final Host host = new Host();
 
@@ -47,5 +64,80 @@ public class Job04OwnedFactoriesTest {
         assertTrue(screen, screen.contains("title [AppCompatTextView] Factory 1"));
         assertTrue(screen, screen.contains("Factory new little"));
         assertEquals(1, ownedFactories(host));
+    }
+
+    /** A second factory (Metalworks) bought from the New page. */
+    static void buyMetalworks(Host host) throws Exception {
+        DAOMoney.get(host.current()).UpdateCash(DAOUsers.get(host.current()).getActiveServer(), new BigInteger("1000000000000"), DAOMoney.CASH_RAISE);
+        ListView kinds = Fabbriche_Nuove_page.getInstance().listView;
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        host.settle(3);
+        ListView list = (ListView) host.view("list");
+        int row = 0;
+        while (((Factory) list.getItemAtPosition(row)).getIndustryType() != 1 || ((Factory) list.getItemAtPosition(row)).getIndustry() != 3) row++;
+        host.script("pick list " + row + ";run 5;click fabButton;run 3");
+        assertEquals(2, ownedFactories(host));
+    }
+
+    /** Two factories: the summary counts them, its icon opens the filtered list where All selects every row and the
+     *  options popup upgrades them all; the Industries tab opens one industry's factories, then that industry's state,
+     *  where a row's actions popup starts an action. */
+    @Test
+    public void filterSelectAllFromSummaryAndIndustries() throws Exception {
+        host.toHomeReady();
+        host.script("run 1;click containerFactories;run 5");
+        buyMetalworks(host);
+        host.script("click containerFactories;run 5");
+        assertTrue(host.screen(), host.screen().contains("txtOwned [AppCompatTextView] 2"));
+
+        host.script("click txtSeeFactoriesCanUpgrade;run 5");
+        ListView list = (ListView) host.view("list");
+        for (int i = 0; i < 20 && list.getCount() < 2; i++) host.settle(1);
+        assertEquals(host.screen(), 2, list.getCount());
+        host.script("click containerSelectAll;run 2");
+        int[] ids = new int[2];
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((Factory) list.getItemAtPosition(i)).isSelected());
+            ids[i] = ((Factory) list.getItemAtPosition(i)).getFactory();
+        }
+        assertTrue(host.screen(), host.screen().contains("lblSelectAll [AppCompatTextView] Cancel"));
+
+        // the options popup upgrades every selected factory: each gets a queued upgrade, the cash pays for both
+        int server = DAOUsers.get(host.current()).getActiveServer();
+        BigInteger cash = DAOMoney.get(host.current()).getCash(server);
+        host.script("click fabButton;click content_1;run 1");
+        assertTrue(host.screen(), host.screen().contains("txtSelected [AppCompatTextView] 2"));
+        host.script("click btnProceed;run 3");
+        assertTrue(DAOMoney.get(host.current()).getCash(server).compareTo(cash) < 0);
+        for (int id : ids) {
+            Cursor busy = DAOQueue.get(host.current()).getQueueMessagesUpgradeFactoryBusy(id);
+            assertTrue(busy != null);
+            busy.close();
+        }
+
+        host.script("back;run 2");
+        ((TabLayout) host.view("tabLyt")).getTabAt(1).select();
+        host.settle(3);
+        ListView industries = Industries_page.getInstance().listView;
+        int row = ((Industries) industries.getItemAtPosition(0)).name.equals("Metalworks") ? 0 : 1;
+        industries.performItemClick(industries.getChildAt(row), row, 0);
+        host.settle(5);
+        list = (ListView) host.view("list");
+        assertEquals(1, list.getCount());
+        assertEquals(3, ((Factory) list.getItemAtPosition(0)).getIndustry());
+        host.script("click fabActions;run 3");
+        while (host.current().getClass().getSimpleName().equals("AssistantActivity")) host.run("click btnContinue");
+        assertTrue(host.screen(), host.screen().contains("title [AppCompatTextView] Claim operations"));
+
+        // a state row opens its actions popup, Proceed starts the first action (a hidden factory list is "list")
+        int n = DAOUsers.get(host.current()).getIndustryActionCounter(server);
+        cash = DAOMoney.get(host.current()).getCash(server);
+        View state = host.view("Claim_operations");
+        while (!(state.getParent() instanceof ListView)) state = (View) state.getParent();
+        ((ListView) state.getParent()).performItemClick(state, 0, 0);
+        host.script("run 2;click btnProceed1;run 2");
+        assertEquals(n - 1, DAOUsers.get(host.current()).getIndustryActionCounter(server));
+        assertTrue(DAOMoney.get(host.current()).getCash(server).compareTo(cash) < 0);
+        assertTrue(IndustriesActionsManager.get(host.current()).isActionIndustryRunning(server, 1, 1, 3).isRunning());
     }
 }

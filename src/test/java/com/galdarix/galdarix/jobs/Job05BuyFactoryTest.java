@@ -15,10 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.FactoryDealsManager;
 import com.galdarix.galdarix.Presentation.fabbriche.Fabbriche_Nuove_page;
 import com.galdarix.galdarix.launcher.Host;
 
-/** Job 5: buy a small factory from the New page; the minimum capital rule holds first. */
+/** Job 5: buy a small factory from the New page; the minimum capital rule holds first; buy one another player sells. */
 @RunWith(RobolectricTestRunner.class)
 public class Job05BuyFactoryTest {
     private final Host host = new Host();
@@ -50,5 +51,23 @@ public class Job05BuyFactoryTest {
         host.run("click fabButton");
         assertTrue(host.screen(), host.screen().contains("Factory started"));
         assertEquals(2, Job04OwnedFactoriesTest.ownedFactories(host));
+    }
+
+    @Test
+    public void buyFactoryOnSale() throws Exception {
+        host.toHomeReady();
+        android.content.Context ctx = host.current();
+        int server = DAOUsers.get(ctx).getActiveServer();
+        int deal = Job10TradingTest.postDeal(ctx, 2, 3600);
+        BigInteger cash = DAOMoney.get(ctx).getCash(server);
+        host.script("click containerFactories;run 6");
+        ListView kinds = Fabbriche_Nuove_page.getInstance().listView;
+        kinds.performItemClick(kinds.getChildAt(2), 2, 0);   // "On sale"
+        host.script("run 4;pick list 0;run 5");
+        assertTrue(host.screen(), host.screen().contains("txtIndustryName [AppCompatTextView] Carpentry"));
+        host.script("click fabButton;run 5");
+        assertEquals(2, Job04OwnedFactoriesTest.ownedFactories(host));
+        assertTrue(DAOMoney.get(ctx).getCash(server).compareTo(cash) < 0);
+        assertEquals(1, FactoryDealsManager.get(ctx).getFactoryDealFromServer(server, true, deal).getState());
     }
 }

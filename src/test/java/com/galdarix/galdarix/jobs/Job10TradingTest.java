@@ -17,17 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galdarix.galdarix.BackEnd.Manager.DealsManager;
 import com.galdarix.galdarix.DAO.DAOAssistant;
+import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOCertificates;
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOPeople;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.FactoryDealsManager;
+import com.galdarix.galdarix.Model.FactoryDeal;
 import com.galdarix.galdarix.Presentation.Assistant.AssistantActivity;
 import com.galdarix.galdarix.Presentation.Home;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
+import com.galdarix.galdarix.stubs.server.GameServer;
 
-/** Job 10: trading from the bottom bar, an exchange, one certificate's detail, buy it; the portfolio. */
+/** Job 10: trading from the bottom bar, an exchange, one certificate's detail, buy it; the portfolio and its stats;
+ *  an offer on a factory another player auctions. */
 @RunWith(RobolectricTestRunner.class)
 public class Job10TradingTest {
     private final Host host = new Host();
@@ -77,5 +83,39 @@ public class Job10TradingTest {
         ((ViewPager) host.view("pager")).setCurrentItem(2);
         host.settle(3);
         assertTrue(host.screen(), host.screen().contains("Wood"));
+        // its stats: the whole portfolio is in one group
+        host.script("click stats;run 4");
+        assertTrue(host.screen(), host.screen().contains("100.0%"));
+    }
+
+    /** Seeded player 901 sells a level-1 Carpentry for 2,000,000 (type 2 direct, 3 auction) for the given seconds. */
+    static int postDeal(Context ctx, int type, int seconds) {
+        String now = Utilities.getServerDateTimeNow(ctx, Utilities.getLocalDateTimeNow(), false);
+        return new DealsManager(ctx).CreateFactoryDeal(new FactoryDeal("", now, Utilities.addSecond(now, seconds), 0, 1, 1, 0, 0, 901, 1, "", "2000000", 0, 1, type), true);
+    }
+
+    @Test
+    public void offerWinsAuction() throws Exception {
+        host.toHomeReady();
+        Context ctx = host.current();
+        int server = DAOUsers.get(ctx).getActiveServer();
+        DAOMoney.get(ctx).UpdateCash(server, new BigInteger("500000000000000"), DAOMoney.CASH_RAISE);
+        int deal = postDeal(ctx, 3, 300);
+        // the factories screen loads the deals on sale
+        host.script("click containerFactories;run 6;click containerTrading;run 6");
+        ((ViewPager) host.view("pager")).setCurrentItem(1);
+        host.script("run 3;pick gridView 0;run 5;pick list 0;run 6;click fabNewOffer;run 2;click radio2;click btnProceed;run 5");
+        assertEquals("2200000", FactoryDealsManager.get(ctx).getFactoryDealFromServer(server, true, deal).getPriceCurrent());
+        assertTrue(host.screen(), host.screen().contains("txtPrice [AppCompatTextView] 2,200,000"));
+
+        // the auction ends: the queue closes it for the highest offer
+        String end = Utilities.addSecond(Utilities.getServerDateTimeNow(ctx, Utilities.getLocalDateTimeNow(), true), 400);
+        GameServer.advance(400);
+        DAOConfiguration config = DAOConfiguration.get(ctx);
+        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
+        while (Utilities.getServerDateTimeNow(ctx, Utilities.getLocalDateTimeNow(), true).compareTo(end) < 0);
+        for (int i = 0; i < 90 && Job04OwnedFactoriesTest.ownedFactories(host) < 2; i++) host.settle(1);
+        assertEquals(2, Job04OwnedFactoriesTest.ownedFactories(host));
+        assertEquals(1, FactoryDealsManager.get(ctx).getFactoryDealFromServer(server, true, deal).getState());
     }
 }

@@ -4,18 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.GridView;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.galdarix.galdarix.DAO.DAOConfiguration;
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.GoldManager;
+import com.galdarix.galdarix.Manager.ResearchManager.ResearchManager;
+import com.galdarix.galdarix.R;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
+import com.galdarix.galdarix.stubs.server.GameServer;
 
 /**
  * Job 12: research from the owned factories: the areas, one area's tree, a node's detail. Without
- * an innovation executive the research cannot start.
+ * an innovation executive the research cannot start; with one it starts and ends in the background
+ * or with a speed-up bonus bought with gold.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job12ResearchTest {
@@ -44,5 +57,73 @@ public class Job12ResearchTest {
         TextView start = (TextView) host.view("btnStartResearch");
         assertFalse(start.isEnabled());
         assertTrue(start.getText().toString(), start.getText().toString().contains("not available"));
+    }
+
+    /** Home ready, HR and innovation executives hired, the first research's detail open. */
+    private int toFirstResearch() throws Exception {
+        host.toHomeReady();
+        host.script("click container_executives;run 3");
+        Job13PeopleTest.hire(host, 0);
+        Job13PeopleTest.hire(host, 7);
+        for (String c : "click containerFactories;run 3;click fabResearch;run 4;pick list 0;run 3;click img_1;run 3".split(";")) {
+            host.run(c);
+            Job13PeopleTest.assist(host);
+        }
+        return DAOUsers.get(host.current()).getActiveServer();
+    }
+
+    private int state(int server) {
+        return ResearchManager.get(host.current()).isRunning(server, 1, 1, 1, 1, 1);
+    }
+
+    /** The first research starts (free), runs two hours of server time, the background work ends it. */
+    @Test
+    public void startAndFinishInTheBackground() throws Exception {
+        int server = toFirstResearch();
+        host.script("click btnStartResearch;run 2");
+        assertEquals(1, state(server));
+        assertTrue(host.screen(), host.screen().contains("Research running"));
+
+        Context app = host.current().getApplicationContext();
+        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), 7300);
+        GameServer.advance(7300);
+        DAOConfiguration config = DAOConfiguration.get(app);
+        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
+        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
+        for (int i = 0; i < 60 && state(server) == 1; i++) host.settle(1);
+        assertEquals(2, state(server));
+    }
+
+    /** A running research ends at once with an 8-hour speed-up bought with gold in the store. */
+    @Test
+    public void finishWithGoldBonus() throws Exception {
+        int server = toFirstResearch();
+        host.script("click btnStartResearch;run 2;click imgBonus1;run 2");
+        Dialog single = ShadowDialog.getLatestDialog();
+        GoldManager.get(host.current()).giveGoldToUser(server, 1100);
+        int gold = DAOUsers.get(host.current()).getGold(server);
+        host.script("click btnProceed1;run 2");   // not owned: to the store
+        GridView grid = (GridView) host.view("gridView");
+        grid.setSelection(18);
+        host.settle(1);
+        String want = host.current().getString(R.string.BonusSpeedUpResearch);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (((TextView) grid.getChildAt(i).findViewById(R.id.txtDescription)).getText().toString().equals(want))
+                grid.getChildAt(i).findViewById(R.id.btnProceed).performClick();
+        host.settle(1);
+        ViewPager levels = (ViewPager) host.view("pager1");
+        levels.setCurrentItem(4, false);
+        host.settle(1);
+        for (int i = 0; i < levels.getChildCount(); i++)
+            if (((TextView) levels.getChildAt(i).findViewById(R.id.txtOwned)).getText().toString().startsWith("1,050"))
+                levels.getChildAt(i).performClick();
+        host.script("run 1;click btnProceed;run 2;click title;run 1;back;run 2");
+        assertEquals(gold - 1050, DAOUsers.get(host.current()).getGold(server));
+
+        ((ViewPager) single.findViewById(R.id.pager1)).getChildAt(0).performClick();
+        host.settle(1);
+        single.findViewById(R.id.btnProceed1).performClick();
+        host.settle(2);
+        assertEquals(2, state(server));
     }
 }

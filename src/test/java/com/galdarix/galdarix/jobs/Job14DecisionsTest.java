@@ -3,7 +3,6 @@ package com.galdarix.galdarix.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.Gravity;
@@ -15,16 +14,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAODecisions;
 import com.galdarix.galdarix.DAO.DAOFactories;
+import com.galdarix.galdarix.DAO.DAOKPI;
+import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Manager.DecisionsManager;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
+import com.galdarix.galdarix.stubs.server.GameServer;
 
 /**
- * Job 14: a decision drawn for the first factory (no asset ships the catalogue, so one catalogue
- * row is written here), the list from the drawer, its detail, and accepting it.
+ * Job 14: a decision of the catalogue set for the first factory, the list from the drawer, its
+ * detail, accepting it, one expiring; the coin flip of the queue drawing one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job14DecisionsTest {
@@ -40,27 +44,9 @@ public class Job14DecisionsTest {
         Job13PeopleTest.home(host);
         Context ctx = host.current();
         int server = DAOUsers.get(ctx).getActiveServer();
-        Cursor factories = DAOFactories.get(ctx).getAllFactories(server, true);
-        factories.moveToFirst();
-        int factory = factories.getInt(factories.getColumnIndex("IDFactory"));
-        factories.close();
-
-        ContentValues decision = new ContentValues();
-        decision.put("Server", server);
-        decision.put("IDDecision", 1);
-        decision.put("Type", 1);
-        decision.put("IDGroup", 0);
-        decision.put("SecondsDueDate", 86400);
-        decision.put("Title", "Supplier offer");
-        decision.put("Description", "A supplier offers a discount");
-        decision.put("Costs", "");
-        decision.put("Risks", "Low");
-        decision.put("UserProbability", "50");
-        decision.put("CPUProbability", "35");
-        decision.put("Lock", 0);
-        decision.put("ConsequencesGroup", 0);
-        DBManager.getInstance(ctx).InsertNewRow("DECISIONS", decision);
-        DecisionsManager.get(ctx).CreateFactoryDecision(factory, 1);
+        // Decision 1 of the catalogue (assets Decisions.csv, Choices.csv, Consequences.csv).
+        setDecision(ctx, server, 1);
+        long efficiency = kpi(ctx, server, "Efficiency");
 
         ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START);
         host.script("run 1;pick nav_drawer_recycler_view 4;run 3;pick list 0;run 3");
@@ -73,6 +59,74 @@ public class Job14DecisionsTest {
         row.moveToFirst();
         assertEquals(DAODecisions.CHOICE_ACCEPT, row.getInt(row.getColumnIndex("Choice")));
         row.close();
+        // Its group 13: Efficiency +2.
+        assertEquals(efficiency + 2, kpi(ctx, server, "Efficiency"));
         assertTrue(host.screen().contains("lblTitle") == false);
+        // Back on the list, its history page holds the decision taken.
+        assertTrue(host.screen(), host.screen().contains("Decision is accepted"));
+    }
+
+    private static int count(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private static void setDecision(Context ctx, int server, int decision) {
+        Cursor factories = DAOFactories.get(ctx).getAllFactories(server, true);
+        factories.moveToFirst();
+        DecisionsManager.get(ctx).CreateFactoryDecision(factories.getInt(factories.getColumnIndex("IDFactory")), decision);
+        factories.close();
+    }
+
+    private static long kpi(Context c, int server, String name) {
+        return Long.parseLong(DAOKPI.get(c).getKPIValue(server, name));
+    }
+
+    private static void advance(Context app, int server, int seconds) {
+        DAOConfiguration config = DAOConfiguration.get(app);
+        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
+        GameServer.advance(seconds);
+        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
+        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
+    }
+
+    @Test
+    public void expiredDecisionIsClosed() throws Exception {
+        host.toHomeReady();
+        Context app = host.current();
+        int server = DAOUsers.get(app).getActiveServer();
+        setDecision(app, server, 3);
+        long reputation = kpi(app, server, "Reputation");
+        // Due in a day: past it, the queue's expiry check closes it.
+        advance(app, server, 86400 + 120);
+        for (int i = 0; i < 60 && count(DAODecisions.get(app).getDecisionsByState(server, 1)) == 0; i++)
+            host.settle(1);
+        DBManager db = DBManager.getInstance(app);
+        assertEquals(1, count(db.getData("FACTORY_DECISIONS", null, "State = 1 AND Choice = 1", null, null, null, null)));
+        // Choice 1's group 32: Reputation -1; and a notice.
+        assertEquals(reputation - 1, kpi(app, server, "Reputation"));
+        assertEquals(1, count(db.getData("NOTIFICATIONS", null, "Description = 'Local newspaper'", null, null, null, null)));
+    }
+
+    @Test
+    public void coinFlipDrawsADecision() throws Exception {
+        host.toHomeReady();
+        Context app = host.current().getApplicationContext();
+        int server = DAOUsers.get(app).getActiveServer();
+        DAOQueue queue = DAOQueue.get(app);
+        DAODecisions decisions = DAODecisions.get(app);
+        // The flip comes every 12 hours and draws a decision one time in two: the clock moves on until one is drawn.
+        for (int flips = 1; flips <= 12 && count(decisions.getDecisionsByState(server, DAODecisions.DECISION_STATE_NEED_CHOICE)) == 0; flips++) {
+            advance(app, server, 43200);
+            for (int i = 0; i < 60 && count(queue.getMessagesByState(server, DAOQueue.QUEUE_TYPE_COIN_FLIP_DECISION, 2)) < flips; i++)
+                host.settle(1);
+            assertEquals(flips, count(queue.getMessagesByState(server, DAOQueue.QUEUE_TYPE_COIN_FLIP_DECISION, 2)));
+        }
+        Cursor drawn = decisions.getDecisionsByState(server, DAODecisions.DECISION_STATE_NEED_CHOICE);
+        assertEquals(1, drawn.getCount());
+        drawn.moveToFirst();
+        assertTrue(decisions.getTitle(server, drawn.getInt(drawn.getColumnIndex("IDDecision"))).length() > 0);
+        drawn.close();
     }
 }

@@ -2,26 +2,37 @@ package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galdarix.galdarix.jobs.StandInServer.awaitActions;
+import static com.galdarix.galdarix.jobs.StandInServer.call;
 
 import android.content.Intent;
-import android.provider.Settings;
+import android.database.Cursor;
 import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import com.galdarix.galdarix.DAO.DAOActions;
+import com.galdarix.galdarix.DAO.DAOChallengesResult;
+import com.galdarix.galdarix.DAO.DAOMessages;
+import com.galdarix.galdarix.DAO.DAORanking;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Model.AbsoluteRanking;
+import com.galdarix.galdarix.Presentation.Assistant.AssistantActivity;
 import com.galdarix.galdarix.Presentation.SplashScreen;
+import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
-/** Job 17: the absolute ranking, opened from the drawer menu, lists the player. */
+/** Job 17: ranking, other players (challenge, block), challenges' results. */
 @RunWith(RobolectricTestRunner.class)
 public class Job17RankingsTest {
 
@@ -34,20 +45,68 @@ public class Job17RankingsTest {
 
     @Test
     public void rankingListsThePlayer() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         host.start();
         host.toHome();
         host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         host.settle(15);
         host.script("click btnSkip");
-        // The player swipes the menu open and scrolls it down to the ranking.
+        openMenu(7);
+        ListView list = (ListView) host.view("list");
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.txtPosition)).getText().toString());
+        String name = DAOUsers.get(host.current()).getName();
+        int row = 0;   // others may rank above
+        while (!((AbsoluteRanking) list.getItemAtPosition(row)).getUser().startsWith(name)) row++;
+        list.setSelection(row);
+        host.settle(1);
+        assertTrue(host.screen(), host.screen().contains("txtUser [AppCompatTextView] " + name));
+    }
+
+    /** Opens the menu, scrolls to the item, picks it. */
+    private void openMenu(int item) throws Exception {
         ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START, false);
         host.settle(1);
-        ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(9);
-        host.script("run 1;pick nav_drawer_recycler_view 7;run 5");
-        ListView list = (ListView) host.view("list");
-        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(com.galdarix.galdarix.R.id.txtPosition)).getText().toString());
-        String name = DAOUsers.get(host.current()).getName();
-        assertTrue(host.screen(), host.screen().contains("txtUser [AppCompatTextView] " + name));
+        ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(item + 2);
+        host.script("run 1;pick nav_drawer_recycler_view " + item + ";run 5");
+    }
+
+    /** A seeded player from the ranking: challenged via the server, blocked. */
+    @Test
+    public void otherPlayerChallengedAndBlocked() throws Exception {
+        host.toHomeReady();
+        DAOUsers users = DAOUsers.get(host.current());
+        int server = users.getActiveServer();
+        users.UpdateDay(server, 2);   // actions open from the second day
+        for (int i = 0; i < 30 && DAORanking.get(host.current()).getLastAbsoluteRanking(server) < 3; i++)
+            host.settle(1);
+        openMenu(7);
+        host.script("pick list 0;run 5");   // the seeded player with the most cash
+        assertTrue(host.screen(), host.screen().contains("txtCompanyName [AppCompatTextView] Verdi Works"));
+        host.script("click imgChallenge9;click btnLanch3;click Yes;run 5");
+        Cursor sent = DAOActions.get(host.current()).getActions(server, 6);
+        assertEquals(1, sent.getCount());
+        Callable<Boolean> sentTo901 = () -> call(host, "api/actions/getActions?idServer=" + server + "&idUser=901", null).contains("\"type\":6");
+        awaitActions(host, server, sentTo901);
+        assertTrue(sentTo901.call());
+        host.script("click txtBlockUser;click Yes;run 1");
+        assertTrue(DAOMessages.get(host.current()).isInBlackList(server, 901));
+    }
+
+    /** A seeded player's strike arrives, is answered via the server, listed. */
+    @Test
+    public void challengeReceivedAnsweredAndListed() throws Exception {
+        host.toHomeReady();
+        DAOUsers users = DAOUsers.get(host.current());
+        int server = users.getActiveServer();
+        call(host, "api/actions/createAction", "{\"idServer\":" + server + ",\"type\":3,\"idUserTo\":" + users.getIDUser() + ",\"idUserFrom\":901,\"action\":\"7;Bruno Verdi;0;1;1\"}");
+        String[] answers = {""};
+        awaitActions(host, server, () -> (answers[0] = call(host, "api/actions/getActions?idServer=" + server + "&idUser=901", null)).contains("\"type\":20"));
+        assertTrue(answers[0], answers[0].contains("\"type\":20"));
+        assertEquals(1, DAOChallengesResult.get(host.current()).getChallengesResult(server).size());
+        for (int i = 0; i < 3 && !host.screen().contains("txtChallengesWaiting"); i++)
+            if (host.current() instanceof AssistantActivity) host.run("click btnContinue");
+            else openMenu(1);
+        ((ViewPager) host.view("pager")).setCurrentItem(2);
+        host.settle(2);
+        assertTrue(host.screen(), host.screen().contains("Strike against you"));
     }
 }

@@ -2,19 +2,16 @@ package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galdarix.galdarix.jobs.StandInServer.call;
+import static com.galdarix.galdarix.jobs.StandInServer.members;
+import static com.galdarix.galdarix.jobs.StandInServer.team;
 
-import android.database.Cursor;
 import android.widget.ListView;
+import androidx.viewpager.widget.ViewPager;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOAssociations;
 import com.galdarix.galdarix.DAO.DAOMoney;
-import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Presentation.fabbriche.Fabbriche_Nuove_page;
-import com.galdarix.galdarix.R;
+import com.galdarix.galdarix.Presentation.fabbriche.Industries.Industries;
 import com.galdarix.galdarix.launcher.Host;
 
-/** Job 18: a special factory offered by the server is taken by founding a team, kept locally and on the server. */
+/** Job 18: special factories (teams): found, show, invite, rank. */
 @RunWith(RobolectricTestRunner.class)
 public class Job18SpecialFactoriesTest {
     private final Host host = new Host();
@@ -38,46 +34,48 @@ public class Job18SpecialFactoriesTest {
         host.stop();
     }
 
-    /** Calls the stand-in server (POST with a body, else GET). */
-    private String call(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.current().getString(R.string.server_base_url) + "/" + path).openConnection();
-        if (body != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+    /** As the server's operators do: a special factory deal (type 4); the player founds team "Eagles". */
+    private int found() throws Exception {
+        int server = DAOUsers.get(host.current()).getActiveServer();
+        call(host, "api/deals/newFactoryDeal", "{\"idServer\":" + server + ",\"type\":1,\"idIndustryType\":4,\"idIndustry\":1"
+                + ",\"level\":1,\"storeLevel\":1,\"priceStart\":\"1000000\",\"creationDate\":\"2026-01-01 00:00:00.000\",\"dateTimeExpire\":\"2099-01-01 00:00:00.000\"}");
+        host.script("run 1;click containerFactories;run 5");
+        Fabbriche_Nuove_page.getInstance().listView.performItemClick(null, 3, 0);   // "Special factories"
+        host.script("run 3;pick list " + last() + ";run 4");
+        cash(server);
+        host.script("click fabButton;run 1;type editText Eagles;click cmdEdit;run 8");
+        return server;
     }
 
-    @Test
-    public void foundTeam() throws Exception {
-        host.start();
-        host.toHome();
-        DAOUsers users = DAOUsers.get(host.current());
-        int server = users.getActiveServer();
-        // As the server's operators do: a special factory deal (type 1) on the player's server.
-        call("api/deals/newFactoryDeal", "{\"idServer\":" + server + ",\"type\":1,\"idIndustryType\":2,\"idIndustry\":4,\"idUser\":0,\"level\":1,"
-                + "\"storeLevel\":1,\"priceStart\":\"1000000\",\"creationDate\":\"2026-01-01 00:00:00.000\",\"dateTimeExpire\":\"2099-01-01 00:00:00.000\"}");
-        host.current().sendBroadcast(new android.content.Intent("MANAGE_ASSISTANT_FINISH"));
-        host.script("run 1;click containerFactories;run 5");
-        ListView kinds = Fabbriche_Nuove_page.getInstance().listView;
-        kinds.performItemClick(null, 3, 0);   // "Special factories"
-        host.script("run 3;pick list 0;run 4");
-        DAOMoney.get(host.current()).UpdateCash(server, new BigInteger("1000000000000"), DAOMoney.CASH_RAISE);
-        host.script("click fabButton;run 1;type editText Eagles;click cmdEdit;run 8");
+    private void cash(int server) {
+        DAOMoney.get(host.current()).UpdateCash(server, new BigInteger("10000000000000"), DAOMoney.CASH_RAISE);
+    }
 
+    /** The newest deal. */
+    private int last() throws Exception {
+        return ((ListView) host.view("list")).getCount() - 1;
+    }
+
+    /** The team is founded; its overview and team show; a seeded player is invited; the ranking lists it. */
+    @Test
+    public void foundShowInviteRank() throws Exception {
+        host.toHomeReady();
+        int server = found(), me = DAOUsers.get(host.current()).getIDUser();
         assertEquals("Eagles", DAOAssociations.get(host.current()).getAssociation(server, true, 1, 0).getName());
-        Cursor row = DBManager.getInstance(host.current()).getRawData("SELECT IDAssociation FROM ASSOCIATIONS WHERE IDAssociationLocal = 1", null);
-        row.moveToFirst();
-        int team = row.getInt(0);
-        row.close();
-        JSONArray members = new JSONObject(call("api/associations/getAssociationUsers?idAssociation=" + team, null)).getJSONArray("associationUsers");
+        JSONArray members = members(host, team(host));
         assertEquals(1, members.length());
-        assertEquals(users.getIDUser(), members.getJSONObject(0).getInt("idUser"));
-        assertTrue(host.screen(), DAOAssociations.get(host.current()).getAssociationUserRole(server, team, users.getIDUser()) > 0);
+        assertEquals(me, members.getJSONObject(0).getInt("idUser"));
+        assertTrue(DAOAssociations.get(host.current()).getAssociationUserRole(server, team(host), me) > 0);
+        host.script("click containerFactories;run 3");
+        ListView industries = (ListView) host.view("list");
+        int row = 0;
+        while (((Industries) industries.getItemAtPosition(row)).getIndustryType() < 4) row++;
+        host.script("pick list " + row + ";run 8;pick list 0;run 10");   // the team's industry, its factory
+        assertTrue(host.screen(), host.screen().contains("txtFactoryName [AppCompatTextView] Eagles"));
+        ((ViewPager) host.view("pager")).setCurrentItem(1);
+        host.script("run 3;click imgInvite2;run 1;type editFindUser Bruno;run 1;pick list 0;run 1;click Yes;run 5");
+        assertTrue(members(host, team(host)).toString().contains("{\"idUser\":901,\"role\":2,"));
+        host.script("click txtSeeAll;run 5");
+        assertTrue(host.screen(), host.screen().contains("txtUser [AppCompatTextView] Eagles"));
     }
 }

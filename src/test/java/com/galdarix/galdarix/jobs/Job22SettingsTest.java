@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.galdarix.galdarix.DAO.DAOFactories;
+import com.galdarix.galdarix.DAO.DAONotices;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Presentation.SplashScreen;
@@ -29,7 +33,7 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
-/** Job 22: settings' backup to the server and the restore through account recovery. */
+/** Job 22: settings (backup, restore, e-mail), announcements, notices, info, profile (restart). */
 @RunWith(RobolectricTestRunner.class)
 public class Job22SettingsTest {
 
@@ -66,9 +70,8 @@ public class Job22SettingsTest {
         ((AppCompatActivity) host.current()).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frgmt_content, settings).commitNow();
         host.settle(1);
-        Spanned sync = (Spanned) ((TextView) host.view("txtSync")).getText();
-        sync.getSpans(0, sync.length(), ClickableSpan.class)[0].onClick(host.view("txtSync"));
-        host.settle(5);
+        span("txtSync");
+        host.settle(2);
         assertFalse(users.getLastSync().equals(""));
 
         // A new install: the local database is gone, the player signs up again with the same address.
@@ -83,6 +86,52 @@ public class Job22SettingsTest {
         assertEquals(idUser, users.getIDUser());
         assertEquals("bob@example.com", users.getEmail());
         assertEquals(factories, owned());
+    }
+
+    private void menu(int row) throws Exception {
+        ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START);
+        ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(row);
+        host.script("run 1;pick nav_drawer_recycler_view " + row + ";run 3");
+    }
+
+    private void span(String id) throws Exception {
+        Spanned text = (Spanned) ((TextView) host.view(id)).getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(host.view(id));
+        host.settle(3);
+    }
+
+    @Test
+    public void announcementActionOpensTheChat() throws Exception {
+        host.toHomeReady();
+        host.script("click btnAnnouncementAction;run 3;type newMessage Selling_steel;click sendMessage;run 3");
+        assertTrue(host.screen(), host.screen().contains("Selling_steel") && host.screen().contains(": 1/"));
+    }
+
+    @Test
+    public void noticesInfoProfileRestart() throws Exception {
+        host.toHomeReady();
+        DAONotices.get(host.current()).createNewNotification(2, DAONotices.NOTIFICATION_TO_READ, "2026-01-02 10:00:00.000", "Closed", "Back soon");
+        menu(6);
+        assertTrue(host.screen().contains("Closed") && host.screen().contains("Back soon"));
+        menu(12);
+        assertTrue(host.screen().contains("Server 2"));
+        menu(8);
+        assertTrue(host.screen().contains(DAOUsers.get(host.current()).getSurname()));
+        span("txtRestart");
+        host.script("click button1;run 5");
+        assertEquals("AppIntroActivity", host.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void guestVerifiesEmail() throws Exception {
+        host.toHomeReady();
+        int id = DAOUsers.get(host.current()).getIDUser();
+        menu(9);
+        span("txtSync");
+        host.script("click btnGetAccount;run 3;type txtEmail eve@example.com;type txtPassword secret1;click buttonDone;click btnProceed;run 2");
+        host.script("type txtCode " + code("eve@example.com") + ";click btnProceed;run 10");
+        assertEquals("eve@example.com", DAOUsers.get(host.current()).getEmail());
+        assertEquals(id, DAOUsers.get(host.current()).getIDUser());
     }
 
     /** The factories owned on the active server, from the local database. */

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +44,10 @@ public class Host {
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "host-device-1");
         ShadowReceiverContext.watch();
+        // WorkManager keeps the Application it first met in a static; each test's new Application gets its own.
+        java.lang.reflect.Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
         GameServer.start();
         open(Class.forName(START).asSubclass(Activity.class), new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         settle(1);
@@ -54,6 +61,14 @@ public class Host {
      *  tutorial's first hint over the new factory and back from it; ends at Home. */
     public void toHome() throws Exception {
         script("run 4;click next;click next;click done;run 5;click imgGuest;run 30;click btnContinue;run 2;pick gridView 0;run 10;click btnContinue;run 2;back;run 2");
+    }
+
+    /** Starts, reaches Home as {@link #toHome()} does, then the tutorial ends as its last hint ends it. */
+    public void toHomeReady() throws Exception {
+        start();
+        toHome();
+        current().sendBroadcast(new Intent("MANAGE_ASSISTANT_FINISH"));
+        settle(1);
     }
 
     /** Runs each ;-separated command and fails on the first that throws. */
@@ -92,6 +107,10 @@ public class Host {
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("> outside the game: " + next);
+                continue;
+            }
             try {
                 open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             } catch (ClassNotFoundException e) {
@@ -121,9 +140,15 @@ public class Host {
         return stack.peek().get();
     }
 
+    /** The newest dialog showing over the activity on top, else that activity. */
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && (owner == current() || !(owner instanceof Activity)))
+                return shown.get(i).getWindow().getDecorView();
+        }
         return current().getWindow().getDecorView();
     }
 

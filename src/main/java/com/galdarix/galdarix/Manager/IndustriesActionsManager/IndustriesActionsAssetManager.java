@@ -8,7 +8,7 @@ import com.galdarix.galdarix.Utilities.UtilitiesDecisions;
 /**
  * Texts and images of the industry actions. Action types: 1 operations, 2 HR, 3 marketing,
  * 4 logistic, 5 quality. Title and description of an action group are the string resources
- * "IndustryAction" + group + "Title" / "Description" (the type name when missing); its image is
+ * names "IndustryAction" + group + "Title" / "Description" (the type's Claim name when missing); its image is
  * the drawable "industry_action_" + type.
  */
 public class IndustriesActionsAssetManager {
@@ -24,11 +24,11 @@ public class IndustriesActionsAssetManager {
     }
 
     public String getTitle(int type, int idGroup) {
-        return getStringByName("IndustryAction" + idGroup + "Title", getIndustryActionStateDescription(type));
+        return getStringByName("IndustryAction" + idGroup + "Title", type);
     }
 
     public String getDescription(int type, int idGroup) {
-        return getStringByName("IndustryAction" + idGroup + "Description", getIndustryActionStateDescription(type));
+        return getStringByName("IndustryAction" + idGroup + "Description", type);
     }
 
     public String getImage(int type, int idGroup) {
@@ -65,11 +65,13 @@ public class IndustriesActionsAssetManager {
      * detail row: 0 for the first row, then 30 more for each row, up to 90.
      */
     public String getMinimumLevelRequired(int row) {
-        return String.valueOf(Math.min(Math.max(row, 0), 3) * 300000);
+        return String.valueOf(Math.min(Math.max(row - 1, 0), 3) * 300000);
     }
 
-    public final String getStringByName(String name, String fallback) {
+    /** Callers look the returned name up as a string resource. */
+    public final String getStringByName(String name, int type) {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id == 0 ? fallback : context.getString(id);
+        String[] names = {"notavaialable", "ClaimOperations", "ClaimHR", "ClaimMarketing", "ClaimLogistic", "ClaimQuality"};
+        return id != 0 ? name : names[type >= 1 && type <= 5 ? type : 0];
     }
 }

@@ -364,6 +364,8 @@ public class Announcements_Activity extends StandardActivity {
             announcements = manager.getAnnouncementsList(activeServer, false, false,
                     -1, serverDate);
             lastCount = announcements.size();
+            // A full fetch gives a new list, so updateView builds the adapter around it again.
+            adapter = null;
         } else {
             newAnnouncements = manager.getAnnouncementsUpdate(activeServer, false, -1,
                     lastCount, false);

@@ -184,14 +184,14 @@ public class Decisioni_page extends Fragment {
         }
 
         /**
-         * Returns null if the fragment has lost its context, activity or view. Otherwise it
+         * Returns null if the fragment has lost its context or activity, or has no list yet. Otherwise it
          * replaces decisions with a new list and wraps it in an adapter. A state other than 0, 1
          * or 2 gives an empty list.
          */
         @Override
         public CardDecisioniAdapter doInBackground(String... actions) {
             Context context = getContext();
-            if (context == null || getLifecycleActivity() == null || getView() == null) {
+            if (context == null || getLifecycleActivity() == null || listView == null) {
                 return null;
             }
             CardDecisioniAdapter cardSfide = null;

@@ -205,7 +205,7 @@ public class QueueExecutor {
                 Log.i(TAG, "WorkUserActive - Check Queue " + mQueueType + " idqueue " + mIDQueue
                         + " datetimeset " + mDateTimeSet);
 
-                // A queue type with no case here leaves its row untouched. Types 7, 9, 13, 14, 18,
+                // A queue type with no case here leaves its row untouched. Types 18,
                 // 24, 26, 45, 46, 101 and 117 are only set to state 2 with no other work, and 27
                 // is set to 3. Most other cases set state 1 before the work and 2 after it. Where
                 // 2 is not set here, the executor or manager receives mIDQueue instead.
@@ -309,7 +309,7 @@ public class QueueExecutor {
 
                     case 7:
 
-                        daoQueue.setQueueMessageState(mIDQueue, 2);
+                        DecisionsExecutor.get(context).Run(mIDQueue, null, dateTimeNowServer, DecisionsExecutor.CHECK_DECISION_EXPIRED, idQueue);
                         break;
 
                     case 8:
@@ -324,7 +324,7 @@ public class QueueExecutor {
 
                     case 9:
 
-                        daoQueue.setQueueMessageState(mIDQueue, 2);
+                        DecisionsExecutor.get(context).Run(mIDQueue, null, dateTimeNowServer, DecisionsExecutor.COIN_FLIP_DECISION, idQueue);
 
                         break;
 
@@ -351,12 +351,12 @@ public class QueueExecutor {
 
                     case 13:
 
-                        daoQueue.setQueueMessageState(mIDQueue, 2);
+                        DecisionsExecutor.get(context).Run(mIDQueue, cQueue.getString(cQueue.getColumnIndex("Amount")), dateTimeNowServer, DecisionsExecutor.RELATED_EVENTS, cQueue.getInt(cQueue.getColumnIndex("IDFactory")));
                         break;
 
                     case 14:
 
-                        daoQueue.setQueueMessageState(mIDQueue, 2);
+                        DecisionsExecutor.get(context).Run(mIDQueue, cQueue.getString(cQueue.getColumnIndex("Amount")), dateTimeNowServer, DecisionsExecutor.UNLOCK_DECISIONS_GROUP, cQueue.getInt(cQueue.getColumnIndex("IDFactory")));
                         break;
 
                     case 15:

@@ -527,7 +527,7 @@ public class Fragment_New_Factory extends Fragment {
                 ImageView fabButtonNew = (ImageView) rootView.findViewById(R.id.fabNewOffer);
                 fabButtonNew.setVisibility(View.VISIBLE);
                 //Handling the click with a custom interface
-                fabButtonNew.setOnClickListener(new NewOfferDialogClickListener());
+                fabButtonNew.setOnClickListener(new app.factories.dialog.NewOfferDialogClickListener(this));
                 ConstraintLayout containerAuction = (ConstraintLayout) rootView.findViewById(R.id.container_Auction);
                 containerAuction.setVisibility(View.VISIBLE);
                 Log.d(TAG_LOG, "CardOffersAdapter dialog dismissed");

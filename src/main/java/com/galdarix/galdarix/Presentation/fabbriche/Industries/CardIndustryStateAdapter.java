@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * List adapter for the state of one industry: one card per area (1 production, 2 HR, 3 marketing,
- * 4 logistic, 5 quality) with its value out of 10. Tapping a card shows the area in a popup.
+ * 4 logistic, 5 quality) with its value out of 10. Tapping its name shows the area in a popup.
  */
 public class CardIndustryStateAdapter extends ArrayAdapter<IndustryState> {
 
@@ -49,7 +49,7 @@ public class CardIndustryStateAdapter extends ArrayAdapter<IndustryState> {
         value.setText(strValue);
         progressBar.setMax(10);
         progressBar.setProgress(state.value);
-        convertView.setOnClickListener(v -> showStatePopup(name, strValue));
+        title.setOnClickListener(v -> showStatePopup(name, strValue));   // the row itself opens the area's actions (list item click)
         return convertView;
     }
 

@@ -173,7 +173,7 @@ public class Fragment_MarketShare_Detail extends Fragment implements OnChartValu
      */
     public static List<Entrepreneurs> loadEntrepreneurs(Fragment_MarketShare_Detail current) {
         Market MarketManager = new Market();
-        current.entrepreneurs = MarketManager.getEntrepreneursList(current.context, current.screenDensity,
+        current.entrepreneurs = MarketManager.getEntrepreneursList(current.context, DAOUsers.get(current.context).getActiveServer(),
                 current.industryType, current.industryId);
         return current.entrepreneurs;
     }

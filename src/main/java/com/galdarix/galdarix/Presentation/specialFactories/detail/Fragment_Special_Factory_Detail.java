@@ -52,8 +52,8 @@ public class Fragment_Special_Factory_Detail extends Fragment {
         public Fragment getItem(int pos) {
             Bundle a = arguments;
             if (pos == 0)
-                return Fragment_Special_Factory_Overview.newInstance(a.getInt("factory"), a.getInt("ActiveQueue"), a.getInt("SellLocked"), a.getString("AmountSelled"), a.getString("DateTimeEndSell"), a.getInt("Mood"), a.getInt("Position"));
-            return Fragment_Special_Factory_Team.newInstance(a.getInt("factory"), a.getInt("ActiveQueue"), a.getInt("SellLocked"), a.getString("AmountSelled"), a.getString("DateTimeEndSell"), a.getInt("Mood"), a.getInt("Position"));
+                return Fragment_Special_Factory_Overview.newInstance(a.getInt("factory"), a.getInt("activeQueue"), a.getInt("sellLocked"), a.getString("amountSelled"), a.getString("dateTimeEndSell"), a.getInt("Mood"), a.getInt("Position"));
+            return Fragment_Special_Factory_Team.newInstance(a.getInt("factory"), a.getInt("activeQueue"), a.getInt("sellLocked"), a.getString("amountSelled"), a.getString("dateTimeEndSell"), a.getInt("Mood"), a.getInt("Position"));
         }
 
         @Override
