@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.concurrent.Callable;
 
@@ -22,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOActions;
-import com.galdarix.galdarix.DAO.DAOChallengesResult;
 import com.galdarix.galdarix.DAO.DAOMessages;
 import com.galdarix.galdarix.DAO.DAORanking;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Model.AbsoluteRanking;
-import com.galdarix.galdarix.Presentation.Assistant.AssistantActivity;
 import com.galdarix.galdarix.Presentation.SplashScreen;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
@@ -50,7 +47,7 @@ public class Job17RankingsTest {
         host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         host.settle(15);
         host.script("click btnSkip");
-        openMenu(7);
+        openMenu(host, 7);
         ListView list = (ListView) host.view("list");
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.txtPosition)).getText().toString());
         String name = DAOUsers.get(host.current()).getName();
@@ -62,7 +59,7 @@ public class Job17RankingsTest {
     }
 
     /** Opens the menu, scrolls to the item, picks it. */
-    private void openMenu(int item) throws Exception {
+    static void openMenu(Host host, int item) throws Exception {
         ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START, false);
         host.settle(1);
         ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(item + 2);
@@ -78,7 +75,7 @@ public class Job17RankingsTest {
         users.UpdateDay(server, 2);   // actions open from the second day
         for (int i = 0; i < 30 && DAORanking.get(host.current()).getLastAbsoluteRanking(server) < 3; i++)
             host.settle(1);
-        openMenu(7);
+        openMenu(host, 7);
         host.script("pick list 0;run 5");   // the seeded player with the most cash
         assertTrue(host.screen(), host.screen().contains("txtCompanyName [AppCompatTextView] Verdi Works"));
         host.script("click imgChallenge9;click btnLanch3;click Yes;run 5");
@@ -89,24 +86,5 @@ public class Job17RankingsTest {
         assertTrue(sentTo901.call());
         host.script("click txtBlockUser;click Yes;run 1");
         assertTrue(DAOMessages.get(host.current()).isInBlackList(server, 901));
-    }
-
-    /** A seeded player's strike arrives, is answered via the server, listed. */
-    @Test
-    public void challengeReceivedAnsweredAndListed() throws Exception {
-        host.toHomeReady();
-        DAOUsers users = DAOUsers.get(host.current());
-        int server = users.getActiveServer();
-        call(host, "api/actions/createAction", "{\"idServer\":" + server + ",\"type\":3,\"idUserTo\":" + users.getIDUser() + ",\"idUserFrom\":901,\"action\":\"7;Bruno Verdi;0;1;1\"}");
-        String[] answers = {""};
-        awaitActions(host, server, () -> (answers[0] = call(host, "api/actions/getActions?idServer=" + server + "&idUser=901", null)).contains("\"type\":20"));
-        assertTrue(answers[0], answers[0].contains("\"type\":20"));
-        assertEquals(1, DAOChallengesResult.get(host.current()).getChallengesResult(server).size());
-        for (int i = 0; i < 3 && !host.screen().contains("txtChallengesWaiting"); i++)
-            if (host.current() instanceof AssistantActivity) host.run("click btnContinue");
-            else openMenu(1);
-        ((ViewPager) host.view("pager")).setCurrentItem(2);
-        host.settle(2);
-        assertTrue(host.screen(), host.screen().contains("Strike against you"));
     }
 }
