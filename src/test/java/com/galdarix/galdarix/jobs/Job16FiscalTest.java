@@ -14,13 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
-import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 /**
  * Job 16, economic events: a server day change shows the end of the day; seven days later the
@@ -36,15 +33,6 @@ public class Job16FiscalTest {
         host.stop();
     }
 
-    /** Moves the stand-in's clock ahead and lets the game read it again. */
-    private void advance(int seconds, int server) {
-        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
-        GameServer.advance(seconds);
-        DAOConfiguration config = DAOConfiguration.get(app);
-        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
-    }
-
     private void await(String activity) throws Exception {
         for (int i = 0; i < 90 && !host.current().getClass().getSimpleName().equals(activity); i++) {
             host.settle(1);
@@ -57,7 +45,7 @@ public class Job16FiscalTest {
     public void eventDayThenFiscalPeriodDecision() throws Exception {
         host.toHomeReady();
         int server = DAOUsers.get(app).getActiveServer();
-        advance(86400, server);
+        Job07ProductionTest.advance(86400);
         await("EventDayActivity");
         assertTrue(host.screen(), host.screen().contains("End day"));
         // A guest is asked for an e-mail after the day's statement.
@@ -67,7 +55,7 @@ public class Job16FiscalTest {
 
         // A factory sold in this period makes a profit to share out.
         DAOMoney.get(app).UpdateTradingFactoriesReturns(server, "500000000000", null);
-        advance(86400 * 7, server);
+        Job07ProductionTest.advance(86400 * 7);
         await("EventFiscalPeriodActivity");
         host.script("click btnAhead;run 3");
         assertEquals("FiscalPeriodDecisionActivity", host.current().getClass().getSimpleName());

@@ -20,13 +20,10 @@ import com.galdarix.galdarix.BackEnd.AWS.AwsGetData;
 import com.galdarix.galdarix.BackEnd.AWS.Parameters.AWSGetParameters;
 import com.galdarix.galdarix.BackEnd.Manager.MarketManager;
 import com.galdarix.galdarix.BackEnd.ServerSettings;
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOMarket;
 import com.galdarix.galdarix.DAO.DAOUsers;
-import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 /**
  * Job 23: after the first start, the queue that Home starts (WorkUserActive, polling) produces
@@ -39,14 +36,6 @@ public class Job23BackgroundWorkTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final Host host = new Host();
-
-    private void advance(int seconds, int server) {
-        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
-        GameServer.advance(seconds);
-        DAOConfiguration config = DAOConfiguration.get(app);
-        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
-    }
 
     private void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 120 && !done.getAsBoolean(); i++) host.settle(1);
@@ -76,10 +65,10 @@ public class Job23BackgroundWorkTest {
 
             DAOFactories factories = DAOFactories.get(app);
             assertEquals(BigInteger.ZERO, factories.getStoredByFactory(1));
-            advance(601, server);
+            Job07ProductionTest.advance(601);
             await(() -> factories.getStoredByFactory(1).signum() > 0);
 
-            advance(86400, server);
+            Job07ProductionTest.advance(86400);
             await(() -> users.getMarketDay(server, false) == day + 1);
             assertEquals(day + 1, (int) users.getServerDay(server));
             assertTrue(market.getProductPrice(server, 1, 1, 1, day + 1).signum() > 0);
