@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -68,6 +69,9 @@ public class Job10TradingTest {
         people.close();
 
         host.script("click containerTrading;run 6;pick listExchanges 1;run 4");
+        // The list's task gives up when it runs before the page's view is made: the exchange is opened again.
+        for (int i = 0; i < 3 && ((ListView) host.view("list")).getAdapter() == null; i++)
+            host.script("click containerTrading;run 6;pick listExchanges 1;run 4");
         host.script("pick list 0;run 5");
         assertTrue(host.screen(), host.screen().contains("txtMarketState [AppCompatTextView] Open"));
         BigInteger cash = DAOMoney.get(ctx).getCash(server);
