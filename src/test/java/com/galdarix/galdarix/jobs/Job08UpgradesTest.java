@@ -81,6 +81,16 @@ public class Job08UpgradesTest {
         assertEquals(2, (int) factories.getFactoryLevel(1));
     }
 
+    /** The level table opens from the upgrade screen's details icon. */
+    @Test
+    public void upgradeDetailsListTheLevels() throws Exception {
+        host.toHomeReady();
+        host.script("click containerFactories;run 5;pick list 0;run 5;click btnUpgradeFactory;run 3;click imgDetails;run 2");
+        assertEquals("FactoriesUpgradeDetailsActivity", host.current().getClass().getSimpleName());
+        // the next level as the upgrade screen shows it: production, employees, cost, 15 min
+        assertTrue(host.screen(), host.screen().contains("Level 2 - 200 pieces - 20 - $ 5,000 - 15 min"));
+    }
+
     @Test
     public void upgradeStartsAndIsPaid() throws Exception {
         Job04OwnedFactoriesTest.toFactories(host);

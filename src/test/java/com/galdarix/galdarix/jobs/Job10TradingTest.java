@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.BackEnd.Manager.DealsManager;
 import com.galdarix.galdarix.DAO.DAOAssistant;
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOCertificates;
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOPeople;
@@ -31,7 +30,6 @@ import com.galdarix.galdarix.Presentation.Assistant.AssistantActivity;
 import com.galdarix.galdarix.Presentation.Home;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 /** Job 10: trading from the bottom bar, an exchange, one certificate's detail, buy it; the portfolio and its stats;
  *  an offer on a factory another player auctions. */
@@ -113,11 +111,7 @@ public class Job10TradingTest {
         assertTrue(host.screen(), host.screen().contains("txtPrice [AppCompatTextView] 2,200,000"));
 
         // the auction ends: the queue closes it for the highest offer
-        String end = Utilities.addSecond(Utilities.getServerDateTimeNow(ctx, Utilities.getLocalDateTimeNow(), true), 400);
-        GameServer.advance(400);
-        DAOConfiguration config = DAOConfiguration.get(ctx);
-        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-        while (Utilities.getServerDateTimeNow(ctx, Utilities.getLocalDateTimeNow(), true).compareTo(end) < 0);
+        Job07ProductionTest.advance(400);
         for (int i = 0; i < 90 && Job04OwnedFactoriesTest.ownedFactories(host) < 2; i++) host.settle(1);
         assertEquals(2, Job04OwnedFactoriesTest.ownedFactories(host));
         assertEquals(1, FactoryDealsManager.get(ctx).getFactoryDealFromServer(server, true, deal).getState());

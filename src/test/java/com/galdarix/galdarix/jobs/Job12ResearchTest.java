@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,14 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Manager.GoldManager;
 import com.galdarix.galdarix.Manager.ResearchManager.ResearchManager;
 import com.galdarix.galdarix.R;
-import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 /**
  * Job 12: research from the owned factories: the areas, one area's tree, a node's detail. Without
@@ -84,12 +80,7 @@ public class Job12ResearchTest {
         assertEquals(1, state(server));
         assertTrue(host.screen(), host.screen().contains("Research running"));
 
-        Context app = host.current().getApplicationContext();
-        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), 7300);
-        GameServer.advance(7300);
-        DAOConfiguration config = DAOConfiguration.get(app);
-        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
+        Job07ProductionTest.advance(7300);
         for (int i = 0; i < 60 && state(server) == 1; i++) host.settle(1);
         assertEquals(2, state(server));
     }

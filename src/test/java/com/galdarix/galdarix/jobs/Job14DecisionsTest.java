@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAODecisions;
 import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOKPI;
@@ -22,9 +21,7 @@ import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Manager.DecisionsManager;
-import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 /**
  * Job 14: a decision of the catalogue set for the first factory, the list from the drawer, its
@@ -83,14 +80,6 @@ public class Job14DecisionsTest {
         return Long.parseLong(DAOKPI.get(c).getKPIValue(server, name));
     }
 
-    private static void advance(Context app, int server, int seconds) {
-        DAOConfiguration config = DAOConfiguration.get(app);
-        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
-        GameServer.advance(seconds);
-        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
-    }
-
     @Test
     public void expiredDecisionIsClosed() throws Exception {
         host.toHomeReady();
@@ -99,7 +88,7 @@ public class Job14DecisionsTest {
         setDecision(app, server, 3);
         long reputation = kpi(app, server, "Reputation");
         // Due in a day: past it, the queue's expiry check closes it.
-        advance(app, server, 86400 + 120);
+        Job07ProductionTest.advance(86400 + 120);
         for (int i = 0; i < 60 && count(DAODecisions.get(app).getDecisionsByState(server, 1)) == 0; i++)
             host.settle(1);
         DBManager db = DBManager.getInstance(app);
@@ -118,7 +107,7 @@ public class Job14DecisionsTest {
         DAODecisions decisions = DAODecisions.get(app);
         // The flip comes every 12 hours and draws a decision one time in two: the clock moves on until one is drawn.
         for (int flips = 1; flips <= 12 && count(decisions.getDecisionsByState(server, DAODecisions.DECISION_STATE_NEED_CHOICE)) == 0; flips++) {
-            advance(app, server, 43200);
+            Job07ProductionTest.advance(43200);
             for (int i = 0; i < 60 && count(queue.getMessagesByState(server, DAOQueue.QUEUE_TYPE_COIN_FLIP_DECISION, 2)) < flips; i++)
                 host.settle(1);
             assertEquals(flips, count(queue.getMessagesByState(server, DAOQueue.QUEUE_TYPE_COIN_FLIP_DECISION, 2)));

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galdarix.galdarix.DAO.DAOActions;
 import com.galdarix.galdarix.DAO.DAOAwards;
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOEvents;
 import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
@@ -100,11 +99,7 @@ public class Job16EngagementTest {
         host.toHomeReady();
         int server = DAOUsers.get(app).getActiveServer();
         GameServer.award(server, DAOUsers.get(app).getIDUser(), 12, 1, "900");
-        String target = Utilities.addSecond(now(), 61);
-        GameServer.advance(61);
-        DAOConfiguration config = DAOConfiguration.get(app);
-        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-        while (now().compareTo(target) < 0);
+        Job07ProductionTest.advance(61);
         // the award shows over any screen with the top bar, e.g. the notices of the drawer
         ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START);
         ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(6);

@@ -82,7 +82,7 @@ public class Job17RankingsTest {
         Cursor sent = DAOActions.get(host.current()).getActions(server, 6);
         assertEquals(1, sent.getCount());
         Callable<Boolean> sentTo901 = () -> call(host, "api/actions/getActions?idServer=" + server + "&idUser=901", null).contains("\"type\":6");
-        awaitActions(host, server, sentTo901);
+        awaitActions(host, sentTo901);
         assertTrue(sentTo901.call());
         host.script("click txtBlockUser;click Yes;run 1");
         assertTrue(DAOMessages.get(host.current()).isInBlackList(server, 901));

@@ -44,7 +44,7 @@ public class Job18InviteTest {
         call(host, "api/associations/createAssociationsUsers", member + "\"idUser\":" + me + ",\"role\":2,\"associationUserData\":\"INVITED\"}");
         call(host, "api/actions/createAction", "{\"idServer\":" + server + ",\"type\":250,\"idUserTo\":" + me + ",\"idUserFrom\":901,\"action\":\"#INVITE_TO_TEAM:"
                 + server + ";" + team + ";2;4;1;Sharks;#\"}");
-        awaitActions(host, server, () -> DAOMessages.get(host.current()).getMessagesByUser(server, 901, true).getCount() > 0);
+        awaitActions(host, () -> DAOMessages.get(host.current()).getMessagesByUser(server, 901, true).getCount() > 0);
         DAOMoney.get(host.current()).UpdateCash(server, new BigInteger("10000000000000"), DAOMoney.CASH_RAISE);
         host.settle(3);
         if (host.current() instanceof AssistantActivity) host.run("click btnContinue");

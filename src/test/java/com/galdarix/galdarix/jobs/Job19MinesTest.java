@@ -48,5 +48,8 @@ public class Job19MinesTest {
         host.script("click btnUpgradeMine;run 2");
         assertEquals("UpgradeMineActivity", host.current().getClass().getSimpleName());
         assertTrue(host.screen().contains("Upgrade to level 2"));
+        // the details list the gold mine's production by level
+        host.script("click imgDetails;run 2");
+        assertTrue(host.screen(), host.screen().contains("Level 2 - 36 / hour"));
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOOrders;
 import com.galdarix.galdarix.DAO.DAOQueue;
@@ -23,9 +22,7 @@ import com.galdarix.galdarix.Manager.Bonus.InventoryManager;
 import com.galdarix.galdarix.Manager.GoldManager;
 import com.galdarix.galdarix.Model.Bonus;
 import com.galdarix.galdarix.Presentation.Mines.UpgradeMineActivity;
-import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 import java.math.BigInteger;
 
@@ -77,11 +74,7 @@ public class Job20StoreTest {
     public void dailyBonusClaimed() throws Exception {
         host.toHomeReady();
         Context app = host.current().getApplicationContext();
-        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), 86400);
-        GameServer.advance(86400);
-        DAOConfiguration config = DAOConfiguration.get(app);
-        do config.SaveLocalDateTime(2, String.valueOf(config.getMillisecondsDiff(2)), null);
-        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
+        Job07ProductionTest.advance(86400);
         DAOUsers users = DAOUsers.get(app);
         for (int i = 0; i < 60 && users.getLocalDay(2) < 2; i++) host.settle(1);
         // the day's own screens first (event day, the e-mail reminder, the assistant), then the factories with the top bar

@@ -14,15 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOMessages;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Presentation.SplashScreen;
 import com.galdarix.galdarix.Presentation.messaging.Messaging_Conversation;
 import com.galdarix.galdarix.R;
-import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,15 +81,9 @@ public class Job21MessagesTest {
 
         // Back at Home, the other player's message arrives with the next check of the actions, 30 s on the server's clock.
         host.script("back;run 1;back;run 2");
-        DAOConfiguration config = DAOConfiguration.get(host.current());
         DAOMessages messages = DAOMessages.get(host.current());
         for (int i = 0; i < 60 && messages.getMessagesByUser(server, other, true).getCount() < 2; i++) {
-            if (i % 15 == 0) {
-                String target = Utilities.addSecond(Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), true), 40);
-                GameServer.advance(40);
-                do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-                while (Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
-            }
+            if (i % 15 == 0) Job07ProductionTest.advance(40);
             host.settle(1);
         }
         host.script("click containerMessages;run 3;pick list 0;run 3");

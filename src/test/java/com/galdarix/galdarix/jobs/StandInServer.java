@@ -10,13 +10,10 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Presentation.Assistant.AssistantActivity;
 import com.galdarix.galdarix.R;
-import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 /** Jobs 17, 18: the stand-in server as other players' devices reach it, and the game's checks of it. */
 final class StandInServer {
@@ -46,16 +43,9 @@ final class StandInServer {
     }
 
     /** Runs until done, the server clock 40 s ahead every 15 s (actions are checked every 30 s), tips ended. */
-    static void awaitActions(Host host, int server, Callable<Boolean> done) throws Exception {
-        DAOConfiguration config = DAOConfiguration.get(host.current());
-        Callable<String> now = () -> Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), true);
+    static void awaitActions(Host host, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 120 && !done.call(); i++) {
-            if (i % 15 == 0) {
-                String target = Utilities.addSecond(now.call(), 40);
-                GameServer.advance(40);
-                do config.SaveLocalDateTime(server, "" + config.getMillisecondsDiff(server), null);
-                while (now.call().compareTo(target) < 0);
-            }
+            if (i % 15 == 0) Job07ProductionTest.advance(40);
             host.settle(1);
             if (host.current() instanceof AssistantActivity)
                 host.run("click btnContinue");   // the player ends a tutorial tip

@@ -24,6 +24,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galdarix.galdarix.stubs.server.GameServer;
@@ -49,6 +50,8 @@ public class Host {
         workManager.setAccessible(true);
         workManager.set(null, null);
         GameServer.start();
+        // Frames (and the animations chained on them) run only as settle moves the clock.
+        ShadowChoreographer.setPaused(true);
         open(Class.forName(START).asSubclass(Activity.class), new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         settle(1);
     }

@@ -129,6 +129,7 @@ public class FragmentHome extends Fragment{
     public String status;
     public int progressPercent;
     public boolean newsRequested = false;
+    public Thread updateAnimation;
     /**
      * Rewritten by onActivityCreated, the fiscal period tasks and getUIEconomicEvent. It can be
      * null when the server time is unavailable.
@@ -171,7 +172,7 @@ public class FragmentHome extends Fragment{
     /********************************************************************************************************/
     public FragmentHome() {
         // Required empty public constructor
-        Thread updateAnimation = new Thread(new Runnable() {
+        updateAnimation = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -455,6 +456,7 @@ public class FragmentHome extends Fragment{
         // there. The first tick comes one second later.
         handler = new Handler();
         handler.postDelayed( updateRunnable, 1000);
+        handler.post(updateAnimation);
 
         // animationsManager is set in onActivityCreated, which runs before the first onResume.
         animationsManager.Start();

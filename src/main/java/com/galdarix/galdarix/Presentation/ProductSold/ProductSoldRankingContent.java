@@ -19,7 +19,6 @@ import com.galdarix.galdarix.InteractionManager.Loader;
 import com.galdarix.galdarix.Manager.EventsManager.AwardsManager;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.Utilities.Utilities;
-import com.galdarix.galdarix.Utilities.UtilitiesInternational;
 
 import app.helpers.Helpers;
 import app.productsold.listeners.ProductSoldBonusListener;
@@ -99,8 +98,8 @@ public class ProductSoldRankingContent extends Activity {
                 int ranking = cursor.getInt(cursor.getColumnIndex("Ranking"));
                 String name = daoConfiguration.getProductName(cursor.getInt(cursor.getColumnIndex("IDIndustryType")),
                         cursor.getInt(cursor.getColumnIndex("IDIndustry")), cursor.getInt(cursor.getColumnIndex("IDProduct")));
-                String amount = Utilities.formatDecimalMaxPrecision(cursor.getString(cursor.getColumnIndex("Amount")));
-                String bonus = UtilitiesInternational.getFormattedCurrency(context, Utilities.formatDecimal(String.valueOf(awardsManager.getProductSoldBonusByRanking(ranking))));
+                String amount = Utilities.formatDecimalNoEXPFactor(cursor.getString(cursor.getColumnIndex("Amount")));
+                String bonus = Utilities.formatDecimal2(String.valueOf(awardsManager.getProductSoldBonusByRanking(ranking))) + "%";
                 rows.add(ranking + ". " + name + " - " + amount + " - " + bonus);
             }
             cursor.close();

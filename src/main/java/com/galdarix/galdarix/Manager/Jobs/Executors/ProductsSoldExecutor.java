@@ -9,6 +9,7 @@ import com.galdarix.galdarix.BackEnd.AWS.AwsPostData;
 import com.galdarix.galdarix.BackEnd.AWS.Parameters.AWSGetParameters;
 import com.galdarix.galdarix.BackEnd.AWS.Parameters.AWSPostParameters;
 import com.galdarix.galdarix.BackEnd.ServerSettings;
+import com.galdarix.galdarix.DAO.DAOEvents;
 import com.galdarix.galdarix.DAO.DAOProducts;
 import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAORanking;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Products sold of a closed server day: sends them to the server (queue 102), then, after
- * GET_PRODUCTS_SOLD_DELAY, reads their ranking among all players (queue 103). A failed call is
+ * GET_PRODUCTS_SOLD_DELAY, reads their ranking among all players (queue 103) and queues its event. A failed call is
  * tried again in SERVER_PRODUCTS_RANKING_RETRY.
  */
 public class ProductsSoldExecutor {
@@ -101,6 +102,8 @@ public class ProductsSoldExecutor {
                         daoRanking.UpdateProductSoldRanking(server, Integer.parseInt(day), product.getInt("idIndustryType"),
                                 product.getInt("idIndustry"), product.getInt("idProduct"), product.getInt("ranking"));
                     }
+                    // the new ranking is shown once (ProductSoldRankingContent, via EventsManager)
+                    if (products.length() > 0) DAOEvents.get(context).CreateNewEventUI(server, DAOEvents.EVENT_TYPE_PRODUCT_SOLD_RANKING, Integer.parseInt(day), dateTime);
                     done = true;
                 }
             }
