@@ -28,14 +28,19 @@ public class Job11TradingChallengesTest {
         GameServer.advance(-shift);
     }
 
-    @Test
-    public void joinAndPlay() throws Exception {
-        // The challenge runs Friday to Sunday on the server's clock: the server is moved to the next Friday noon.
+    /** A challenge runs Friday to Sunday on the server's clock: the stand-in's clock moves to the next Friday noon; the seconds moved. */
+    static long toNextFriday() {
         Calendar friday = Calendar.getInstance();
         do friday.add(Calendar.DAY_OF_MONTH, 1); while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY);
         friday.set(Calendar.HOUR_OF_DAY, 12);
-        shift = (friday.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+        long shift = (friday.getTimeInMillis() - System.currentTimeMillis()) / 1000;
         GameServer.advance(shift);
+        return shift;
+    }
+
+    @Test
+    public void joinAndPlay() throws Exception {
+        shift = toNextFriday();
         Job10TradingTest.home(host);
         // The dashboard announces the running challenge to a player who has not joined it.
         host.script("click containerHome;run 5");

@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import java.util.Calendar;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +56,7 @@ public class Job22DashboardScreensTest {
 
     @Test
     public void challengeAnnouncementClosedShowsOncePerDay() throws Exception {
-        // A challenge runs Friday to Sunday on the server's clock: the server is moved to the next Friday noon.
-        Calendar friday = Calendar.getInstance();
-        do friday.add(Calendar.DAY_OF_MONTH, 1); while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY);
-        friday.set(Calendar.HOUR_OF_DAY, 12);
-        shift = (friday.getTimeInMillis() - System.currentTimeMillis()) / 1000;
-        GameServer.advance(shift);
+        shift = Job11TradingChallengesTest.toNextFriday();
         host.toHomeReady();
         // The dashboard starts one assistant screen per pass: the upgrade hint comes first.
         for (int i = 0; i < 3 && !top().equals("TradingChallengeAnnouncementActivity"); i++) {
