@@ -831,8 +831,14 @@ public class Helpers {
     public static Integer readIntegerColumn(Cursor cursor, String columnName) {
         return cursor.getInt(cursor.getColumnIndex(columnName));
     }
+    /**
+     * Reads the column of the first row of a cursor fresh from its query, then closes the cursor.
+     */
     public static int readIntColumn(Cursor cursor, String columnName) {
-        return cursor.getInt(cursor.getColumnIndex(columnName));
+        cursor.moveToFirst();
+        int value = cursor.getInt(cursor.getColumnIndex(columnName));
+        cursor.close();
+        return value;
     }
     /**
      * Sets the queue message state, then hands back value unchanged for the caller's next use.
