@@ -2740,6 +2740,7 @@ public class Home extends BaseActivity
             {
                 // Update Data from the server
                 ((TheCompany) getApplicationContext()).initTrading(serverId, true);
+                ((TheCompany) getApplicationContext()).initFactoryDeals(serverId, nowDateTime, true);
 
                 List<IndexGoal> temp=((TheCompany) getApplicationContext()).getIndexesGoals();
                 if(temp!=null)
