@@ -1,8 +1,8 @@
 // Stand-in for the Play Billing client. It answers unpaid: no store is reached and no purchase made
 // from the app's side succeeds (launchBillingFlow ends as USER_CANCELED and the purchases listener
-// gets no purchase). Product queries list the ids asked for, without prices. Only a test's own call
-// to recordPurchaseForTest records a purchase; it then reaches the last client's purchases listener
-// and later queryPurchases calls.
+// gets no purchase). Product queries list the ids asked for, each with a plain price (SkuDetails).
+// Only a test's own call to recordPurchaseForTest records a purchase; it then reaches the last
+// client's purchases listener and later queryPurchases calls.
 package com.android.billingclient.api;
 
 import android.app.Activity;
