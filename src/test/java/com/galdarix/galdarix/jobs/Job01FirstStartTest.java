@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import com.galdarix.galdarix.DAO.DAOAssistant;
+import com.galdarix.galdarix.DAO.DAOPeople;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.GeneralSettings;
 import com.galdarix.galdarix.Presentation.Dashboard.FragmentHome;
@@ -48,6 +50,29 @@ public class Job01FirstStartTest {
         assertEquals(2, (int) users.getActiveServer());
         assertTrue(users.getIDUser() > 0);
         assertEquals("", users.getEmail());
+    }
+
+    /** The tutorial after the first start: the factory upgrade; the store hint, then the factory page opened again
+     *  (its products stored for the sale); the store upgrade and the sale; then HR hired, after which the assistant
+     *  hires its three executives and goes on with its next hint. */
+    @Test
+    public void tutorialFactoryAndHiringHints() throws Exception {
+        host.start();
+        host.script("run 4;click next;click next;click done;run 5;click imgGuest;run 30;click btnContinue;run 2;pick gridView 0;run 10;click btnContinue;run 2;"
+                + "click btnUpgradeFactory;run 3;click btnContinue;run 3;click btnUpgradeFactoryDetail;run 3;click btnContinue;run 3;back;run 2;"
+                + "click container_factories;run 4;pick list 0;run 4;click btnContinue;run 4;back;run 2;pick list 0;run 4;"
+                + "click btnUpgradeStore;run 3;click btnUpgradeFactoryStore;run 3;click btnContinue;run 4");
+        int server = DAOUsers.get(host.current()).getActiveServer();
+        assertEquals(1, DAOAssistant.get(host.current()).getHintState(server, DAOAssistant.PAGE_STORE_UPGRADE, 1));
+
+        host.script("back;run 2;pick list 0;run 4;click btnContinue;run 4;click fabButton;run 4;click btnContinue;run 4;click btnContinue;run 4;pick list 0;run 3");
+        ((ViewGroup) host.view("list")).getChildAt(0).performClick();   // the first HR candidate
+        host.script("run 1;click button1;run 3");
+        DAOPeople people = DAOPeople.get(host.current());
+        assertEquals(48, (int) people.getIDPerson(server, DAOPeople.PERSON_CFO));
+        assertEquals(51, (int) people.getIDPerson(server, DAOPeople.PERSON_SECURITY));
+        assertEquals(79, (int) people.getIDPerson(server, DAOPeople.PERSON_INNOVATION));
+        assertEquals("AssistantActivity", host.current().getClass().getSimpleName());
     }
 
     /** The code the sign-in stand-in logged for the address, instead of mailing it. */
