@@ -7,6 +7,7 @@ import static com.galdarix.galdarix.jobs.StandInServer.members;
 import static com.galdarix.galdarix.jobs.StandInServer.team;
 
 import android.widget.ListView;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import java.math.BigInteger;
@@ -22,6 +23,8 @@ import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Presentation.fabbriche.Fabbriche_Nuove_page;
 import com.galdarix.galdarix.Presentation.fabbriche.Industries.Industries;
+import com.galdarix.galdarix.Presentation.specialFactories.Fragment_Next_Factories;
+import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 18: special factories (teams): found, show, invite, rank. */
@@ -56,10 +59,13 @@ public class Job18SpecialFactoriesTest {
         return ((ListView) host.view("list")).getCount() - 1;
     }
 
-    /** The team is founded; its overview and team show; a seeded player is invited; the ranking lists it. */
+    /** Special factories open from Trading before the Factories screen was ever opened; the team is founded; its
+     *  overview and team show; a seeded player is invited; the ranking lists it. */
     @Test
     public void foundShowInviteRank() throws Exception {
         host.toHomeReady();
+        host.script("click containerTrading;run 6;pick gridView 1;run 3");
+        assertTrue(((AppCompatActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.frgmt_content) instanceof Fragment_Next_Factories);
         int server = found(), me = DAOUsers.get(host.current()).getIDUser();
         assertEquals("Eagles", DAOAssociations.get(host.current()).getAssociation(server, true, 1, 0).getName());
         JSONArray members = members(host, team(host));
