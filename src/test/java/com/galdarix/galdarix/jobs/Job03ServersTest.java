@@ -1,6 +1,7 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ public class Job03ServersTest {
         host.toHome();
         host.script("click btChangeServer;run 2");
         assertEquals(2, ((ListView) host.view("list")).getAdapter().getCount());
+        assertTrue(host.screen(), host.screen().contains("txtDescription [AppCompatTextView] Main server"));
 
         pickServer(1);
         host.script("click Proceed;run 20");
