@@ -44,7 +44,9 @@ public class Job20StoreTest {
     public void unpaidPurchaseIsRefused() throws Exception {
         Job19MinesTest.toHomeAgain(host);
         int before = gold();
-        host.script("click containerStore;run 2;click containerRight;run 1;click btnBuy;run 2");
+        host.script("click containerStore;run 2;click containerRight;run 1");
+        assertEquals("$0.99", ((TextView) host.view("btnBuy")).getText().toString());   // the cheapest gold first
+        host.script("click btnBuy;run 2");
         assertEquals("StoreActivity", host.current().getClass().getSimpleName());
         assertEquals(before, gold());
         Cursor orders = DAOOrders.get(host.current()).getOrder(2, 1);
