@@ -53,6 +53,8 @@ public class PriceItemClickListener implements AdapterView.OnItemClickListener {
             bundle.putInt("Mood", 1);
             bundle.putInt("Type", 2);
             bundle.putInt("Position", position);
+            // The back arrow returns to the market, as the industries' detail does.
+            bundle.putString("back", "market");
             priceListener.fragment.listener.onFragmentPriceDetailInteraction(Title, bundle);
         }
     }

@@ -24,6 +24,9 @@ import com.galdarix.galdarix.Presentation.mercato.Market_Share.Fragment_Market_S
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.context.MarketContext;
+import com.galdarix.galdarix.context.TheCompany;
+import com.galdarix.galdarix.Manager.Indexes.CertificatesManager;
+import com.galdarix.galdarix.Presentation.Home;
 
 import app.mercato.price.listeners.ProgressUpdateRunnable;
 
@@ -112,6 +115,15 @@ public class Fragment_market_content extends Fragment {
         @Override
         public String doInBackground(Boolean... initialized) {
             if (context == null) return null;
+            // A raw material's row opens its exchange detail, which reads the trading data as Trading
+            // loads it: the goals and configuration, and Home's list of exchanges.
+            TheCompany company = (TheCompany) context.getApplicationContext();
+            int server = DAOUsers.get(context).getActiveServer();
+            company.initTrading(server, true);
+            CertificatesManager certificates = CertificatesManager.get(context);
+            certificates.setDashboard(server, company.getIndexesGoals(), company.getIndexesCFG(), 3);
+            if (getActivity() instanceof Home)
+                ((Home) getActivity()).setCurrentExchangeList(certificates.getFullList(certificates.getIndexesExchangesDashboard()));
             if (!initialized[0]) {
                 ((MarketContext) context.getApplicationContext()).initMarketContext(false, this);
             }
