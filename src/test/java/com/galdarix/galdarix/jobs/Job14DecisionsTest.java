@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.Gravity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +27,7 @@ import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Manager.DecisionsManager;
+import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
 /**
@@ -43,7 +50,7 @@ public class Job14DecisionsTest {
         int server = DAOUsers.get(ctx).getActiveServer();
         // Decision 1 of the catalogue (assets Decisions.csv, Choices.csv, Consequences.csv).
         setDecision(ctx, server, 1);
-        long efficiency = kpi(ctx, server, "Efficiency");
+        String efficiency = shownEfficiency();
 
         ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START);
         host.script("run 1;pick nav_drawer_recycler_view 4;run 3;pick list 0;run 3");
@@ -56,11 +63,22 @@ public class Job14DecisionsTest {
         row.moveToFirst();
         assertEquals(DAODecisions.CHOICE_ACCEPT, row.getInt(row.getColumnIndex("Choice")));
         row.close();
-        // Its group 13: Efficiency +2.
-        assertEquals(efficiency + 2, kpi(ctx, server, "Efficiency"));
         assertTrue(host.screen().contains("lblTitle") == false);
         // Back on the list, its history page holds the decision taken.
         assertTrue(host.screen(), host.screen().contains("Decision is accepted"));
+        // Its group 13: the talent page shows Efficiency 2 higher.
+        assertEquals(new BigDecimal(efficiency.replace(",", "")).add(new BigDecimal(2)), new BigDecimal(shownEfficiency().replace(",", "")));
+    }
+
+    /** The Efficiency the ranking's talent page shows (its first card). */
+    private String shownEfficiency() throws Exception {
+        ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START, false);
+        host.settle(1);
+        ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(9);
+        host.script("run 1;pick nav_drawer_recycler_view 7;run 5");
+        ((ViewPager) host.view("pager")).setCurrentItem(1);
+        host.settle(1);
+        return ((TextView) ((GridView) host.view("gridView")).getChildAt(0).findViewById(R.id.value)).getText().toString();
     }
 
     private static int count(Cursor cursor) {
