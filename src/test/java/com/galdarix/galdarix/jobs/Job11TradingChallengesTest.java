@@ -3,7 +3,12 @@ package com.galdarix.galdarix.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.math.BigInteger;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,8 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.GeneralSettings;
+import com.galdarix.galdarix.Model.TradingChallengeGame;
+import com.galdarix.galdarix.R;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.Manager.EventsManager.TradingChallengeManager;
 import com.galdarix.galdarix.Presentation.events.TradingChallenges.Trading_Challenge_Activity;
+import com.galdarix.galdarix.Presentation.events.TradingChallenges.Trading_Challenge_Game;
+import com.galdarix.galdarix.Presentation.events.TradingChallenges.Trading_Challenge_Ranking;
 import com.galdarix.galdarix.launcher.Host;
 import com.galdarix.galdarix.stubs.server.GameServer;
 
@@ -55,9 +66,40 @@ public class Job11TradingChallengesTest {
         assertTrue(host.screen(), host.screen().contains("txtTotalCoins [AppCompatTextView] 100,000"));
 
         // One trade: an amount, open the position, let the price move, close it (booked as a transaction).
-        host.script("click btnStartGame;run 5;click txtAmount;run 1;click txt1;run 1;click btnBuy;run 6;click btnSell;run 5");
+        host.script("click btnStartGame;run 5");
+        List<TradingChallengeGame> trades = trade(manager, server, challenge);
         // The trade is listed (the stage's seed game is not).
-        assertEquals(1, manager.getTradingChallengeGameList(server, challenge).size());
-        assertTrue(host.screen(), !host.screen().contains("txtScore [AppCompatTextView] 0\n"));
+        assertEquals(1, trades.size());
+
+        // More trades, until a lost one comes before the last, which won: the server keeps the sum of the
+        // returns the game sends as each trade closes, and the ranking holds the player only by a positive sum.
+        BigInteger sum = BigInteger.ZERO, last = BigInteger.ZERO;
+        boolean lost = false;
+        for (int i = 0; i < 14 && !(lost && last.signum() > 0); i++) {
+            if (i > 0) trades = trade(manager, server, challenge);
+            last = new BigInteger(trades.get(0).earning).divide(GeneralSettings.ESPONENTIAL_FACTOR);
+            sum = sum.add(last);
+            lost |= last.signum() < 0;
+        }
+        assertTrue(lost && last.signum() > 0);
+        // The ranking is fetched again as the challenge comes back to the screen (here from the store); the game's
+        // options lead to it (the joining page, hidden under the game, has an info button of the same id).
+        host.script("click containerStore;run 2;back;run 3");
+        ((Trading_Challenge_Game) ((Trading_Challenge_Activity) host.current()).currentFragment).infoButton.performClick();
+        host.script("run 1;click content_5;run 2");
+        ListView ranking = ((Trading_Challenge_Ranking) ((Trading_Challenge_Activity) host.current()).currentFragment).listView;
+        assertEquals(sum.signum() > 0 ? 1 : 0, ranking.getChildCount());
+        if (sum.signum() > 0)
+            assertEquals(Utilities.formatDecimalNoEXPFactor(sum.toString()), ((TextView) ranking.getChildAt(0).findViewById(R.id.txtScore)).getText().toString());
+    }
+
+    /** Opens a position on an amount, lets the price move, closes it; the trades once the close is booked. */
+    private List<TradingChallengeGame> trade(TradingChallengeManager manager, int server, int challenge) throws Exception {
+        int before = manager.getTradingChallengeGameList(server, challenge).size();
+        host.script("click txtAmount;run 1;click txt1;run 1;click btnBuy;run 4;click btnSell");
+        for (int i = 0; i < 20 && manager.getTradingChallengeGameList(server, challenge).size() == before; i++)
+            host.settle(1);
+        host.settle(1);
+        return manager.getTradingChallengeGameList(server, challenge);
     }
 }
