@@ -28,6 +28,28 @@ public class UtilitiesDecisions {
             case DAODecisions.ASSET_QUALITY: res = R.string.Quality; break;
             case DAODecisions.ASSET_EXECUTIVES: res = R.string.Executives; break;
             case DAODecisions.ASSET_STORE_CAPACITY: res = R.string.Store; break;
+            case DAODecisions.ASSET_HR_COST: res = R.string.AssetHRCost; break;
+            case DAODecisions.ASSET_RAW_COST: res = R.string.AssetRawCost; break;
+            case DAODecisions.ASSET_UTILITIES_COST: res = R.string.AssetUtilitiesCost; break;
+            // 26 to 30: the industry's states (INDUSTRY_ACTIONS_STATE), 31 a production stop, 32 the sales speed.
+            case 26: res = R.string.AssetProductionState; break;
+            case 27: res = R.string.AssetHRState; break;
+            case 28: res = R.string.AssetMarketingState; break;
+            case 29: res = R.string.AssetLogisticState; break;
+            case 30: res = R.string.AssetQualityState; break;
+            case 31: res = R.string.AssetProductionStop; break;
+            case 32: res = R.string.AssetSalesSpeed; break;
+            // 33 to 42: cost and success of each industry action type (IndustriesActionsManager.getCostAsset, getProbability).
+            case 33: res = R.string.AssetOperationsActionsCost; break;
+            case 34: res = R.string.AssetOperationsActionsSuccess; break;
+            case 35: res = R.string.AssetQualityActionsCost; break;
+            case 36: res = R.string.AssetQualityActionsSuccess; break;
+            case 37: res = R.string.AssetMarketingActionsCost; break;
+            case 38: res = R.string.AssetMarketingActionsSuccess; break;
+            case 39: res = R.string.AssetHRActionsCost; break;
+            case 40: res = R.string.AssetHRActionsSuccess; break;
+            case 41: res = R.string.AssetLogisticActionsCost; break;
+            case 42: res = R.string.AssetLogisticActionsSuccess; break;
             default: res = R.string.notavaialable; break;
         }
         return context.getString(res);
