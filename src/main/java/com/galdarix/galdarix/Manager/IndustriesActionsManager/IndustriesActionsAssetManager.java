@@ -43,9 +43,24 @@ public class IndustriesActionsAssetManager {
     }
 
     /**
-     * The industry state of each action type (INDUSTRY_ACTIONS_STATE columns).
+     * The research areas, numbered as ResearchAssetManager numbers their trees: 1 quality, 2 marketing,
+     * 3 HR, 4 logistic, 5 production.
      */
     public String getIndustryActionStateDescription(int type) {
+        switch (type) {
+            case 1: return context.getString(R.string.ClaimQuality);
+            case 2: return context.getString(R.string.ClaimMarketing);
+            case 3: return context.getString(R.string.ClaimHR);
+            case 4: return context.getString(R.string.ClaimLogistic);
+            case 5: return context.getString(R.string.ClaimOperations);
+            default: return context.getString(R.string.notavaialable);
+        }
+    }
+
+    /**
+     * The industry state of each action type (INDUSTRY_ACTIONS_STATE columns).
+     */
+    public String getIndustryAssetDescription(int type) {
         switch (type) {
             case 1: return context.getString(R.string.ClaimOperations);
             case 2: return context.getString(R.string.ClaimHR);
@@ -54,10 +69,6 @@ public class IndustriesActionsAssetManager {
             case 5: return context.getString(R.string.ClaimQuality);
             default: return context.getString(R.string.notavaialable);
         }
-    }
-
-    public String getIndustryAssetDescription(int type) {
-        return getIndustryActionStateDescription(type);
     }
 
     /**

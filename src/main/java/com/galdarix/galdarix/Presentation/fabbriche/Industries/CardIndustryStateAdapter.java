@@ -40,7 +40,7 @@ public class CardIndustryStateAdapter extends ArrayAdapter<IndustryState> {
             convertView = LayoutInflater.from(getContext()).inflate(resource, null);
         }
         IndustryState state = getItem(position);
-        final String name = IndustriesActionsAssetManager.get(getContext()).getIndustryActionStateDescription(state.type);
+        final String name = IndustriesActionsAssetManager.get(getContext()).getIndustryAssetDescription(state.type);
         TextView title = convertView.findViewById(R.id.title);
         TextView value = convertView.findViewById(R.id.testoRight);
         ProgressBar progressBar = convertView.findViewById(R.id.progress_bar);
