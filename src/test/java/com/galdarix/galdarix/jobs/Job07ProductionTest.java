@@ -8,16 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Context;
-import org.robolectric.RuntimeEnvironment;
-
-import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOProducts;
-import com.galdarix.galdarix.DAO.DAOUsers;
-import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
-import com.galdarix.galdarix.stubs.server.GameServer;
 
 /** Job 7: customizing production opens only from the second product's factory level. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +22,9 @@ public class Job07ProductionTest {
         host.stop();
     }
 
-    /** Moves the stand-in's clock and the game's server time ahead. */
+    /** Moves the stand-in's clock and the game's server time ahead, as the launcher's advance does. */
     static void advance(int seconds) {
-        Context app = RuntimeEnvironment.getApplication();
-        int server = DAOUsers.get(app).getActiveServer();
-        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
-        GameServer.advance(seconds);
-        DAOConfiguration config = DAOConfiguration.get(app);
-        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
-        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
+        Host.advance(seconds);
     }
 
     /** Home ready, the first factory's detail, upgraded by the game's upgrade screen and queue up to the level. */

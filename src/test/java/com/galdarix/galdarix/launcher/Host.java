@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,14 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.galdarix.galdarix.DAO.DAOConfiguration;
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.stubs.server.GameServer;
 
 /**
@@ -35,9 +43,11 @@ import com.galdarix.galdarix.stubs.server.GameServer;
  */
 public class Host {
     static final String START = "com.galdarix.galdarix.Presentation.SplashScreen";
-    static final String HELP = "commands: click ID|TEXT | type ID TEXT | pick ID ROW | back | run SECONDS | print | png FILE | quit";
+    static final String HELP = "commands: click ID|TEXT | tap ID|TEXT | type ID TEXT | pick ID ROW | back | run SECONDS | advance SECONDS | print | png FILE | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities below the top: paused and stopped. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     /** Starts the stand-in server and the game as the launcher intent would. */
     public void start() throws Exception {
@@ -84,10 +94,12 @@ public class Host {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "click": view(w[1]).performClick(); break;
+            case "tap": tap(view(w[1])); break;
             case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "pick": pick(view(w[1]), Integer.parseInt(w[2])); break;
             case "back": current().onBackPressed(); break;
             case "run": settle(Integer.parseInt(w[1])); return true;
+            case "advance": advance(Integer.parseInt(w[1])); break;
             case "print": return true;
             case "png": png(w[1]); return false;
             default: System.out.println(HELP); return false;
@@ -107,6 +119,17 @@ public class Host {
         follow();
     }
 
+    /** Moves the stand-in server's clock and the game's server time (its stored reference) ahead. */
+    public static void advance(int seconds) {
+        Context app = RuntimeEnvironment.getApplication();
+        int server = DAOUsers.get(app).getActiveServer();
+        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
+        GameServer.advance(seconds);
+        DAOConfiguration config = DAOConfiguration.get(app);
+        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
+        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
+    }
+
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -120,23 +143,29 @@ public class Host {
                 System.out.println("! started " + next + ": " + e);
             }
         }
-        boolean topFinished = false;
+        // As on a device: the finishing activity on top is paused, the one below it comes back, then the finishing one
+        // is stopped and destroyed; one below the top is stopped already and is only destroyed.
+        List<ActivityController<? extends Activity>> finishing = new ArrayList<>();
         for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> c = it.next();
             if (stack.size() > 1 && c.get().isFinishing()) {
-                boolean top = c == stack.peek();
-                topFinished |= top;
                 it.remove();
-                (top ? c.pause().stop() : c).destroy();
+                finishing.add(c);
             }
         }
-        if (topFinished) stack.peek().restart().resume();
+        if (finishing.isEmpty()) return;
+        for (ActivityController<? extends Activity> c : finishing) if (!stopped.contains(c)) c.pause();
+        if (stopped.remove(stack.peek())) stack.peek().restart().resume();
+        for (ActivityController<? extends Activity> c : finishing) (stopped.remove(c) ? c : c.stop()).destroy();
     }
 
+    /** Starts an activity over the top one, which is paused before and stopped after, as on a device. */
     public void open(Class<? extends Activity> cls, Intent intent) {
         System.out.println("== " + cls.getSimpleName());
-        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) stack.peek().pause().stop();
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null && !stopped.contains(below)) below.pause();
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (below != null && stopped.add(below)) below.stop();
     }
 
     public Activity current() {
@@ -188,6 +217,19 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** A finger's touch, down then up, at the view's centre, dispatched through its window's decor view. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long downTime = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static void pick(View list, int row) {

@@ -96,9 +96,10 @@ public class ShadowReceiverContext extends ShadowContextImpl {
             @Override public void onActivityPaused(Activity a) { }
             @Override public void onActivityStopped(Activity a) { }
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) {
+            @Override public void onActivityDestroyed(Activity a) { }
+            @Override public void onActivityPostDestroyed(Activity a) {
                 LIVE.remove(a.getClass().getName(), a);
-                // Android drops the receivers that a destroyed activity leaked.
+                // Once onDestroy has returned, Android drops the receivers that the activity leaked.
                 for (BroadcastReceiver r : OWNED.getOrDefault(a, new ArrayList<>())) {
                     try {
                         app.unregisterReceiver(r);
