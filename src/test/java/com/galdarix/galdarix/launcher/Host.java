@@ -114,6 +114,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
             follow();
+            draw(root());
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
@@ -199,17 +200,19 @@ public class Host {
     private View find(String name) {
         int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
         if (id == 0) id = current().getResources().getIdentifier(name, "id", "android");
-        View v = root().findViewById(id);
-        if (v == null) v = current().getWindow().getDecorView().findViewById(id);
+        // A name that is no id (0) is looked up as a text only: some views without an id answer to 0.
+        View v = id == 0 ? null : root().findViewById(id);
+        if (v == null && id != 0) v = current().getWindow().getDecorView().findViewById(id);
         if (v == null) v = withText(root(), name.replace('_', ' '));
         if (v == null) throw new IllegalArgumentException("no view " + name + " on screen");
         return v;
     }
 
-    /** A view without an id is found by its text (words joined by _ in commands). */
+    /** A view without an id is found by its text, or an icon by its description (words joined by _ in commands). */
     private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
+        if (v.getContentDescription() != null && v.getContentDescription().toString().equalsIgnoreCase(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = withText(((ViewGroup) v).getChildAt(i), text);
@@ -219,11 +222,17 @@ public class Host {
         return null;
     }
 
-    /** A finger's touch, down then up, at the view's centre, dispatched through its window's decor view. */
+    /** A finger's touch, down then up, at the view's centre (a text's: on its first line's words, where a link is),
+     *  dispatched through its window's decor view. */
     private static void tap(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        android.text.Layout text = v instanceof TextView ? ((TextView) v).getLayout() : null;
+        if (text != null && text.getLineCount() > 0) {
+            x = at[0] + ((TextView) v).getTotalPaddingLeft() - v.getScrollX() + (text.getLineLeft(0) + text.getLineRight(0)) / 2;
+            y = at[1] + ((TextView) v).getTotalPaddingTop() - v.getScrollY() + (text.getLineTop(0) + text.getLineBottom(0)) / 2f;
+        }
         long downTime = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -243,10 +252,15 @@ public class Host {
         }
     }
 
-    private void png(String file) throws Exception {
-        View v = root();
+    /** Draws the window as a device's frame does (drawing also moves the views that scroll, as an opening drawer). */
+    private static Bitmap draw(View v) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void png(String file) throws Exception {
+        Bitmap bitmap = draw(root());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
