@@ -70,8 +70,8 @@ public class FragmentTop_UserCompact extends Fragment {
         @Override
         public void run() {
 
-            // An early return here skips the postDelayed below, so the refresh loop stops. It
-            // starts again only when onResume posts it.
+            // An early return here skips the postDelayed below, so the refresh loop stops, as onPause
+            // stops it. It starts again only when onResume posts it.
             if (context == null) return;
             if (!isAdded()) return;
             if (getLifecycleActivity() == null) return;
@@ -300,6 +300,7 @@ public class FragmentTop_UserCompact extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(refreshTask);
     }
 
     /**
