@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.Gravity;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,8 +43,8 @@ public class Job14DecisionsTest {
         setDecision(ctx, server, 1);
         long efficiency = kpi(ctx, server, "Efficiency");
 
-        ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START);
-        host.script("run 1;pick nav_drawer_recycler_view 4;run 3;pick list 0;run 3");
+        Job17RankingsTest.openMenu(host, 4);
+        host.script("pick list 0;run 3");
         String detail = host.screen();
         assertTrue(detail, detail.contains("Supplier offer") && detail.contains("35%"));
 

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.Gravity;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,9 +98,7 @@ public class Job16EngagementTest {
         GameServer.award(server, DAOUsers.get(app).getIDUser(), 12, 1, "900");
         Job07ProductionTest.advance(61);
         // the award shows over any screen with the top bar, e.g. the notices of the drawer
-        ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START);
-        ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(6);
-        host.script("run 1;pick nav_drawer_recycler_view 6;run 1");
+        Job17RankingsTest.openMenu(host, 6);
         await("AwardsDetailActivity");
         assertTrue(host.screen(), host.screen().contains("900 points"));
         host.script("click fabProceed;run 2");

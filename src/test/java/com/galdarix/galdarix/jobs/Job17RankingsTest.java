@@ -62,7 +62,8 @@ public class Job17RankingsTest {
     static void openMenu(Host host, int item) throws Exception {
         ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START, false);
         host.settle(1);
-        ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(item + 2);
+        RecyclerView menu = (RecyclerView) host.view("nav_drawer_recycler_view");
+        menu.scrollToPosition(Math.min(item + 2, menu.getAdapter().getItemCount() - 1));
         host.script("run 1;pick nav_drawer_recycler_view " + item + ";run 5");
     }
 

@@ -8,14 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,8 +64,7 @@ public class Job22SettingsTest {
         ((AppCompatActivity) host.current()).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frgmt_content, settings).commitNow();
         host.settle(1);
-        span("txtSync");
-        host.settle(2);
+        host.script("tap txtSync;run 3");
         assertFalse(users.getLastSync().equals(""));
 
         // A new install: the local database is gone, the player signs up again with the same address.
@@ -89,15 +82,7 @@ public class Job22SettingsTest {
     }
 
     private void menu(int row) throws Exception {
-        ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START);
-        ((RecyclerView) host.view("nav_drawer_recycler_view")).scrollToPosition(row);
-        host.script("run 1;pick nav_drawer_recycler_view " + row + ";run 3");
-    }
-
-    private void span(String id) throws Exception {
-        Spanned text = (Spanned) ((TextView) host.view(id)).getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(host.view(id));
-        host.settle(3);
+        Job17RankingsTest.openMenu(host, row);
     }
 
     @Test
@@ -117,8 +102,7 @@ public class Job22SettingsTest {
         assertTrue(host.screen().contains("Server 2"));
         menu(8);
         assertTrue(host.screen().contains(DAOUsers.get(host.current()).getSurname()));
-        span("txtRestart");
-        host.script("click button1;run 5");
+        host.script("tap txtRestart;run 2;tap YES;run 5");
         assertEquals("AppIntroActivity", host.current().getClass().getSimpleName());
     }
 
@@ -127,11 +111,16 @@ public class Job22SettingsTest {
         host.toHomeReady();
         int id = DAOUsers.get(host.current()).getIDUser();
         menu(9);
-        span("txtSync");
-        host.script("click btnGetAccount;run 3;type txtEmail eve@example.com;type txtPassword secret1;click buttonDone;click btnProceed;run 2");
+        host.script("tap txtSync;run 3;click btnGetAccount;run 3;type txtEmail eve@example.com;type txtPassword secret1;click buttonDone;click btnProceed;run 2");
         host.script("type txtCode " + code("eve@example.com") + ";click btnProceed;run 10");
         assertEquals("eve@example.com", DAOUsers.get(host.current()).getEmail());
         assertEquals(id, DAOUsers.get(host.current()).getIDUser());
+        // Over the first Home a second one (its assistant's hint closed); a restart then goes as a new install's
+        // start: intro, registration.
+        host.script("click btnSkip;run 2");
+        menu(8);
+        host.script("tap txtRestart;run 2;tap YES;run 5;click next;click next;click done;run 5");
+        assertEquals("UserRegistration", host.current().getClass().getSimpleName());
     }
 
     /** The factories owned on the active server, from the local database. */

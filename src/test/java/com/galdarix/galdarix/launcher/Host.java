@@ -225,6 +225,8 @@ public class Host {
     /** A finger's touch, down then up, at the view's centre (a text's: on its first line's words, where a link is),
      *  dispatched through its window's decor view. */
     private static void tap(View v) {
+        // as a player first scrolls the view into sight
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
