@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Manager.EventsManager.TradingChallengeManager;
 import com.galdarix.galdarix.Presentation.events.TradingChallenges.Trading_Challenge_Activity;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
 import com.galdarix.galdarix.stubs.server.GameServer;
 
@@ -55,9 +56,16 @@ public class Job11TradingChallengesTest {
         assertTrue(host.screen(), host.screen().contains("txtTotalCoins [AppCompatTextView] 100,000"));
 
         // One trade: an amount, open the position, let the price move, close it (booked as a transaction).
-        host.script("click btnStartGame;run 5;click txtAmount;run 1;click txt1;run 1;click btnBuy;run 6;click btnSell;run 5");
-        // The trade is listed (the stage's seed game is not).
+        host.script("click btnStartGame;run 5;click txtAmount;run 1;click txt1;run 1;click btnBuy;run 6;click btnSell;run 1");
+        // The game's task books the trade (listed; the stage's seed game is not), then shows the score that follows it.
+        for (int i = 0; i < 20 && !(manager.getTradingChallengeGameList(server, challenge).size() == 1 && host.screen().contains(score(manager, server, challenge))); i++)
+            host.settle(1);
         assertEquals(1, manager.getTradingChallengeGameList(server, challenge).size());
-        assertTrue(host.screen(), !host.screen().contains("txtScore [AppCompatTextView] 0\n"));
+        assertTrue(host.screen(), host.screen().contains(score(manager, server, challenge)));
+    }
+
+    private String score(TradingChallengeManager manager, int server, int challenge) {
+        String now = Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), false);
+        return "txtScore [AppCompatTextView] " + Utilities.formatDecimalNoEXPFactor(manager.getScore(server, challenge, now)) + "\n";
     }
 }

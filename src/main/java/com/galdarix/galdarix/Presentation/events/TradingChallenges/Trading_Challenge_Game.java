@@ -1098,9 +1098,10 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
             //Close the Position
             if(context == null) return;
             // listener is null after onDetach, so the call can throw if the fragment detaches
-            // before this runs.
+            // before this runs. The score and counts are shown again once the trade is booked.
             try{
                 listener.onFragmentChallengeTrading();
+                showGeneralData();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
