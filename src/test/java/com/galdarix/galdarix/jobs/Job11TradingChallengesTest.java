@@ -68,8 +68,9 @@ public class Job11TradingChallengesTest {
         // One trade: an amount, open the position, let the price move, close it (booked as a transaction).
         host.script("click btnStartGame;run 5");
         List<TradingChallengeGame> trades = trade(manager, server, challenge);
-        // The trade is listed (the stage's seed game is not).
+        // The trade is listed (the stage's seed game is not), and the score that follows it is shown.
         assertEquals(1, trades.size());
+        assertTrue(host.screen(), host.screen().contains(score(manager, server, challenge)));
 
         // More trades, until a lost one comes before the last, which won: the server keeps the sum of the
         // returns the game sends as each trade closes, and the ranking holds the player only by a positive sum.
@@ -97,9 +98,14 @@ public class Job11TradingChallengesTest {
     private List<TradingChallengeGame> trade(TradingChallengeManager manager, int server, int challenge) throws Exception {
         int before = manager.getTradingChallengeGameList(server, challenge).size();
         host.script("click txtAmount;run 1;click txt1;run 1;click btnBuy;run 4;click btnSell");
-        for (int i = 0; i < 20 && manager.getTradingChallengeGameList(server, challenge).size() == before; i++)
+        // The game's task books the trade, then shows the score that follows it.
+        for (int i = 0; i < 20 && !(manager.getTradingChallengeGameList(server, challenge).size() > before && host.screen().contains(score(manager, server, challenge))); i++)
             host.settle(1);
-        host.settle(1);
         return manager.getTradingChallengeGameList(server, challenge);
+    }
+
+    private String score(TradingChallengeManager manager, int server, int challenge) {
+        String now = Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), false);
+        return "txtScore [AppCompatTextView] " + Utilities.formatDecimalNoEXPFactor(manager.getScore(server, challenge, now)) + "\n";
     }
 }

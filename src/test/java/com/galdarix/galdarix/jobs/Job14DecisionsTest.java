@@ -52,8 +52,8 @@ public class Job14DecisionsTest {
         setDecision(ctx, server, 1);
         String efficiency = shownEfficiency();
 
-        ((DrawerLayout) host.view("drawer_layout")).openDrawer(Gravity.START);
-        host.script("run 1;pick nav_drawer_recycler_view 4;run 3;pick list 0;run 3");
+        Job17RankingsTest.openMenu(host, 4);
+        host.script("pick list 0;run 3");
         String detail = host.screen();
         assertTrue(detail, detail.contains("Supplier offer") && detail.contains("35%"));
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,14 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.galdarix.galdarix.DAO.DAOConfiguration;
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.stubs.server.GameServer;
 
 /**
@@ -35,9 +43,11 @@ import com.galdarix.galdarix.stubs.server.GameServer;
  */
 public class Host {
     static final String START = "com.galdarix.galdarix.Presentation.SplashScreen";
-    static final String HELP = "commands: click ID|TEXT | type ID TEXT | pick ID ROW | back | run SECONDS | print | png FILE | quit";
+    static final String HELP = "commands: click ID|TEXT | tap ID|TEXT | type ID TEXT | pick ID ROW | back | run SECONDS | advance SECONDS | print | png FILE | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities below the top: paused and stopped. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     /** Starts the stand-in server and the game as the launcher intent would. */
     public void start() throws Exception {
@@ -84,10 +94,12 @@ public class Host {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "click": view(w[1]).performClick(); break;
+            case "tap": tap(view(w[1])); break;
             case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "pick": pick(view(w[1]), Integer.parseInt(w[2])); break;
             case "back": current().onBackPressed(); break;
             case "run": settle(Integer.parseInt(w[1])); return true;
+            case "advance": advance(Integer.parseInt(w[1])); break;
             case "print": return true;
             case "png": png(w[1]); return false;
             default: System.out.println(HELP); return false;
@@ -102,9 +114,21 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
             follow();
+            draw(root());
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+    }
+
+    /** Moves the stand-in server's clock and the game's server time (its stored reference) ahead. */
+    public static void advance(int seconds) {
+        Context app = RuntimeEnvironment.getApplication();
+        int server = DAOUsers.get(app).getActiveServer();
+        String target = Utilities.addSecond(Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true), seconds);
+        GameServer.advance(seconds);
+        DAOConfiguration config = DAOConfiguration.get(app);
+        do config.SaveLocalDateTime(server, String.valueOf(config.getMillisecondsDiff(server)), null);
+        while (Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true).compareTo(target) < 0);
     }
 
     private void follow() {
@@ -120,23 +144,29 @@ public class Host {
                 System.out.println("! started " + next + ": " + e);
             }
         }
-        boolean topFinished = false;
+        // As on a device: the finishing activity on top is paused, the one below it comes back, then the finishing one
+        // is stopped and destroyed; one below the top is stopped already and is only destroyed.
+        List<ActivityController<? extends Activity>> finishing = new ArrayList<>();
         for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> c = it.next();
             if (stack.size() > 1 && c.get().isFinishing()) {
-                boolean top = c == stack.peek();
-                topFinished |= top;
                 it.remove();
-                (top ? c.pause().stop() : c).destroy();
+                finishing.add(c);
             }
         }
-        if (topFinished) stack.peek().restart().resume();
+        if (finishing.isEmpty()) return;
+        for (ActivityController<? extends Activity> c : finishing) if (!stopped.contains(c)) c.pause();
+        if (stopped.remove(stack.peek())) stack.peek().restart().resume();
+        for (ActivityController<? extends Activity> c : finishing) (stopped.remove(c) ? c : c.stop()).destroy();
     }
 
+    /** Starts an activity over the top one, which is paused before and stopped after, as on a device. */
     public void open(Class<? extends Activity> cls, Intent intent) {
         System.out.println("== " + cls.getSimpleName());
-        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) stack.peek().pause().stop();
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null && !stopped.contains(below)) below.pause();
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (below != null && stopped.add(below)) below.stop();
     }
 
     public Activity current() {
@@ -170,17 +200,19 @@ public class Host {
     private View find(String name) {
         int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
         if (id == 0) id = current().getResources().getIdentifier(name, "id", "android");
-        View v = root().findViewById(id);
-        if (v == null) v = current().getWindow().getDecorView().findViewById(id);
+        // A name that is no id (0) is looked up as a text only: some views without an id answer to 0.
+        View v = id == 0 ? null : root().findViewById(id);
+        if (v == null && id != 0) v = current().getWindow().getDecorView().findViewById(id);
         if (v == null) v = withText(root(), name.replace('_', ' '));
         if (v == null) throw new IllegalArgumentException("no view " + name + " on screen");
         return v;
     }
 
-    /** A view without an id is found by its text (words joined by _ in commands). */
+    /** A view without an id is found by its text, or an icon by its description (words joined by _ in commands). */
     private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
+        if (v.getContentDescription() != null && v.getContentDescription().toString().equalsIgnoreCase(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = withText(((ViewGroup) v).getChildAt(i), text);
@@ -188,6 +220,27 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** A finger's touch, down then up, at the view's centre (a text's: on its first line's words, where a link is),
+     *  dispatched through its window's decor view. */
+    private static void tap(View v) {
+        // as a player first scrolls the view into sight
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        android.text.Layout text = v instanceof TextView ? ((TextView) v).getLayout() : null;
+        if (text != null && text.getLineCount() > 0) {
+            x = at[0] + ((TextView) v).getTotalPaddingLeft() - v.getScrollX() + (text.getLineLeft(0) + text.getLineRight(0)) / 2;
+            y = at[1] + ((TextView) v).getTotalPaddingTop() - v.getScrollY() + (text.getLineTop(0) + text.getLineBottom(0)) / 2f;
+        }
+        long downTime = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static void pick(View list, int row) {
@@ -201,10 +254,15 @@ public class Host {
         }
     }
 
-    private void png(String file) throws Exception {
-        View v = root();
+    /** Draws the window as a device's frame does (drawing also moves the views that scroll, as an opening drawer). */
+    private static Bitmap draw(View v) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void png(String file) throws Exception {
+        Bitmap bitmap = draw(root());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
