@@ -66,7 +66,8 @@ public class Job17SalesRankingTest {
         // the rankings' sales page lists it with its position and bonus
         Job17RankingsTest.openMenu(host, 7);
         ((ViewPager) host.view("pager")).setCurrentItem(2);
-        host.settle(3);
+        // the page's list is loaded by its task
+        for (int i = 0; i < 20 && !host.screen().contains("txtProductName"); i++) host.settle(1);
         String s = host.screen();
         assertTrue(s, s.contains("txtProductName [AppCompatTextView] Planks") && s.contains("Sold: 5,000 pieces")
                 && s.contains("Pos.: 1") && s.contains("Products sold bonus: 1.00%"));
