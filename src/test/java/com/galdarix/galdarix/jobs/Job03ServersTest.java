@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Model.Servers;
+import com.galdarix.galdarix.Presentation.Assistant.AssistantActivity;
 import com.galdarix.galdarix.Presentation.servers.SelectServerActivity;
 import com.galdarix.galdarix.launcher.Host;
 
@@ -50,6 +51,8 @@ public class Job03ServersTest {
         assertEquals(1, (int) DAOUsers.get(host.current()).getActiveServer());
 
         host.script("pick gridView 0;run 10");
+        // Home on the new server opens with the assistant's hint over it; the player closes it.
+        for (int i = 0; i < 5 && host.current() instanceof AssistantActivity; i++) host.script("click btnSkip;run 1");
         host.script("click btChangeServer;run 2");
         pickServer(2);
         host.script("run 20");
