@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 import com.galdarix.galdarix.stubs.server.GameServer;
 
@@ -51,7 +52,7 @@ public class Job22DashboardScreensTest {
     public void newsTickerShowsTheNewPlayersNews() throws Exception {
         host.toHomeReady();
         host.settle(2);
-        assertTrue(host.screen(), host.screen().contains("txtNews [AppCompatTextView] News missions new user"));
+        assertTrue(host.screen(), host.screen().contains("txtNews [AppCompatTextView] " + host.current().getString(R.string.NewsMissionsNewUser)));
     }
 
     @Test
