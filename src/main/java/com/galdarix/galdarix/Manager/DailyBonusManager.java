@@ -59,7 +59,7 @@ public class DailyBonusManager {
         DailyBonus dailyBonus;
         Cursor cursor = dao.getLastBonus(idServer);
         List<DailyBonus> dailyBonuses;
-        // No earlier bonus: grants the starting cash (asset 2) and the SocialReponsability KPI
+        // No earlier bonus: grants the starting cash (asset 2) and the SocialResponsability KPI
         // (asset 16), and stores both rows.
         if(cursor.getCount()==0){
             cursor.close();
@@ -77,7 +77,7 @@ public class DailyBonusManager {
             dailyBonuses.add(dailyBonus);
             value = "10";
             dailyBonus = new DailyBonus(idServer,day,16,value,creationDate);
-            daoKPI.updateKPI(idServer,"SocialReponsability",value);
+            daoKPI.updateKPI(idServer,"SocialResponsability",value);
             NewDailyBonus(dailyBonus);
             dailyBonuses.add(dailyBonus);
         }
@@ -111,7 +111,7 @@ public class DailyBonusManager {
                         BigInteger newDailyBonus = Helpers.addBigInteger("5",new BigInteger(lastValue));
                         value = newDailyBonus + "";
                         dailyBonus = new DailyBonus(idServer,day,lastAsset,value,creationDate);
-                        daoKPI.updateKPI(idServer,"SocialReponsability",value);
+                        daoKPI.updateKPI(idServer,"SocialResponsability",value);
                     }
                     else if(lastAsset==13){
                         BigInteger newDailyBonus = Helpers.addBigInteger("5",new BigInteger(lastValue));

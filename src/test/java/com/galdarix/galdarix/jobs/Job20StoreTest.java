@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galdarix.galdarix.DAO.DAOKPI;
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOOrders;
 import com.galdarix.galdarix.DAO.DAOQueue;
@@ -22,6 +23,7 @@ import com.galdarix.galdarix.Manager.Bonus.InventoryManager;
 import com.galdarix.galdarix.Manager.GoldManager;
 import com.galdarix.galdarix.Model.Bonus;
 import com.galdarix.galdarix.Presentation.Mines.UpgradeMineActivity;
+import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
 import java.math.BigInteger;
@@ -82,10 +84,15 @@ public class Job20StoreTest {
         // the day's own screens first (event day, the e-mail reminder, the assistant), then the factories with the top bar
         host.script("run 3;click btnAhead;run 3;click btnClose;run 3;click btnSkip;run 2");
         BigInteger before = DAOMoney.get(app).getCash(2);
+        BigInteger socialBefore = new BigInteger(DAOKPI.get(app).getKPIValue(2, "SocialResponsability"));
         host.script("click containerFactories;run 5");
         assertEquals("DailyBonusContent", host.current().getClass().getSimpleName());
         assertEquals("Cash", ((TextView) host.view("asset1")).getText().toString());
         assertEquals(before.add(new BigInteger("50000000000")), DAOMoney.get(app).getCash(2));
+        // the asset-16 slot: its label and the points it shows, credited to the KPI
+        assertEquals(app.getString(R.string.SocialResponsability), ((TextView) host.view("asset2")).getText().toString());
+        String shown = ((TextView) host.view("val2")).getText().toString().replaceAll("\\D", "");
+        assertEquals(socialBefore.add(new BigInteger(shown)), new BigInteger(DAOKPI.get(app).getKPIValue(2, "SocialResponsability")));
         host.script("click fabProceed;run 2");
         assertEquals("Home", host.current().getClass().getSimpleName());
     }
