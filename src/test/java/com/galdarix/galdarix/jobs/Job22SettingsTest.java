@@ -23,6 +23,7 @@ import com.galdarix.galdarix.DAO.DAONotices;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Presentation.SplashScreen;
+import com.galdarix.galdarix.Presentation.join.UserRegistration;
 import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
@@ -64,17 +65,20 @@ public class Job22SettingsTest {
         ((AppCompatActivity) host.current()).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frgmt_content, settings).commitNow();
         host.settle(1);
-        host.script("tap txtSync;run 3");
+        host.script("tap txtSync");
+        for (int i = 0; i < 60 && users.getLastSync().equals(""); i++) host.settle(1);
         assertFalse(users.getLastSync().equals(""));
 
         // A new install: the local database is gone, the player signs up again with the same address.
         DBManager.getInstance(host.current()).deleteDatabase();
         host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         host.script(SIGN_UP);
-        host.script("type txtCode " + code("bob@example.com") + ";click btnProceed;run 5");
+        host.script("type txtCode " + code("bob@example.com") + ";click btnProceed");
+        for (int i = 0; i < 60 && !recoverShown(); i++) host.settle(1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        host.settle(30);
+        // The restore ends by leaving the registration for a new start; then the factories are back.
+        for (int i = 0; i < 60 && (host.current() instanceof UserRegistration || owned() != factories); i++) host.settle(1);
         users = DAOUsers.get(host.current());
         assertEquals(idUser, users.getIDUser());
         assertEquals("bob@example.com", users.getEmail());
@@ -121,6 +125,14 @@ public class Job22SettingsTest {
         menu(8);
         host.script("tap txtRestart;run 2;tap YES;run 5;click next;click next;click done;run 5");
         assertEquals("UserRegistration", host.current().getClass().getSimpleName());
+    }
+
+    /** The recover-account question is showing. */
+    private boolean recoverShown() {
+        if (!(ShadowAlertDialog.getLatestDialog() instanceof AlertDialog)) return false;
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()
+                .equals(host.current().getString(R.string.RECOVERACCOUNT));
     }
 
     /** The factories owned on the active server, from the local database. */
