@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.DAO.DBManagerSync;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.stubs.server.GameServer;
 
@@ -59,6 +60,8 @@ public class Host {
         java.lang.reflect.Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
         workManager.set(null, null);
+        // So does the backup's database helper: a backup an earlier test's queue made would write to that test's folder.
+        DBManagerSync.sharedInstance = null;
         GameServer.start();
         // Frames (and the animations chained on them) run only as settle moves the clock.
         ShadowChoreographer.setPaused(true);
