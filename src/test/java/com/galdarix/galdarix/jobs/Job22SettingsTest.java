@@ -19,9 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.galdarix.galdarix.DAO.DAOFactories;
+import com.galdarix.galdarix.DAO.DAOJobs;
 import com.galdarix.galdarix.DAO.DAONotices;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
+import com.galdarix.galdarix.Manager.Jobs.JobHelper;
 import com.galdarix.galdarix.Presentation.SplashScreen;
 import com.galdarix.galdarix.Presentation.join.UserRegistration;
 import com.galdarix.galdarix.Presentation.others.SettingsFragment;
@@ -69,7 +71,14 @@ public class Job22SettingsTest {
         for (int i = 0; i < 60 && users.getLastSync().equals(""); i++) host.settle(1);
         assertFalse(users.getLastSync().equals(""));
 
-        // A new install: the local database is gone, the player signs up again with the same address.
+        // A new install: no queue work of the old one runs on (stopped as the game stops it to switch servers, and
+        // what it queued on its way out cancelled), the local database is gone, the player signs up again with the
+        // same address.
+        JobHelper queue = JobHelper.get(host.current());
+        queue.stopThreadQueue();
+        queue.cancelThreadQueue();
+        for (int i = 0; i < 60 && DAOJobs.get(host.current()).getState(1) == DAOJobs.STATE_BUSY; i++) host.settle(1);
+        queue.cancelThreadQueue();
         DBManager.getInstance(host.current()).deleteDatabase();
         host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         host.script(SIGN_UP);

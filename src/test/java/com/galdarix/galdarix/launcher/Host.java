@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.DAO.DBManagerSync;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.stubs.server.GameServer;
@@ -60,7 +61,8 @@ public class Host {
         java.lang.reflect.Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
         workManager.set(null, null);
-        // So does the backup's database helper: a backup an earlier test's queue made would write to that test's folder.
+        // So do the database helpers: one an earlier test made reads and writes that test's folder (its backup's Sync.db).
+        DBManager.instance = null;
         DBManagerSync.sharedInstance = null;
         GameServer.start();
         // Frames (and the animations chained on them) run only as settle moves the clock.
