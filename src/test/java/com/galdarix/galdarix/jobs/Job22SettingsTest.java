@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.galdarix.galdarix.DAO.DAOFactories;
-import com.galdarix.galdarix.DAO.DAOJobs;
 import com.galdarix.galdarix.DAO.DAONotices;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
@@ -28,6 +27,7 @@ import com.galdarix.galdarix.Presentation.SplashScreen;
 import com.galdarix.galdarix.Presentation.join.UserRegistration;
 import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 import com.galdarix.galdarix.R;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 22: settings (backup, restore, e-mail), announcements, notices, info, profile (restart). */
@@ -77,7 +77,8 @@ public class Job22SettingsTest {
         JobHelper queue = JobHelper.get(host.current());
         queue.stopThreadQueue();
         queue.cancelThreadQueue();
-        for (int i = 0; i < 60 && DAOJobs.get(host.current()).getState(1) == DAOJobs.STATE_BUSY; i++) host.settle(1);
+        for (int i = 0; i < 60 && queue.isJobRunning(1, Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), true)); i++)
+            host.settle(1);
         queue.cancelThreadQueue();
         DBManager.getInstance(host.current()).deleteDatabase();
         host.open(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
