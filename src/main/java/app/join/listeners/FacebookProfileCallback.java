@@ -27,6 +27,7 @@ public class FacebookProfileCallback implements
 
         try {
             final int mood= registration.mood;
+            if (object == null) throw new JSONException("No profile in response");
             // A missing "email" throws JSONException. The catch then unlocks the form.
             registration.email = object.getString("email");
             // The token comes from the current Facebook session, not from
