@@ -148,7 +148,7 @@ public class AWSMobileClient {
         store.setProperty(resetUser + ".confirmed", "true");
         resetUser = null;
         save();
-        callback.onResult(new ForgotPasswordResult(ForgotPasswordState.CONFIRMATION_CODE));
+        callback.onResult(new ForgotPasswordResult(ForgotPasswordState.DONE));
     }
 
     public synchronized Tokens getTokens() throws Exception {

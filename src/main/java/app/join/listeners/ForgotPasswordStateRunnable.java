@@ -6,8 +6,8 @@ import com.amazonaws.mobile.client.results.ForgotPasswordResult;
 import com.galdarix.galdarix.Presentation.join.UserRegistration;
 
 /**
- * Posted to the UI thread by ForgotPasswordCallback. Only the CONFIRMATION_CODE state moves
- * registration forward.
+ * Posted to the UI thread by ForgotPasswordCallback. Only the CONFIRMATION_CODE and DONE states
+ * move registration forward.
  */
 public class ForgotPasswordStateRunnable implements Runnable {
     public final ForgotPasswordCallback callback;
@@ -22,6 +22,7 @@ public class ForgotPasswordStateRunnable implements Runnable {
     public void run() {
         Log.d(UserRegistration.TAG, "forgot password state: " + result.getState());
         switch (result.getState()) {
+            case DONE:
             case CONFIRMATION_CODE:
                 // Mood 1 shows the loader, closes the dialog and runs ExistingUserCheckTask with 2.
                 // Other moods finish registration.

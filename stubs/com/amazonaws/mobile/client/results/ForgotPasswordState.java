@@ -1,8 +1,9 @@
 // Stand-in for the AWS Mobile Client forgot-password states (local sign-in, see AWSMobileClient).
-// The app handles one state, for both steps: forgotPassword sent a code, and confirmForgotPassword
-// accepted it (the new password is set).
+// forgotPassword sent a code (CONFIRMATION_CODE); confirmForgotPassword accepted it and the new
+// password is set (DONE).
 package com.amazonaws.mobile.client.results;
 
 public enum ForgotPasswordState {
-    CONFIRMATION_CODE
+    CONFIRMATION_CODE,
+    DONE
 }
