@@ -55,11 +55,12 @@ public class SignUpCallback2 implements
     public void onResult(Object signUpResult) {
         final SignUpResult result = (SignUpResult) signUpResult;
 
-        // Expects delivery details on every result; a null value would throw here before the
-        // dialog opens.
-        Log.i(UserRegistration.TAG, "A verification code has been sent via " +
-                result.getUserCodeDeliveryDetails().getDeliveryMedium() +
-                " at " + result.getUserCodeDeliveryDetails().getDestination());
+        // Delivery details are logged only when the result carries them.
+        if (result.getUserCodeDeliveryDetails() != null) {
+            Log.i(UserRegistration.TAG, "A verification code has been sent via " +
+                    result.getUserCodeDeliveryDetails().getDeliveryMedium() +
+                    " at " + result.getUserCodeDeliveryDetails().getDestination());
+        }
 
         if(finishOnSuccess){
             UserRegistration.showConfirmRegistrationDialog(registration);
