@@ -1,5 +1,6 @@
 package app.listeners.dashboard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -25,10 +26,14 @@ public class AnnouncementLinkListener implements View.OnClickListener {
         final String url = announcement.getURL();
         Log.d("PageAnnouncementAdapter", "gotoUrl url " + url);
         // This is an implicit VIEW intent, so the system picks the app for the URL. If none can
-        // handle it, startActivity throws ActivityNotFoundException.
+        // handle it, the ActivityNotFoundException is caught and only logged.
         final Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
-        adapter.context.startActivity(intent);
+        try {
+            adapter.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("PageAnnouncementAdapter", "no activity for url " + url, e);
+        }
     }
 
 }
