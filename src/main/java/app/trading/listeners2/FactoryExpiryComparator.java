@@ -7,7 +7,8 @@ import com.galdarix.galdarix.Utilities.Utilities;
 import java.util.Comparator;
 
 /**
- * Orders deals by expiry text, picking the direction for each pair from the first deal only.
+ * Orders deals by expiry text: deals with a positive difference to server time come first, newest
+ * first, followed by the rest in ascending order.
  */
 public class FactoryExpiryComparator implements Comparator {
 
@@ -34,10 +35,15 @@ public class FactoryExpiryComparator implements Comparator {
         String d2 = deal2.getDateTimeExpire();
 
         long differenceD1 = Utilities.secondsDifference(Utilities.ConvertToDate(serverDate), Utilities.ConvertToDate(d1));
+        long differenceD2 = Utilities.secondsDifference(Utilities.ConvertToDate(serverDate), Utilities.ConvertToDate(d2));
 
         // Positive difference sorts by expiry descending, otherwise ascending; both compare the
         // raw strings lexically.
-        if(differenceD1 > 0){
+        if((differenceD1 > 0) != (differenceD2 > 0)){
+            // deals from different groups: the positive-difference group goes first
+            compareValue = differenceD1 > 0 ? -1 : 1;
+        }
+        else if(differenceD1 > 0){
             // order by d2.Expiry - d1.Expiry --> put the newest first
             compareValue = deal2.getDateTimeExpire().compareTo(deal1.getDateTimeExpire());
         }
