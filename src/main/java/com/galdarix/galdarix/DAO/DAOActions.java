@@ -348,7 +348,9 @@ public class DAOActions {
 
         //Get the cursor
         crs = getChallengesWaiting(Server);
-        return crs.getCount();
+        int intCount = crs.getCount();
+        crs.close();
+        return intCount;
     }
 
     /**
@@ -441,6 +443,7 @@ public class DAOActions {
         else{
             crs.moveToFirst();
             strActionData = crs.getString(crs.getColumnIndex("ActionData"));
+            crs.close();
         }
 
         return strActionData;
@@ -1135,7 +1138,9 @@ public class DAOActions {
         String strWHERE = "Server = " + Server + " AND IDUserFrom = " + IDUserTo;
         crs = DBManager.getInstance(context).getData("ACTIONS", null, strWHERE, null, null, null, null);
 
-        if (crs.getCount() == 0)
+        int intCount = crs.getCount();
+        crs.close();
+        if (intCount == 0)
         {
             return false;
         } else {
