@@ -247,7 +247,7 @@ public class DAOAssistant{
 
         String strSQL = "SELECT * FROM ASSISTANT";
         if(State > -1)
-            strSQL += " WHERE STATE = " + AssistantSeen;
+            strSQL += " WHERE STATE = " + State;
 
         Cursor cr = db.getRawData(strSQL, null);
 
