@@ -610,7 +610,7 @@ public class DAOAssociations {
     }
 
     /**
-     * The query's WHERE clause uses only IDAssociationLocal. Returns the Role of the first joined
+     * The query's WHERE clause uses the server and IDAssociationLocal. Returns the Role of the first joined
      * member row, or -1 if there is none.
      */
     public int getRole(int server, int IDAssociationLocal) {
@@ -618,7 +618,7 @@ public class DAOAssociations {
 
         Cursor Curs;
 
-        String strSQL = "SELECT U.Role FROM ASSOCIATIONS A, ASSOCIATIONS_USERS U WHERE A.IDAssociation = U.IDAssociation AND A.IDAssociationLocal = " + IDAssociationLocal;
+        String strSQL = "SELECT U.Role FROM ASSOCIATIONS A, ASSOCIATIONS_USERS U WHERE A.IDAssociation = U.IDAssociation AND A.Server = U.Server AND A.IDAssociationLocal = " + IDAssociationLocal + " AND A.Server = " + server;
 
         Curs = db.getRawData(strSQL, null);
 
