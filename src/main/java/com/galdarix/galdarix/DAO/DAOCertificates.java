@@ -275,7 +275,7 @@ public class DAOCertificates {
 
         // Type 2 rows take RawGroup from the joined RAW row. Type 4 rows get the constant 5
         // instead. Both halves return all certificate columns plus one, which UNION ALL requires.
-        strSQL = "SELECT C.*, R.RawGroup FROM TRADING_CERTIFICATES C, RAW R WHERE C.IDRaw = R.IDRaw AND R.Server = "+ server +" AND C.Type = 2 UNION ALL " +
+        strSQL = "SELECT C.*, R.RawGroup FROM TRADING_CERTIFICATES C, RAW R WHERE C.IDRaw = R.IDRaw AND R.Server = "+ server +" AND C.Server = "+ server +" AND C.Type = 2 UNION ALL " +
                  "SELECT *,5 As RawGroup FROM TRADING_CERTIFICATES WHERE Server =  "+ server +" AND Type = 4";
 
         Log.d("com.galdarix.galdarix.DAO.DAOCertificates", "getRawCertificatesWithGroup strSQL "+strSQL);
