@@ -98,6 +98,7 @@ public class DAOChallengesResult {
             // step with the ChallengesResult constructor.
             mResultsList.add(new ChallengesResult(IDResult, IDAction, server, Type, State,  Received, IDUserOpponent, Description, DateTime, Result, Award));
         }
+        cursor.close();
         return mResultsList;
     }
 
