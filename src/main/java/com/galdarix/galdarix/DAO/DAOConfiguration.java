@@ -685,6 +685,7 @@ public class DAOConfiguration {
         }
         else
         {
+            clIndustryCFG.moveToFirst();
             Integer chIDParentIndustry = clIndustryCFG.getInt(clIndustryCFG.getColumnIndex("Parent"));
             clIndustryCFG.close();
 
