@@ -45,6 +45,7 @@ public class DAOConsequences {
         cursor.moveToFirst();
 
         String valueStored = cursor.getString(cursor.getColumnIndex("Value"));
+        cursor.close();
         // Value must hold a plain integer string. For example, "30" gives cycles = 30.
         int cycles = Integer.parseInt(valueStored);
 
@@ -82,6 +83,7 @@ public class DAOConsequences {
             cursor.moveToFirst();
 
             consequencesGroup = cursor.getInt(cursor.getColumnIndex("ConsequencesGroup"));
+            cursor.close();
         } else {
             consequencesGroup = consequenceId;
         }
