@@ -234,7 +234,7 @@ public class DAOCorrections {
     public boolean isProductionStopped(int FactoryId) {
 
         Cursor cursorCorrections = getCorrections(FactoryId, 31);
-        // getCorrections gives null for a factory not owned (the new-factory cards pass id 0)
+        // getCorrections gives an empty cursor for a factory not owned (the new-factory cards pass id 0)
         if (cursorCorrections == null) return false;
 
         int countCorrection = cursorCorrections.getCount();
@@ -330,7 +330,7 @@ public class DAOCorrections {
     }
 
     /**
-     * Restituisce null se la fabbrica non esiste.
+     * Restituisce un cursore vuoto se la fabbrica non esiste.
      */
     public Cursor getCorrections(int IDFactory, int Asset) {
 
@@ -341,7 +341,7 @@ public class DAOCorrections {
         Cursor factoryCursor = daoFactories.getFactory(IDFactory);
 
         if (factoryCursor.getCount() == 0) {
-            return null;
+            return factoryCursor;
         }
 
         int Server = Helpers.readFirstIntColumn(factoryCursor, "Server");
