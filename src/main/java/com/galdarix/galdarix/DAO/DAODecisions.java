@@ -290,9 +290,9 @@ public class DAODecisions {
         if (StartDeleteBy > 0) {
             StartDeleteBy = StartDeleteBy + 1 ;
             Log.d(TAG, "flushDecisions - StartDeleteBy " + StartDeleteBy);
-            // The DELETE has no Server condition, so it removes old taken rows of every server.
-            // Only the current day comes from Server.
-            String strSQL = "DELETE FROM FACTORY_DECISIONS WHERE Day < " + StartDeleteBy + " AND State = " + DECISION_STATE_TAKEN;
+            // The DELETE is limited to Server, so it removes old taken rows of this server only.
+            // The current day also comes from Server.
+            String strSQL = "DELETE FROM FACTORY_DECISIONS WHERE Server = " + Server + " AND Day < " + StartDeleteBy + " AND State = " + DECISION_STATE_TAKEN;
             Log.d(TAG, "flushDecisions - strSQL " + strSQL);
             dbm.execSQL(strSQL);
         }
