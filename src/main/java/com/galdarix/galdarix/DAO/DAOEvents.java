@@ -192,27 +192,27 @@ public class DAOEvents {
             Log.d("DAOEvents", "checkForUIEconomicEvent - no fiscal period, setting all days as seen and showing only last ");
 
             // Setto tutti gli eventi tranne l'ultimo come letti
-            sWHERE = "Server = " + iIDServer;
+            sWHERE = "Server = " + iIDServer + " AND Event = " + EVENT_TYPE_NEW_DAY + " AND State = 0";
             cursor.close();
 
-            // The maximum is taken over every row of the server, of any event type and any state.
+            // The maximum is taken over the pending new-day rows of the server.
             cursor = dbManager.getData("EVENTS_UI", new String[]{"MAX(IDEventUI) AS MAX"}, sWHERE, null, null, null, null);
 
             int lastEventUI = Helpers.readFirstIntColumn(cursor, "MAX");
             Log.d("DAOEvents", "checkForUIEconomicEvent - LastEventUI " + lastEventUI);
 
-            sWHERE = Helpers.appendIntAndString(new StringBuilder().append("Server = ").append(iIDServer).append(" AND IDEventUI NOT IN ("), lastEventUI, ")");
+            sWHERE = Helpers.appendIntAndString(new StringBuilder().append("Server = ").append(iIDServer).append(" AND Event = ").append(EVENT_TYPE_NEW_DAY).append(" AND State = 0 AND IDEventUI NOT IN ("), lastEventUI, ")");
 
             _Values.put("State", 2);
-            // Every other row of the server, whatever its event type or state, is set to shown, so
-            // at most the highest-id row can stay pending.
+            // Every other pending new-day row of the server is set to shown, so only the newest
+            // new-day row stays pending.
             dbManager.UpdateData("EVENTS_UI", _Values, sWHERE);
 
             // Ritorno l'evento
-            sWHERE = "Server = " + iIDServer + " AND State = 0";
+            sWHERE = "Server = " + iIDServer + " AND Event = " + EVENT_TYPE_NEW_DAY + " AND State = 0";
 
             cursor.close();
-            // Returns every pending row of the server, not only economic events.
+            // Returns only the pending new-day row that was kept.
             return dbManager.getData("EVENTS_UI", null, sWHERE, null, null, null, null);
 
         } else  // Undo day info
@@ -225,11 +225,10 @@ public class DAOEvents {
             dbManager.UpdateData("EVENTS_UI", _Values, sWHERE);
 
             // Ritorno i fiscal period
-            sWHERE = "Server = " + iIDServer + " AND State = 0";
+            sWHERE = "Server = " + iIDServer + " AND Event = " + EVENT_TYPE_NEW_FISCAL_PERIOD + " AND State = 0";
 
             cursor.close();
-            // Oldest first, and pending rows of other event types are returned along with the
-            // fiscal periods.
+            // Oldest first, and only the pending fiscal periods are returned.
             return dbManager.getData("EVENTS_UI", null, sWHERE, null, null, null, "IDEventUI ASC");
 
         }
