@@ -210,7 +210,7 @@ public class DAOIndustriesActions {
         builder.append(IDIndustry);
         String finalstring = builder.toString();
         Cursor mCursor = mDBManager.getRawData(finalstring,null);
-        if (mCursor.getCount() == 0) {
+        if (!mCursor.moveToFirst() || mCursor.isNull(0)) {
           mCursor.close();
             return -1;
         } else
@@ -228,7 +228,7 @@ public class DAOIndustriesActions {
         builder.append(IDIndustry);
         String finalstring = builder.toString();
         Cursor mCursor = mDBManager.getRawData(finalstring,null);
-        if (mCursor.getCount() == 0) {
+        if (!mCursor.moveToFirst() || mCursor.isNull(0)) {
             mCursor.close();
             return -1;
         } else
