@@ -123,13 +123,15 @@ public class DAOIndustryResearch {
 		else {
 			int iMax = Helpers.readFirstIntAndClose(craMax, "MAX");
 			Log.d("com.galdarix.galdarix.DAO.DAOIndustryResearch", "getCurrentLevel Max " + iMax);
-			// MAX(IDResearch) covers every level of this industry and type, not only level iMax.
+			// MAX(IDResearch) covers only level iMax of this industry and type.
 			sbBuilder = new StringBuilder();
 			sbBuilder.append("SELECT MAX(IDResearch) AS MAX_ID FROM INDUSTRY_RESEARCH WHERE Server = ");
 			sbBuilder.append(server);
 			sbBuilder.append(" AND IDIndustryType = ");
 			Helpers.appendFourValues(sbBuilder, IDIndustryType, " AND IDIndustry = ", IDIndustry, " AND Type = ");
 			sbBuilder.append(Type);
+			sbBuilder.append(" AND Level = ");
+			sbBuilder.append(iMax);
 			strSQL = sbBuilder.toString();
 			craMax = db.getRawData(strSQL, null);
 			iCount = Helpers.logCountAndReturn(craMax, Helpers.newBuilderFromString("getCurrentLevel count "), "com.galdarix.galdarix.DAO.DAOIndustryResearch");	
