@@ -371,7 +371,7 @@ public class DAOPeople {
      */
     public void TrainExecutive(Integer idServer, Integer role) {
         // The state is read twice, with two separate queries. A vacation state passes this check,
-        // but UpdateExecutiveLevelAfterTrain checks for available only.
+        // and UpdateExecutiveLevelAfterTrain accepts it as well.
         if (getExecutiveState(idServer, role) == PERSON_STATE_AVAILABLE ||
                 getExecutiveState(idServer, role) == PERSON_STATE_VACATION) {
             // aggiorna il livello di abilità del dirigente
@@ -409,18 +409,19 @@ public class DAOPeople {
 
     /**
      * quando il training è stato completato, l'abilità del dirigente aumenta.
-     * Solo se il dirigente è ancora disponibile.
+     * Solo se il dirigente è ancora disponibile o in vacanza.
      *
      * @param server id del server
      * @param role   ruolo del dirigente ha fatto il training.
      */
     public void UpdateExecutiveLevelAfterTrain(Integer server, Integer role) {
-        if (getExecutiveState(server, role) == PERSON_STATE_AVAILABLE) {
+        int state = getExecutiveState(server, role);
+        if (state == PERSON_STATE_AVAILABLE || state == PERSON_STATE_VACATION) {
             DBManager localDB = DBManager.getInstance(context);
             ContentValues cv = new ContentValues();
             //rispettivo ruolo del dirigente usato per fare training.
 
-            BigInteger tmp = getExecutiveLevel(server, role);
+            BigInteger tmp = getExecutiveAbility(server, role);
             tmp = tmp.add(TRAIN_INCREASE_ABILITY);
             // Same rule as after an action: 995000 + 10000 is not written at all. 990000 + 10000
             // reaches exactly MAX_ABILITY and is stored.
@@ -555,7 +556,7 @@ public class DAOPeople {
      * @return età della persona
      */
     public int getAge(Integer server, Integer role) {
-        Cursor cPeople = getPeople(server, role);
+        Cursor cPeople = getExecutive(server, role);
         return Helpers.readFirstIntAndClose(cPeople, "Age");
     }
 
