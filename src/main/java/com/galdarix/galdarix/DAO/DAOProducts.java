@@ -427,6 +427,7 @@ public class DAOProducts {
                 queryBuilder.append(" AND S.IDIndustryType = P.IDIndustryType");
                 queryBuilder.append(" AND S.IDIndustry = P.IDIndustry");
                 queryBuilder.append(" AND S.IDProduct = P.IDProduct");
+                queryBuilder.append(" AND S.Server = ").append(server);
                 // Only the latest server day that already has a Ranking counts, so days still in
                 // progress are ignored. Factories in STATE 2 are excluded, and DISTINCT makes the
                 // result a count of factories, not of products.
