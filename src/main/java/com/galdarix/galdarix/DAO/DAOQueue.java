@@ -453,7 +453,7 @@ public class DAOQueue {
     public Cursor getMessageByAmountAndState(Integer idServer, Integer queueType, String sAmount, int state) {
 
         DBManager DbManager = DBManager.getInstance(context);
-        String whereClause = "Server = " + idServer + " AND QueueType = " + queueType + " AND Amount = " + sAmount + " AND State = 0 AND STATE = " + state;
+        String whereClause = "Server = " + idServer + " AND QueueType = " + queueType + " AND Amount = " + sAmount + " AND STATE = " + state;
 
         return DbManager.getData("QUEUE", null, whereClause, null, null, null, null);
     }
