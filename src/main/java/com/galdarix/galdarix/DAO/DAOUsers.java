@@ -926,9 +926,11 @@ public class DAOUsers {
                 String sqlField = "ALTER TABLE USERS ADD COLUMN Interactions INTEGER";
                 dbm.execSQL(sqlField);
             }
-
-            fieldPosition = cursor.getColumnIndex("Interactions");
-            Interactions = cursor.getInt(fieldPosition);
+            else if (cursor.getCount() > 0)
+            {
+                fieldPosition = cursor.getColumnIndex("Interactions");
+                Interactions = cursor.getInt(fieldPosition);
+            }
 
         }
         catch (IndexOutOfBoundsException ex)
@@ -984,7 +986,7 @@ public class DAOUsers {
                 String sqlField = "ALTER TABLE USERS ADD COLUMN NoAds INTEGER";
                 dbm.execSQL(sqlField);
             }
-            else
+            else if (cursor.getCount() > 0)
             {
                 fieldPosition = cursor.getColumnIndex("NoAds");
                 NoAds = cursor.getInt(fieldPosition);
