@@ -1083,6 +1083,8 @@ public class DBManager extends SQLiteOpenHelper
                 "CREATE TABLE main.LOGGER AS SELECT * FROM tempDb.LOGGER",
                 "CREATE TABLE main.CONSTRUCTIONS_EVENT AS SELECT * FROM tempDb.CONSTRUCTIONS_EVENT");
 
+        db.execSQL("CREATE TABLE main.INDEXES_TRANSACTIONS AS SELECT * FROM tempDb.INDEXES_TRANSACTIONS");
+
         // Detach must stay last. An ATTACH lasts as long as the connection, so a second call on
         // the same connection would fail at ATTACH because the tempDb alias is still in use.
         db.execSQL("DETACH tempDb");
