@@ -160,8 +160,10 @@ public class DBManagerSync extends SQLiteOpenHelper {
         // creates an empty database instead of failing. The first SELECT from tempDb then fails
         // with "no such table", and the catch below turns that into a false return.
         t_db.execSQL("ATTACH DATABASE '" + t_destination + "' AS tempDb"); // ATTACH DATABASE file_name AS database_name
-        // This table is dropped before the copy and is not restored. If the CREATE below fails,
-        // main has no GENERAL_SETTINGS table when false is returned.
+        t_db.beginTransaction();
+        try {
+        // This table is dropped before the copy. If the CREATE below fails, the transaction is
+        // rolled back, so main keeps its GENERAL_SETTINGS table when false is returned.
         t_db.execSQL("DROP TABLE IF EXISTS main.GENERAL_SETTINGS");
 
         try {
@@ -172,15 +174,13 @@ public class DBManagerSync extends SQLiteOpenHelper {
         }
         catch (SQLException e) {
             e.printStackTrace();
-            t_db.execSQL("DETACH tempDb");
             return false;
         }
 
         // GENERAL_SETTINGS, INDUSTRY_CFG, SERVERS, USER_MARKET_SHARE and, conditionally, AWARDS
         // are replaced wholesale. All other tables are appended to with INSERT ... SELECT.
-        // Statements outside a try pass an SQLException out of the method. In that case tempDb is
-        // still attached, and no transaction wraps the steps, so every earlier change stays in
-        // main.
+        // Statements outside a try pass an SQLException out of the method. In that case the
+        // transaction is rolled back and tempDb is detached, so main keeps none of the changes.
         t_db.execSQL("DROP TABLE IF EXISTS main.INDUSTRY_CFG");
         t_db.execSQL("CREATE TABLE main.INDUSTRY_CFG AS SELECT * FROM tempDb.INDUSTRY_CFG");
         // Rows are appended to whatever main.PRODUCTS already holds, so the result depends on
@@ -425,8 +425,8 @@ public class DBManagerSync extends SQLiteOpenHelper {
                     " AwardsReceived INTEGER, LastValue TEXT)");
 
         try{
-            t_db.execSQL("INSERT INTO main.TRADING_CHALLENGES  (Server, IDChallenge, Type, IDAssociation, Score, Position, DateTimeStart,AwardsReceived, LastValue " +
-                    ") SELECT Server, IDChallenge, Type, IDAssociation, Score, Position, DateTimeStart, AwardsReceived, LastValue " +
+            t_db.execSQL("INSERT INTO main.TRADING_CHALLENGES  (Server, IDChallenge, Type, State, IDAssociation, Score, Position, DateTimeStart,AwardsReceived, LastValue " +
+                    ") SELECT Server, IDChallenge, Type, State, IDAssociation, Score, Position, DateTimeStart, AwardsReceived, LastValue " +
                             " FROM tempDb.TRADING_CHALLENGES");
         }catch (Exception e){
             e.printStackTrace();
@@ -673,13 +673,17 @@ public class DBManagerSync extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        // Every path that attached must reach a DETACH, because a later ATTACH under the alias
-        // tempDb fails while the name is still in use. The early return in the GENERAL_SETTINGS
-        // catch detaches for the same reason.
-        t_db.execSQL("DETACH tempDb");
+        t_db.setTransactionSuccessful();
 
         // True means only that the end was reached. Copies skipped inside the try blocks do not
         // change it.
         return true;
+        } finally {
+            // Every path that attached must reach a DETACH, because a later ATTACH under the alias
+            // tempDb fails while the name is still in use. DETACH is refused inside a transaction,
+            // so the transaction is ended first.
+            t_db.endTransaction();
+            t_db.execSQL("DETACH tempDb");
+        }
     }
 }
