@@ -86,7 +86,7 @@ public class AnimationsManager {
                 float textViewWidth = textView.getWidth();
                 // With width 1080, text 500 and a saved offset of 0, translation runs from 0 to
                 // -1580. The text width is re-read on every frame.
-                float newTranslationX = k * (screenWidth + textViewWidth + translationX);
+                float newTranslationX = translationX + k * (screenWidth + textViewWidth + translationX);
                 ((TheCompany) context.getApplicationContext()).setNewsTranslactionX(newTranslationX);
                 textView.setTranslationX(newTranslationX);
 
