@@ -9,13 +9,17 @@ public class DailyMissionsInteractionManager {
 
     public Context context;
     public boolean animatingFinished = true;
+    private static DailyMissionsInteractionManager instance;
 
     public DailyMissionsInteractionManager(Context c) {
         this.context = c;
     }
 
     public synchronized static DailyMissionsInteractionManager get(Context c) {
-        return new DailyMissionsInteractionManager(c);
+        if (instance == null) {
+            instance = new DailyMissionsInteractionManager(c.getApplicationContext());
+        }
+        return instance;
     }
 
     public boolean isAnimatingFinished() {
