@@ -272,11 +272,13 @@ public class FactoriesBonusInteractionManager{
         ownedBonuses = new ArrayList<>();
 
         Bonus firstBonus = null;
+        int firstIndex = 0;
         for (int i = 0; i < bonuses.size(); i++) {
             Bonus bonus = bonuses.get(i);
             // The first bonus that is not of type 1 opens the popup
             if (firstBonus == null && bonus.getType() != 1){
                 firstBonus = bonus;
+                firstIndex = i;
             }
             String imgBonusName = Helpers.concatIntSuffix("imgBonus", i + 1);
             ImageView imgBonus = (ImageView) Helpers.findDialogViewByName(context, context.getResources(), imgBonusName, "id", dialog);
@@ -296,14 +298,14 @@ public class FactoriesBonusInteractionManager{
             tvBonusDescription .setText(bonus.getDescription());
         }
 
-        // Runs only when some bonus has a type other than 1, and then always opens position 0
-        // (element 1). Order matters: manageHint sets timeBonus, showAvailableBonus sets
+        // Runs only when some bonus has a type other than 1, and then opens the first such bonus
+        // (element firstIndex + 1). Order matters: manageHint sets timeBonus, showAvailableBonus sets
         // selectedBonus, proceedButton and the usage, and setBonusInteractionViews reads all of
         // them.
         if (firstBonus != null) {
             Log.d("FactoriesBonusInteractionManager", "showBonusGeneral firstBonus type " +  firstBonus.getType());
-            manageHint(0, dialog, _factories, false);
-            showAvailableBonus(dialog, _server, 1);
+            manageHint(firstIndex, dialog, _factories, false);
+            showAvailableBonus(dialog, _server, firstIndex + 1);
             setBonusInteractionViews(selectedBonus.getType(), selectedBonus.getOwned(), selectedBonus.getOwned(), bonusUsage);
         }
 
@@ -337,7 +339,7 @@ public class FactoriesBonusInteractionManager{
                 if (tmpBonusUsage > timeBonus.getRemainingSeconds()) return;
                 bonusUsage = tmpBonusUsage;
                 int progress = seekBar1.getProgress();
-                singleBonusUsage = progress + 1;
+                singleBonusUsage = bonusUsage / singleIncrease;
                 setBonusInteractionViews(selectedBonus.getType(), singleBonusUsage, selectedBonus.getOwned(), bonusUsage);
             }
         });
@@ -358,7 +360,7 @@ public class FactoriesBonusInteractionManager{
 
                 bonusUsage = tmpBonusUsage;
                 int progress = seekBar1.getProgress();
-                singleBonusUsage = progress - 1;
+                singleBonusUsage = bonusUsage / singleDecrease;
                 setBonusInteractionViews(selectedBonus.getType(), singleBonusUsage, selectedBonus.getOwned(), bonusUsage);
             }
         });
