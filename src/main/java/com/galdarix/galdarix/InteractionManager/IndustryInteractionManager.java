@@ -430,6 +430,7 @@ public class IndustryInteractionManager {
 
         // Cost rows are the impacts with effect type 1. An empty first slot shows the
         // not-available text, and an empty second slot is hidden.
+        costAmount="0";
         List<IndustryActionConsequence> costs=filterConsequences(industryActions.get(idx).getIDAction(), impactConsequences, 1);
         for(j=1;j<2+1;j++){
             String name;
@@ -463,8 +464,8 @@ public class IndustryInteractionManager {
                 if(manageCost) {
                     manageCostTitle(lblCostName,d);
                 }
-                // costAmount is overwritten only when the cost text is neither empty nor "0", so
-                // an action with no cost keeps the amount of the last action that had one.
+                // costAmount is reset to "0" before this loop and overwritten only when the cost
+                // text is neither empty nor "0", so an action with no cost leaves it at "0".
                 if(!iat.getCost().equals("") && !iat.getCost().equals("0")) {
                     costAmount=iat.getCost();
                     Log.d(TAG, "ManageCosts strIndustryActionCost " + costAmount);
