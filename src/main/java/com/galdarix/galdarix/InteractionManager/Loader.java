@@ -67,9 +67,10 @@ public class Loader {
         // Each show restarts the minimum-duration clock.
         startTimeMillis = Calendar.getInstance().getTimeInMillis();
 
-        // The dialog is created once and stays bound to the first activity passed in.
-        if(dialog == null) {
+        // The dialog is created again whenever the activity passed in differs from its owner.
+        if(dialog == null || dialog.getOwnerActivity() != fromActivity) {
             dialog = new Dialog(fromActivity);
+            dialog.setOwnerActivity(fromActivity);
         }
 
         dialog.getWindow().setDimAmount(0.85f);
