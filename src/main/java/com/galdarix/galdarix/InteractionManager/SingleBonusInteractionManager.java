@@ -934,6 +934,14 @@ public class SingleBonusInteractionManager {
 
         this.dialog = bonusDialog;
 
+        bonusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                activity.unregisterReceiver(selectionReceiver);
+                activity.unregisterReceiver(refreshReceiver);
+            }
+        });
+
         tabLayout = bonusDialog.findViewById(R.id.tabDots1);
         viewPager = bonusDialog.findViewById(R.id.pager1);
         viewPager.setPageMargin(10);
@@ -999,7 +1007,7 @@ public class SingleBonusInteractionManager {
                 else {
 
                     bonusUsage = tmpBonusUsage;
-                    singleBonusUsage = seekBar.getProgress() +1;
+                    singleBonusUsage = singleBonusUsage + 1;
 
                     setBonusInteractionViews(bonus.getType(), singleBonusUsage, bonus.getOwned(), bonusUsage);
                 }
@@ -1027,7 +1035,7 @@ public class SingleBonusInteractionManager {
 
                 bonusUsage = tmpBonusUsage;
 
-                singleBonusUsage = ( seekBar.getProgress() -1 );
+                singleBonusUsage = ( singleBonusUsage - 1 );
 
                 setBonusInteractionViews(bonus.getType(), singleBonusUsage, bonus.getOwned(), bonusUsage);
 
