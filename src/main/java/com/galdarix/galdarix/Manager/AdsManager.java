@@ -272,7 +272,7 @@ public class AdsManager {
                 }
             });
         } else {
-            manageRewardedAds(rewardedHandler,"");
+            manageRewardedAds(rewardedHandler,currentDateTime);
         }
     }
 
