@@ -215,9 +215,9 @@ public class ChallengesConsequencesManager {
                     if (stored.compareTo(MaxStoredAvailible) == -1){//stored < MaxStoredAvailible
                         //Ok è < devo vedere se è ancora < aggiungendo amount
                         BigInteger firstTentativeAmount = storedByProduct.add(amount);
-                        // The test uses this product's own stock plus the amount, not the
-                        // factory's total stored.
-                        if (firstTentativeAmount.compareTo(MaxStoredAvailible) == -1) {//firstTentative < MaxStoredAvailible
+                        // The test uses the factory's total stored plus the amount; this
+                        // product's own stock plus the amount is what gets stored.
+                        if (stored.add(amount).compareTo(MaxStoredAvailible) == -1) {//stored + amount < MaxStoredAvailible
                             Log.d("com.galdarix.galdarix.Manager.ChallengesConsequencesManager", "StealProducts FirstTentative " + firstTentativeAmount);
                             //cerco che ci sia in magazzino
                             Integer idFactoryTemp = idFactory;
@@ -232,16 +232,16 @@ public class ChallengesConsequencesManager {
                                 factoriesManager.storeProduct(IDIndustry, idFactory, IDProduct, firstTentativeAmount);
                                 totalAmount = String.valueOf((new BigInteger(totalAmount).add(amount)));
                             }
-                            // Only this first branch stops the scan; the branch below lets the
-                            // loop continue to later factories.
+                            // Both branches stop the scan once a factory has been used.
                             break;
                         }
                         else{
                             //firstTentativeAmount >= MaxStoredAvailible
                             Log.d("com.galdarix.galdarix.Manager.ChallengesConsequencesManager", "StealProducts SecondTentative " + capacity.subtract(stored));
-                            // Here the product's stock is raised by capacity minus the total
-                            // stored, while the full amount is added to totalAmount.
-                            BigInteger remainStored = capacity.subtract(stored);
+                            // Here the product's stock is raised by the lesser of the amount and
+                            // capacity minus the total stored; only that part is added to
+                            // totalAmount, the rest to totalAmountNotStored.
+                            BigInteger remainStored = capacity.subtract(stored).min(amount);
                             //cerco che ci sia in magazzino
                             Integer idFactoryTemp = idFactory;
                             Cursor product1 = daoProducts.getProduct(idFactoryTemp,IDProduct);
@@ -250,9 +250,10 @@ public class ChallengesConsequencesManager {
                             } else {
                                 BigInteger secondTentativeAmount = storedByProduct.add(remainStored);
                                 factoriesManager.storeProduct(IDIndustry, idFactory, IDProduct, secondTentativeAmount);
-                                totalAmount = String.valueOf((new BigInteger(totalAmount).add(amount)));
+                                totalAmount = String.valueOf((new BigInteger(totalAmount).add(remainStored)));
+                                totalAmountNotStored = String.valueOf((new BigInteger(totalAmountNotStored).add(amount.subtract(remainStored))));
                             }
-
+                            break;
                         }
                     }
                 }
