@@ -92,10 +92,10 @@ public class CorrectionsManager {
         // and a relief of F/5: F/4 - F/20 + F = 1.2F.
         BigInteger HRTaxesRateReduced = HRTaxesRate.subtract(reduced).add(GeneralSettings.ESPONENTIAL_FACTOR);
         // Divides the corrected cost by the reduced rate. With 1.2F, a corrected cost of 1200
-        // gives 1000 here and leaves 200 as the net. A reduced rate of zero throws
+        // gives 1000 as the net and leaves 200 as taxes. A reduced rate of zero throws
         // ArithmeticException.
-        BigInteger baseHRCostCorrectedTaxes = baseHRCostCorrected.multiply(GeneralSettings.ESPONENTIAL_FACTOR).divide(HRTaxesRateReduced);
-        BigInteger baseHRCostCorrectedNet = baseHRCostCorrected.subtract(baseHRCostCorrectedTaxes);
+        BigInteger baseHRCostCorrectedNet = baseHRCostCorrected.multiply(GeneralSettings.ESPONENTIAL_FACTOR).divide(HRTaxesRateReduced);
+        BigInteger baseHRCostCorrectedTaxes = baseHRCostCorrected.subtract(baseHRCostCorrectedNet);
 
         HRCosts hrCosts = new HRCosts(baseHRCostCorrected, baseHRCostCorrectedNet, baseHRCostCorrectedTaxes);
         return hrCosts;
