@@ -112,6 +112,7 @@ public class DailyMissionsManager {
         if(cursor.getCount()==0){
             cursor.close();
             InitializeDailyMissionsIfNecessary(idServer,serverDay);
+            cursor = dao.getDailyMissions(idServer);
         }
         while(cursor.moveToNext()){
             int type = cursor.getInt(cursor.getColumnIndex("Type"));
