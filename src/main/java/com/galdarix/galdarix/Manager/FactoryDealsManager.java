@@ -84,6 +84,9 @@ public class FactoryDealsManager {
             // unsold deal may be bought.
             String strdeal = dm.getDeal(live, factoryDeal.getIdDeal());
 
+            if (strdeal == null)
+                return -1;
+
             JSONObject jsonDeal = new JSONObject(strdeal);
 
             Log.d("com.galdarix.galdarix.Manager.FactoryDealsManager", "BuyFactory jsonDeal " + jsonDeal.toString());
@@ -533,7 +536,7 @@ public class FactoryDealsManager {
         DealsManager dm = new DealsManager(context);
 
         // If the deal can't be fetched, the expiry is queued again
-        FactoryDeal factoryDeal = getFactoryDealFromServer(IDFactory, false, idDeal);
+        FactoryDeal factoryDeal = getFactoryDealFromServer(IDFactory, live, idDeal);
         if (factoryDeal != null) {
             String dateTimeExpire = factoryDeal.getDateTimeExpire();
             int state = factoryDeal.getState();
@@ -545,9 +548,11 @@ public class FactoryDealsManager {
             if(Utilities.secondsDifference(Utilities.ConvertToDate(dateTimeNow), Utilities.ConvertToDate(dateTimeExpire)) > 0) {
                 int idUser = DAOUsers.get(context).getIDUser();
                 // We get the offers
-                List<Offer> offers = getOffers(idDeal, false);
+                List<Offer> offers = getOffers(idDeal, live);
                 // With no offers the message is simply marked processed.
-                if (offers.size() == 0) {
+                if (offers == null) { // offers not available from server: retry later
+                    scheduleOfferExpiry(IDFactory, dateTimeNow, idQueue, idDeal);
+                } else if (offers.size() == 0) {
                     Log.d("com.galdarix.galdarix.Manager.FactoryDealsManager", "manageQueueOfferExpired no offers");
                     dpQueue.setQueueMessageState(idQueue, stateToSeach);
                 } else {
@@ -563,7 +568,7 @@ public class FactoryDealsManager {
                     if (offer.getIDUserBuyer() == idUser) {
                         // The close must succeed before any local payment. An empty reply leaves
                         // everything local unchanged and retries.
-                        String strMessage = dm.CloseFactoryDeal(idDeal, idUser, 1, false);
+                        String strMessage = dm.CloseFactoryDeal(idDeal, idUser, 1, live);
                         Log.d("com.galdarix.galdarix.Manager.FactoryDealsManager", "manageQueueOfferExpired WON");
                         Log.d("com.galdarix.galdarix.Manager.FactoryDealsManager", "manageQueueOfferExpired result " + strMessage);
                         // Success
