@@ -908,6 +908,8 @@ public class ImportManager {
     public void createProductsRaw(int CodeServer) {
         DAOConfiguration daoC = DAOConfiguration.get(context);
 
+        DBManager.getInstance(context).DeleteData("PRODUCTS_RAW",
+                Helpers.concatIntSuffix("Server = ", CodeServer));
         Cursor cr = daoC.getRaw(CodeServer);
         while (cr.moveToNext()) {
             // This IDRaw is matched against each of the six Raw columns below.
