@@ -235,6 +235,9 @@ public class IndexesTransactionsManager {
 
         IndexGoal indexGoal = this.getIndexGoal(listIndexesGoals, indexTransaction.getServer(), indexTransaction.getItemType(), indexTransaction.getIDRaw());
 
+        if (indexGoal == null)
+            return null;
+
         // The new net position is the goal's purchases plus this transaction's purchases minus the
         // goal's sales. Example: 1500 + 100 − 1000 gives 600.
         BigInteger dayPurchases = new BigInteger(indexGoal.getPurchases()).add(new BigInteger(indexTransaction.getPurchases())).subtract(new BigInteger(indexGoal.getSales()));
