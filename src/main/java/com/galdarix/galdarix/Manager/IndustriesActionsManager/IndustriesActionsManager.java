@@ -530,7 +530,11 @@ public class IndustriesActionsManager {
                     Log.d("IndustriesActionsManager","CheckForIndustryActionsExpired ManageCorrectionsWithCursor strResult " + strResult);
 
                     Log.d("IndustriesActionsManager", "CheckForIndustryActionsExpired ApplyConsequences newValue " + strResult);
-                    ApplyConsequences(Server, IndustryTypeId, IndustryId, Type, IDGroup, Asset, strResult, Impact, Seconds, strLastDayReturn,DateTimeNow);
+                    // strResult carries its own sign, so it is applied as a magnitude with the
+                    // direction taken from that sign.
+                    boolean bNegativeResult = strResult.startsWith("-");
+                    String strApplyValue = (bNegativeResult || strResult.startsWith("+")) ? strResult.substring(1) : strResult;
+                    ApplyConsequences(Server, IndustryTypeId, IndustryId, Type, IDGroup, Asset, strApplyValue, bNegativeResult ? -1 : 1, Seconds, strLastDayReturn,DateTimeNow);
 
                     // The combined value is recorded as ConsequenceType 2 with EffectType 0. This
                     // recorded row, not the configuration, is what the notification below and the
