@@ -283,14 +283,14 @@ public class DecisionsExecutor {
 				
 				iFactoryDecisions = daoDecisions.getMediumStageDecisionsCount(iFactory);
 				
-				if (iFactoryDecisions < 2)
+				if (iFactoryDecisions < 1)
 					return null;
 				
 				Log.d(TAG, "coinflipdecisions - nextDecisionsCount " + iFactoryDecisions);
 				
-		        // Requires at least 2 candidates, because nextInt(0) throws. Example: 4 candidates
-		        // give positions 1-3, then indexes 0-2.
-		        int iPosition = random.nextInt(iFactoryDecisions-1)+1;
+		        // Requires at least 1 candidate, because nextInt(0) throws. Example: 4 candidates
+		        // give positions 1-4, then indexes 0-3.
+		        int iPosition = random.nextInt(iFactoryDecisions)+1;
 		        
 		        Log.d(TAG, "coinflipdecisions - position " + iPosition);
 		        
@@ -308,12 +308,12 @@ public class DecisionsExecutor {
 				    int iFactoryDecisions = 0;
 					iFactoryDecisions = daoDecisions.getEarlyStageDecisionsCount(iFactory);
 					
-					if (iFactoryDecisions < 2)
+					if (iFactoryDecisions < 1)
 						return null;
 					
 					Log.d(TAG, "Decisions - nextDecisionsCount " + iFactoryDecisions);
 					
-			        int iPosition = random.nextInt(iFactoryDecisions-1)+1;
+			        int iPosition = random.nextInt(iFactoryDecisions)+1;
 			        
 			        Log.d(TAG, "Decisions - position " + iPosition);
 			        
@@ -325,12 +325,12 @@ public class DecisionsExecutor {
 				    int iFactoryDecisions = 0;
 					iFactoryDecisions = daoDecisions.getFirstDayDecisionsCount(iFactory);
 					
-					if (iFactoryDecisions < 2)
+					if (iFactoryDecisions < 1)
 						return null;
 					
 					Log.d(TAG, "Decisions - nextDecisionsCount " + iFactoryDecisions);
 					
-			        int iPosition = random.nextInt(iFactoryDecisions-1)+1;
+			        int iPosition = random.nextInt(iFactoryDecisions)+1;
 			        
 			        Log.d(TAG, "Decisions - position " + iPosition);
 			        
