@@ -58,7 +58,7 @@ public class MarketExecutor {
         if (dateTimeNow == null || dateTimeNow.equals(""))
             dateTimeNow = Utilities.getServerDateTimeNow(context, Utilities.getLocalDateTimeNow(), false);
         if (day <= 0)
-            day = daoUsers.getMarketDay(server, false);
+            day = daoUsers.getServerDay(server);
 
         Market marketManager = new Market();
         if (marketManager.chargePrices(server, day, false, context)) {
