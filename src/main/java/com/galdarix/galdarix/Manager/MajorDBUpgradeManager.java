@@ -565,9 +565,8 @@ public class MajorDBUpgradeManager {
     }
 
     /**
-     * Rebuilds FACTORIES through a fresh copy. IDFactory is left out of the column list, so
-     * AUTOINCREMENT hands out new ids in the old IDFactory order. On a newly created copy, old ids
-     * 1, 2, 5 become 1, 2, 3.
+     * Rebuilds FACTORIES through a fresh copy. IDFactory is copied with each row, so existing ids,
+     * gaps included, are kept.
      */
     public void reimportFactories (){
         DBManager dbManager =  DBManager.getInstance(context);
@@ -601,9 +600,9 @@ public class MajorDBUpgradeManager {
         dbManager.execSQL("DELETE FROM FACTORIES_BCK");
 
         dbManager.execSQL("INSERT INTO FACTORIES_BCK " +
-                        "(IDIndustryType, IDIndustry, FactoryName, FactoryImage, ProductionPerHour, Employees, FactoryLevel, FactoryStoreLevel, StoreCapacity, Stored, LastLevelFactoryCost, LastLevelStoreCost,\n" +
+                        "(IDFactory, IDIndustryType, IDIndustry, FactoryName, FactoryImage, ProductionPerHour, Employees, FactoryLevel, FactoryStoreLevel, StoreCapacity, Stored, LastLevelFactoryCost, LastLevelStoreCost,\n" +
                         "LastLevelFactoryUpgradeSecondsToWait, LastLevelStoreUpgradeSecondsToWait, TimeToSell, HRCost, CreationDateTime) " +
-                        "SELECT IDIndustryType, IDIndustry, FactoryName, FactoryImage, ProductionPerHour, Employees, FactoryLevel, FactoryStoreLevel, StoreCapacity, Stored, LastLevelFactoryCost, LastLevelStoreCost,\n" +
+                        "SELECT IDFactory, IDIndustryType, IDIndustry, FactoryName, FactoryImage, ProductionPerHour, Employees, FactoryLevel, FactoryStoreLevel, StoreCapacity, Stored, LastLevelFactoryCost, LastLevelStoreCost,\n" +
                         "LastLevelFactoryUpgradeSecondsToWait, LastLevelStoreUpgradeSecondsToWait, TimeToSell, HRCost, CreationDateTime\n" +
                         "FROM FACTORIES order by IDFactory"
         );
