@@ -235,7 +235,9 @@ public class Market {
         BigInteger bigVarExchangeAgg = new BigInteger(VarExchangeAgg);
         // The average over the group truncates toward zero. For example, a sum of 7 over 3
         // exchanges gives 2, and -7 over 3 gives -2.
-        bigVarExchangeAgg = bigVarExchangeAgg.divide(bigSizeGroup);
+        if (bigSizeGroup.signum() != 0) {
+            bigVarExchangeAgg = bigVarExchangeAgg.divide(bigSizeGroup);
+        }
 
         //aggiorniamo i prezzi degli scambi per la categoria
         daoMarket.updatePriceExchanges(IDUser, MarketDay, exchangeType, rawGroup, String.valueOf(bigVarExchangeAgg));
