@@ -1,5 +1,6 @@
 package com.galdarix.galdarix.Manager;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
@@ -9,6 +10,7 @@ import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOMessages;
 import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Manager.DataManager.UserAssociationData;
 import com.galdarix.galdarix.Model.Message;
 import com.galdarix.galdarix.R;
@@ -55,7 +57,12 @@ public class MessagingManager {
         if (countCursor > 0) {
             return -1;
         }
-        return Integer.parseInt(String.valueOf(daoMessages.NewMessage(IDUser, IDUserOther, IDAssociationTo, 0, MESSAGE_RECEIVED, message, 0, CreationDateTime)));
+        long idMessage = daoMessages.NewMessage(IDUser, IDUserOther, IDAssociationTo, 0, MESSAGE_RECEIVED, message, 0, CreationDateTime);
+        // NewMessage does not write IDAction, so it is stored here for getMessageByIDAction.
+        ContentValues cv = new ContentValues();
+        cv.put("IDAction", IDAction);
+        DBManager.getInstance(context).getWritableDatabase().update("MESSAGES", cv, "IDMessage = ?", new String[]{String.valueOf(idMessage)});
+        return Integer.parseInt(String.valueOf(idMessage));
 
     }
 
