@@ -56,9 +56,9 @@ public class NewsManager {
 			Log.d("com.galdarix.galdarix.Manager.NewsManager", 
 					"getNews missionsScore " + MissionScore);
 	    	
-	    	// The first tier uses < and the later tiers use <=. A score exactly at reward 1
-	    	// therefore falls into the second tier and counts down to reward 2. At reward 2, 3 or
-	    	// 4 exactly, PointsToGo is 0.
+	    	// Every tier uses <. A score exactly at reward 1 therefore falls into the second tier
+	    	// and counts down to reward 2; likewise at reward 2 or 3 exactly it counts down to the
+	    	// next reward, and at reward 4 exactly the completion message is shown.
 	    	if(MissionScore < DMManager.getRewardPoints(1)){
 	    		Log.d("com.galdarix.galdarix.Manager.NewsManager", 
 	    				"getNews missionsScore FIRST_REWARD");
@@ -69,7 +69,7 @@ public class NewsManager {
 	    		
 	    		lNews.add(news.append(" ").append(context.getString(R.string.NewsMissions2)).toString());
 
-	    	}else if(MissionScore <= DMManager.getRewardPoints(2)){
+	    	}else if(MissionScore < DMManager.getRewardPoints(2)){
 	    		Log.d("com.galdarix.galdarix.Manager.NewsManager", 
 	    				"getNews missionsScore SECOND_REWARD");
 	    		int PointsToGo = DMManager.getRewardPoints(2) - MissionScore;
@@ -81,7 +81,7 @@ public class NewsManager {
 	    		// remaining.
 	    		lNews.add(news.append(" ").append(context.getString(R.string.NewsMissions3)).toString());
 
-	    	}else if(MissionScore <= DMManager.getRewardPoints(3)){
+	    	}else if(MissionScore < DMManager.getRewardPoints(3)){
 	    		Log.d("com.galdarix.galdarix.Manager.NewsManager", 
 	    				"getNews missionsScore THIRD_REWARD");
 	    		int PointsToGo = DMManager.getRewardPoints(3) - MissionScore;
@@ -91,7 +91,7 @@ public class NewsManager {
 	    		
 	    		lNews.add(news.append(" ").append(context.getString(R.string.NewsMissions3)).toString());
 
-	    	}else if(MissionScore <= DMManager.getRewardPoints(4)){
+	    	}else if(MissionScore < DMManager.getRewardPoints(4)){
 	    		Log.d("com.galdarix.galdarix.Manager.NewsManager", 
 	    				"getNews missionsScore FOURTH_REWARD");
 	    		int PointsToGo = DMManager.getRewardPoints(4) - MissionScore;
