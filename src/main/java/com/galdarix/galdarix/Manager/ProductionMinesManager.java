@@ -167,12 +167,12 @@ public class ProductionMinesManager {
                     Date msgDateToExecute = Utilities.ConvertToDate(dateToCompare);
                     // transform actual date and time in date type
                     Date nowDate = Utilities.ConvertToDate(dateTimeNow);
-                    // the state of the msg is set to zero unless its date plus 3 minutes is already reached
-                    boolean needRestart = true;
-                    // Due at 10:00:00, the message is reset at 10:02:00 but left as it is from
+                    // the state of the msg is set to zero once its date plus 3 minutes is reached
+                    boolean needRestart = false;
+                    // Due at 10:00:00, the message is left as it is at 10:02:00 but reset from
                     // 10:03:00 on.
                     if (!msgDateToExecute.after(nowDate)) {
-                        needRestart = false;
+                        needRestart = true;
                         Log.d(TAG, "WATCH DOG PRODUCTION IN ACTION !");
 
                     }
