@@ -65,6 +65,7 @@ public class Announcements_Activity extends StandardActivity {
     public boolean sendPending = false;
 
     public Handler updateHandler;
+    private LoadAnnouncementsTask loadTask;
     /**
      * One polling step. Only updateView reschedules it, and only while updateHandler is set, so
      * each run queues exactly one more.
@@ -180,6 +181,7 @@ public class Announcements_Activity extends StandardActivity {
             }
         });
 
+        activeServer = DAOUsers.get(this).getActiveServer();
         StoreManager.get(getApplicationContext()).initStore(activeServer, this);
 
         UtilitiesInteraction ui = new UtilitiesInteraction();
@@ -210,6 +212,9 @@ public class Announcements_Activity extends StandardActivity {
         updateHandler = null;
         translateHandler.removeCallbacks(translateRunnable);
         translateHandler = null;
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
     }
 
     @Override
@@ -235,8 +240,8 @@ public class Announcements_Activity extends StandardActivity {
 
         // Runs on every resume. initData replaces the list with an empty one, so each resume does
         // a full reload instead of an incremental one.
-        LoadAnnouncementsTask task1 = new LoadAnnouncementsTask(getApplicationContext());
-        task1.execute(new String[]{""});
+        loadTask = new LoadAnnouncementsTask(getApplicationContext());
+        loadTask.execute(new String[]{""});
     }
 
     public static void showRulebook(Announcements_Activity activity) {
