@@ -57,6 +57,12 @@ public class InventoryActivity extends StandardActivity implements inventory_fra
             transaction.hide(currentFragment).commitNow();
         }
 
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(inventory_content_fragment.TAG_LOG);
+        if (restored != null) {
+            currentFragment = restored;
+            return;
+        }
+
         inventory_content_fragment fragment = new inventory_content_fragment();
         // The intent extras are passed on unchanged, and the content fragment reads "mood" from
         // them. Without a "mood" extra, mood stays 0, which is not GOTO_INVENTORY, so the store
