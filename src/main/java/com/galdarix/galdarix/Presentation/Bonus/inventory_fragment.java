@@ -132,6 +132,7 @@ public class inventory_fragment extends Fragment {
         // Built from the list loaded just above, before fillContent binds it to the grid.
         adapter = new BonusInventoryAdapter(getContext(), R.id.bonusDescription1, bonuses);
 
+        gridView = null;
         fillContent(mood);
 
         return view;
