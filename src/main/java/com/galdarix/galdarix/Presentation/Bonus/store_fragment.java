@@ -142,8 +142,9 @@ public class store_fragment extends Fragment {
 
         adapter = new BonusInventoryAdapter(getContext(), R.id.bonusDescription1, bonuses);
 
-        // gridView is still null on the first call, so this only binds the adapter. Reloading
-        // happens on later calls.
+        // gridView is reset for the newly inflated layout, so this only binds the adapter.
+        // Reloading happens on later calls.
+        gridView = null;
         fillContent(mood);
 
         return view;
