@@ -612,9 +612,12 @@ public class FragmentHome extends Fragment{
             String dateTimeEvent = eventConstructionsManager.getDateTimeEnd(joinDate);
             // The label shows the seconds between the event end, derived from joinDate, and the
             // current server time.
-            int secondsDifference = Utilities.secondsDifference(Utilities.ConvertToDate(dateTimeEvent), Utilities.ConvertToDate(serverDateTime));
-            String timeElapsed = Utilities.getShortTime(context, String.valueOf(secondsDifference));
-            progress.setText(timeElapsed);
+            String dateTimeNow = serverDateTime;
+            if(dateTimeNow != null){
+                int secondsDifference = Utilities.secondsDifference(Utilities.ConvertToDate(dateTimeEvent), Utilities.ConvertToDate(dateTimeNow));
+                String timeElapsed = Utilities.getShortTime(context, String.valueOf(secondsDifference));
+                progress.setText(timeElapsed);
+            }
             Button btnAction = (Button) rootView.findViewById(R.id.btnEarlyStageAction);
             btnAction.setOnClickListener(new View.OnClickListener() {
                 @Override
