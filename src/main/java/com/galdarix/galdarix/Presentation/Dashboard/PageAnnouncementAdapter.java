@@ -108,7 +108,7 @@ public class PageAnnouncementAdapter extends PagerAdapter {
             icon = context.getResources().getIdentifier("event_daily3", "drawable", context.getPackageName());
         }
 
-        Drawable drawable = ContextCompat.getDrawable(context, icon);
+        Drawable drawable = icon != 0 ? ContextCompat.getDrawable(context, icon) : null;
         img.setImageDrawable(drawable);
 
         view.addView(myImageView);
