@@ -1809,6 +1809,8 @@ public class Home extends BaseActivity
         else
         {
             mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            if (drawerToggle != null)
+                mDrawer.removeDrawerListener(drawerToggle);
             mDrawer.addDrawerListener(drawerToggle = new ActionBarDrawerToggle(this, mDrawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
             {
                 /** Called when a drawer has settled in a completely open state. */
