@@ -79,6 +79,7 @@ public class CardMineAdapter extends ArrayAdapter<Mine> {
             vSeparator1.setVisibility(View.GONE);
             tvMineLevel.setVisibility(View.GONE);
             tvStoreLevel.setVisibility(View.GONE);
+            tvtxt1.setVisibility(View.VISIBLE);
             tvtxt2.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             tvProgressValue.setVisibility(View.GONE);
@@ -92,6 +93,7 @@ public class CardMineAdapter extends ArrayAdapter<Mine> {
             tvStoreLevel.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             tvProgressValue.setVisibility(View.VISIBLE);
+            tvtxt1.setVisibility(View.GONE);
             tvtxt2.setVisibility(View.GONE);
             tvMineLevel.setText(String.valueOf(mine.getLevel()));
             tvStoreLevel.setText(String.valueOf(mine.getStoreLevel()));
