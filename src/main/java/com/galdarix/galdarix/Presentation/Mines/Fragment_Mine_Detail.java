@@ -92,7 +92,7 @@ public class Fragment_Mine_Detail extends Fragment{
     };
     public View contentView;
     public Handler adsSession;
-    public boolean videoRewardAvailable;
+    public boolean videoRewardAvailable = true;
     public View rootView;
     public AdsManager adsManager;
 
@@ -192,13 +192,13 @@ public class Fragment_Mine_Detail extends Fragment{
 
 
         int rewardedAdsCounter = daoUsers.getRewardedAdsCounter(userId);
-        tvWatchVideo.setText(getString(R.string.VideoRewardWatch));
+        tvWatchVideo.setText(getString(videoRewardAvailable ? R.string.VideoRewardWatch : R.string.RewardNotAvailable));
         // The reward amount in the hint is fixed text here and does not come from the counter.
         tvVideoWatch.setText(getString(R.string.VideoRewardWatchHint) + " 50 " + getString(R.string.Gold));
 
 
 
-        if (rewardedAdsCounter>0){
+        if (rewardedAdsCounter>0 && videoRewardAvailable){
             tvWatchVideo.setEnabled(true);
             // Reassigned every tick; each call replaces the previous listener.
             tvWatchVideo.setOnClickListener(new View.OnClickListener() {
