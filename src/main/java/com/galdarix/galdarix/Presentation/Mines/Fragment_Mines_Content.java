@@ -44,6 +44,7 @@ public class Fragment_Mines_Content extends Fragment {
     public Context context;
 
     public OnFragmentInteractionListener listener;
+    private LoadMinesTask loadMinesTask;
 
     public Fragment_Mines_Content() {
     }
@@ -114,9 +115,22 @@ public class Fragment_Mines_Content extends Fragment {
         // The loader is shown before the task starts. onPostExecute dismisses it only while the
         // fragment is still added.
         loader.ShowLoader(getLifecycleActivity());
-        new LoadMinesTask(context).execute("ACTION_FOR_INIT");
+        loadMinesTask = new LoadMinesTask(context);
+        loadMinesTask.execute("ACTION_FOR_INIT");
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadMinesTask != null) {
+            loadMinesTask.cancel(true);
+            loadMinesTask = null;
+        }
+        if (loader != null && context != null) {
+            loader.DismissLoader(context);
+        }
+        super.onDestroyView();
     }
 
     @Override
