@@ -61,8 +61,7 @@ public class UpgradeMineActivity extends StandardActivity {
         dateTime = Utilities.getServerDateTimeNow(getApplicationContext(), date1,Boolean.FALSE);
 
         MineManager mMManager = MineManager.get(getApplicationContext());
-        // The mine is loaded once here. Every onResume reuses this snapshot and the dateTime
-        // above.
+        // The mine is loaded here, and onResume reloads it with a fresh dateTime.
         mine = mMManager.getMine(activeServer, mineId, dateTime);
 
         promptLayout = findViewById(R.id.containerPromptInventory);
@@ -112,6 +111,9 @@ public class UpgradeMineActivity extends StandardActivity {
 
         Log.d(TAG, new StringBuilder("UpgradeMineActivity - showMineData mood ").append(mood).toString());
         MineManager mManager = MineManager.get(getApplicationContext());
+        String date1 = Utilities.getLocalDateTimeNow();
+        dateTime = Utilities.getServerDateTimeNow(getApplicationContext(), date1, Boolean.FALSE);
+        mine = mManager.getMine(activeServer, mineId, dateTime);
 
         TextView title = findViewById(R.id.title);
         TextView txtUpgradeTime = findViewById(R.id.txtUpgradeTime);
@@ -160,6 +162,7 @@ public class UpgradeMineActivity extends StandardActivity {
 
         // If the upgrade is allowed, hide the inventory prompt and wire the upgrade action.
         // Otherwise the button leads to the store.
+        upgradeButton.setVisibility(View.VISIBLE);
         if (mManager.CanUpgradeMine(mine, mood)) {
             promptLayout.setVisibility(View.GONE);
             if (mood == 1) upgradeButton.setText(getString(R.string.UpgradeMine));
@@ -257,7 +260,7 @@ public class UpgradeMineActivity extends StandardActivity {
         String prompt = getResources().getString(R.string.UpgradeWillTerminate);
         Date dateStart = Utilities.ConvertToDate(expectedExecutionDate);
         Date dateEnd = Utilities.ConvertToDate(dateTime);
-        // Counted from the server time captured in onCreate, not from the time of this call.
+        // Counted from the server time captured in the latest onResume.
         int seconds = Utilities.secondsDifference(dateStart, dateEnd);
         String time = Utilities.getSimpleTime(getApplicationContext(), String.valueOf(seconds));
         String result = new StringBuilder(prompt).append(" ")
