@@ -189,6 +189,13 @@ public class SplashScreen extends BaseActivity {
                         Log.d(TAG, "Initializing - USER_STATE_UNKNOWN");
 
                         ThisActivity.finish();
+                        if (statusReceiver != null) {
+                            try {
+                                unregisterReceiver(statusReceiver);
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         break;
                     }
                     // doInBackground has already built targetIntent for this result. The receiver
@@ -390,11 +397,6 @@ public class SplashScreen extends BaseActivity {
                 if (!util.isOnline()) {
                     strReturn = "IS_OFFLINE";
                     Log.d(TAG, "Initializing - is offline");
-                    try {
-                        unregisterReceiver(statusReceiver);
-                    } catch (IllegalArgumentException e) {
-                        e.printStackTrace();
-                    }
                     return strReturn;
                 }
 
@@ -491,13 +493,6 @@ public class SplashScreen extends BaseActivity {
                                     sostoResult = userManager.getUserState(true);
                                     Log.d(TAG, "User State = " + sostoResult);
                                     if (sostoResult == -1) {
-                                        if (statusReceiver != null) {
-                                            try {
-                                                unregisterReceiver(statusReceiver);
-                                            } catch (IllegalArgumentException e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
                                         strReturn = "USER_STATE_UNKNOWN";
                                         return strReturn;
                                     } else if (sostoResult == 2) {
