@@ -218,8 +218,13 @@ public class FragmentTop_DatiEconomici extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.frgmt_top_dati_economici, container, false);
-        (new AdapterLoadTask(getLifecycleActivity())).execute("ACTION_FOR_INIT");
         return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        (new AdapterLoadTask(getLifecycleActivity())).execute("ACTION_FOR_INIT");
     }
 
 
