@@ -137,15 +137,17 @@ public class Decisioni_page extends Fragment {
     }
 
     /**
-     * dataLoaded becomes true only on a visible hint while attached and not yet loaded. Any other
-     * call clears it, including a second visible hint when it is already true.
+     * dataLoaded becomes true only on a visible hint while attached with a view and not yet
+     * loaded; a state 2 page then loads its data. Any other call clears it, including a second
+     * visible hint when it is already true.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
-        if (visibleToUser && activity != null && !dataLoaded) {
+        if (visibleToUser && activity != null && !dataLoaded && getView() != null) {
             dataLoaded = true;
+            if (state == 2) showData();
         } else {
             dataLoaded = false;
         }
