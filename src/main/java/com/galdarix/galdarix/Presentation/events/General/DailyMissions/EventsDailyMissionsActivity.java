@@ -56,11 +56,15 @@ public class EventsDailyMissionsActivity extends StandardActivity {
         }
 
 
-        fgmt_daily_missions fragment = new fgmt_daily_missions();
-        // The fragment is registered under Fabbriche_Filter_List.TAG_LOG, so any lookup by tag
-        // must use that string.
-        getSupportFragmentManager().beginTransaction().add(R.id.frgmt_content,fragment,Fabbriche_Filter_List.TAG_LOG).commit();
-        currentFragment = fragment;
+        if (savedInstanceState == null) {
+            fgmt_daily_missions fragment = new fgmt_daily_missions();
+            // The fragment is registered under Fabbriche_Filter_List.TAG_LOG, so any lookup by tag
+            // must use that string.
+            getSupportFragmentManager().beginTransaction().add(R.id.frgmt_content,fragment,Fabbriche_Filter_List.TAG_LOG).commit();
+            currentFragment = fragment;
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentByTag(Fabbriche_Filter_List.TAG_LOG);
+        }
 
         StoreManager.get(getApplicationContext()).initStore(idServer,this);
 
