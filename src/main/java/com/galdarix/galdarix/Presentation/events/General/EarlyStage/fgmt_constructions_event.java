@@ -199,6 +199,9 @@ public class fgmt_constructions_event extends Fragment {
             // The alert is shown for every broadcast with this action.
             UtilitiesInteraction.showAlert(rootView, sMessage, true);
 
+            // Nothing loaded yet; refreshTask builds the list once the summary is read.
+            if (constructions == null) return;
+
             // Empties the list still held by the current adapter before a new one is built.
             constructions.clear();
             // Reset so loadConstructions reads the updated list again
