@@ -44,6 +44,8 @@ public class EventsActivity extends StandardActivity
     public static Activity me;
     public static final String TAG = EventsActivity.class.getSimpleName();
     public int serverId;
+    private String lastBackTo;
+    private Bundle lastBackBundle;
     /**
      * True from onResume until onDestroy. onPause does not reset it.
      */
@@ -159,6 +161,7 @@ public class EventsActivity extends StandardActivity
         super.onResume();
         Log.d(TAG, "Filter - Filter resumed");
         setTitle();
+        if(lastBackTo!=null){addBackArrowOnToolBar(lastBackTo, lastBackBundle);}
         UtilitiesInteraction utilitiesInteraction = new UtilitiesInteraction();
         utilitiesInteraction.ManageResume(this,this,1);
         active = true;
@@ -411,6 +414,8 @@ public class EventsActivity extends StandardActivity
      */
     public final void addBackArrowOnToolBar(final String backTo, final Bundle bundle){
         Log.d(TAG,"addBackArrowOnToolBar backTo "+backTo);
+        lastBackTo = backTo;
+        lastBackBundle = bundle;
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         if (myToolbar != null ){
             myToolbar.setNavigationIcon(R.drawable.back_arrow);
@@ -469,6 +474,7 @@ public class EventsActivity extends StandardActivity
                                 int type = bundle.getInt("IDIndustryType");
                                 int id = bundle.getInt("IDIndustry");
                                 onFragmentDetailInteraction(Type,type,id);
+                                if(Type!=70&&Type!=20){addBackArrowOnToolBar("EVENT_DETAIL",bundle);}
                             }
                             else{
                                 onFragmentDetailInteraction(Type);
