@@ -218,7 +218,11 @@ public class fgmt_event_detail extends Fragment {
                 Log.e(TAG_LOG, "Event detail getAwardsList EventDecoded " + eventDecoded);
                 // For types other than 20 and 70, the host activity must be an EventsActivity, or
                 // this cast throws.
-                awdList = ((EventsActivity) getLifecycleActivity()).getAwardsList(eventDecoded);
+                Activity host = getLifecycleActivity();
+                if (host == null) {
+                    return null;
+                }
+                awdList = ((EventsActivity) host).getAwardsList(eventDecoded);
             }
            return awdList;
         }
