@@ -115,7 +115,8 @@ public class fgmt_event_prizes extends Fragment {
         public CardEventAwardsAdapter doInBackground(String... args) {
 
             // Once the fragment has no context, the task yields null instead of an adapter.
-            if (getContext() == null){
+            Context context = getContext();
+            if (context == null){
                 return null;
             }
             CardEventAwardsAdapter awdAdapter;
@@ -146,7 +147,7 @@ public class fgmt_event_prizes extends Fragment {
             }
             // An adapter is built even for an empty list, so the list view is always reset to the
             // latest result.
-            awdAdapter = new CardEventAwardsAdapter(getContext(), R.layout.item_card_price, aw);
+            awdAdapter = new CardEventAwardsAdapter(context, R.layout.item_card_price, aw);
 
             return awdAdapter;
         }
