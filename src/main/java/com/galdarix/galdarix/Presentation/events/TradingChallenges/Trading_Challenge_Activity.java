@@ -188,6 +188,9 @@ public class Trading_Challenge_Activity extends StandardActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_factories_filter);
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.frgmt_content);
+        }
         initChallenge();
     }
     public int getIDChallenge(){
