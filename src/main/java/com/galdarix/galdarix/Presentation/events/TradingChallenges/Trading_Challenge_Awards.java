@@ -92,13 +92,14 @@ public class Trading_Challenge_Awards extends Fragment {
         public Object doInBackground(String... params) {
             // getContext() is null once the fragment is detached. A null result still reaches
             // onPostExecute, which sets it on the list only while a context is present.
-            if (getContext() == null)
+            Context context = getContext();
+            if (context == null)
                 return null;
-            TradingChallengeManager tradingChallengeManager = TradingChallengeManager.get(getContext());
+            TradingChallengeManager tradingChallengeManager = TradingChallengeManager.get(context);
             List<TradingChallengeManager.TradingChallengeAwards> getTradingChallengesAwards = tradingChallengeManager.getTradingChallengeAwards(serverId);
             // The adapter is built off the main thread. onPostExecute attaches it on the main
             // thread.
-            return new NewCardTradingChallengeAwardsAdapter(getContext(), R.layout.item_card_price, getTradingChallengesAwards);
+            return new NewCardTradingChallengeAwardsAdapter(context, R.layout.item_card_price, getTradingChallengesAwards);
         }
         @Override
         public void onPostExecute(Object objParam) {
