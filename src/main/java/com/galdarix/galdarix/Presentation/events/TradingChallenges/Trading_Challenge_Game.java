@@ -224,11 +224,11 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
                                 public void onClick(DialogInterface dialog, int which)
                                 {
                                     //do refill
-                                    DAOMoney.get(context).UpdateCash(userId, new BigInteger(coinsA), 1); //Update Cash
-                                    ((FactoriesContext)context.getApplicationContext()).CashChanged();
                                     boolean refillResult = managerA.RefillTransaction(userId, challengeId, 2, stageData.getStage(), startCoinsA);
                                     //Start Challenge
                                     if(refillResult) {
+                                        DAOMoney.get(context).UpdateCash(userId, new BigInteger(coinsA), 1); //Update Cash
+                                        ((FactoriesContext)context.getApplicationContext()).CashChanged();
                                         if(!graphStarted) {
                                             graphStarted = true;
                                             // gets the data for the graph and shows the results
@@ -570,7 +570,10 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
         protected void onPostExecute(ArrayList<Entry> result)
         {
             if(context == null) return;
-            if(result == null) return;
+            if(result == null) {
+                graphStarted = false;
+                return;
+            }
             //Graph
             if (result.size() >= 2 && context != null) {
                 final int positiveColor;
@@ -656,6 +659,7 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
                 {
                     set1.removeFirst();
                     for (Entry currentEntry : set1.getValues()) currentEntry.setX(currentEntry.getX()-1);
+                    pointIndex -= 1;
                 }
 
                 Log.d(TAG, Helpers.newBuilderFromString("checkMaxValueToDraw this is the max value i'm drawing ").append(maxChartValue).toString());
