@@ -203,8 +203,8 @@ public class Trading_Challenge_Join extends Fragment {
         }
 
         int totalHeight = 0;
-        // UNSPECIFIED mode means the rows are not constrained to the list width when measured.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // EXACTLY mode means the rows are measured at the list width, so their text wraps as shown.
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY);
         View listItem = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             // The previous row is passed back as the convertView, so an adapter that recycles
