@@ -127,7 +127,7 @@ public class Trading_Challenge_Next_Event extends Fragment {
 
         // The width comes from the list's current width. The height is left unconstrained so each
         // row reports its natural height.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -169,6 +169,15 @@ public class Trading_Challenge_Next_Event extends Fragment {
         super.onPause();
         if(handler != null) {
             handler.removeCallbacks(tickRunnable);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(handler != null) {
+            handler.removeCallbacks(tickRunnable);
+            handler.postDelayed(tickRunnable, 1000);
         }
     }
 
