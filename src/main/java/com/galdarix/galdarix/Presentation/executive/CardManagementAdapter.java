@@ -391,12 +391,14 @@ public class CardManagementAdapter extends ArrayAdapter<People>{
 
 
             rightText.setText(text);
+            rightText.setVisibility(View.VISIBLE);
 
             line2.setVisibility(View.GONE);
 
             text = ctx.getString(R.string.Reliability) + ": " + currentReliability + "%";
 
             line4.setText(text);
+            line4.setVisibility(View.VISIBLE);
 
             text = ctx.getString(R.string.Salary) + ": "
                     + UtilitiesInternational.getFormattedCurrency(ctx,currentSalary);
@@ -442,6 +444,7 @@ public class CardManagementAdapter extends ArrayAdapter<People>{
                 });
             }
             line5.setText(text);
+            line5.setVisibility(View.VISIBLE);
 
             line6.setVisibility(View.GONE);
             progressBarValue.setVisibility(View.GONE);
