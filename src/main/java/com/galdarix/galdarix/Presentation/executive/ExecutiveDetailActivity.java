@@ -145,7 +145,9 @@ public class ExecutiveDetailActivity extends StandardActivity implements
         modeToDetailOrLoan = getIntent().getExtras().getInt("Mode");
         Log.d(TAG, "ExecutiveDetailActivity Mode " + modeToDetailOrLoan);
 
-        if (modeToDetailOrLoan == MODE_GO_TO_DETAIL) {
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.frgmt_content);
+        } else if (modeToDetailOrLoan == MODE_GO_TO_DETAIL) {
             showExecutiveFragment(getIntent().getExtras());
 
         } else if (modeToDetailOrLoan == MODE_GO_TO_LOAN) {
