@@ -140,10 +140,15 @@ public class Fragment_People_List extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			server = getArguments().getInt("Server");
-			role = getArguments().getInt("Role");
+			server = readIntArg(getArguments(), "Server");
+			role = readIntArg(getArguments(), "Role");
 			position = getArguments().getInt("Position");
 		}
+	}
+
+	private static int readIntArg(Bundle args, String key) {
+		String value = args.getString(key);
+		return value != null ? Integer.parseInt(value) : args.getInt(key);
 	}
 
 	@Override
