@@ -307,7 +307,7 @@ public class CardFabbricheOwnedAdapter extends ArrayAdapter<Factory> {
         }
 
         // The store level is hidden only for special factories without a store; for other
-        // factories its visibility is not touched here.
+        // factories it is shown.
         if(industryType>=4) {// specielle
 
             if(!SpecialFactoriesManager.get(context).hasStore(server,Factory))
@@ -315,6 +315,8 @@ public class CardFabbricheOwnedAdapter extends ArrayAdapter<Factory> {
             else
                 txtStoreLevel.setVisibility(View.VISIBLE);
         }
+        else
+            txtStoreLevel.setVisibility(View.VISIBLE);
 
         // A state of 1 shows the "for sale" label.
         if(mFactory.getState()==1)
