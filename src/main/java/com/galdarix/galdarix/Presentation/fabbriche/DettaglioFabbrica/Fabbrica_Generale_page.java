@@ -367,7 +367,8 @@ public class Fabbrica_Generale_page extends Fragment {
                     // The previous pulse is cancelled so that only one button pulses at a time.
                     if (factoryUpgradeAnimator != null)
                         factoryUpgradeAnimator.cancel();
-                    handler.postDelayed(updateRunnable, 5);
+                    if (handler != null)
+                        handler.postDelayed(updateRunnable, 5);
                     storeUpgradeAnimator = createScalePulseAnimator(Fabbrica_Generale_page.this, txtStoreUpgrade, 1.2F);
                     startPulse(Fabbrica_Generale_page.this, txtStoreUpgrade, storeUpgradeAnimator, 20);
                     break;
@@ -376,7 +377,8 @@ public class Fabbrica_Generale_page extends Fragment {
                         storeUpgradeAnimator.cancel();
                     if (factoryUpgradeAnimator != null)
                         factoryUpgradeAnimator.cancel();
-                    handler.postDelayed(updateRunnable, 5);
+                    if (handler != null)
+                        handler.postDelayed(updateRunnable, 5);
                     sellAnimator = createScalePulseAnimator(Fabbrica_Generale_page.this, fabSellButton, 1.4F);
                     startPulse(Fabbrica_Generale_page.this, fabSellButton, sellAnimator, 20);
                     break;
@@ -837,8 +839,8 @@ public class Fabbrica_Generale_page extends Fragment {
                 String btnUpgradeFactory = "";
                 String btnUpgradeStore = "";
 
-                //Check max level (60)
-                if (storeLevel < 60) {
+                //Check max level (50)
+                if (factoryLevel < 50) {
                     // Status 1 means an upgrade is available, 2 running, 3 unavailable and 4 not
                     // enough money. Any other value leaves the button text empty.
                     switch (factoryStatus) {
