@@ -71,7 +71,7 @@ public class FactoryProductionActivity extends StandardActivity {
     public int industryTypeId = 0;
     public int industryId = 0;
     /**
-     * Number of owned products. The summing loops end only when their counter equals this value,
+     * Number of owned products. The summing loops end when their counter reaches this value,
      * so they visit slots 1..productCount.
      */
     public int productCount = 0;
@@ -715,7 +715,7 @@ public class FactoryProductionActivity extends StandardActivity {
             Log.d(TAG_LOG, "getFactoryProductionSelected newFactoryProductionSelected " + newTotal);
             total = String.valueOf(newTotal);
             Log.d(TAG_LOG, "getFactoryProductionSelected ProductCount " + this.productCount + " count " + i);
-            if (this.productCount == i) {
+            if (this.productCount <= i) {
                 keepGoing = Boolean.FALSE;
             }
             i++;
