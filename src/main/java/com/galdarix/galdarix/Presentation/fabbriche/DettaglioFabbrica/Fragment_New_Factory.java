@@ -430,9 +430,8 @@ public class Fragment_New_Factory extends Fragment {
                                 .replace(R.id.frgmt_content, new Trading_Factories())
                                 .commit();
 
-                        // The buy button is re-enabled only for codes 1 and -1. Any other code
-                        // from BuyFactory leaves it disabled and shows no alert, because the
-                        // message stays empty.
+                        // The buy button is re-enabled for every code. Codes other than 1 and -1
+                        // show no alert, because the message stays empty.
                         fabButton.setEnabled(true);
                         adsManager.manageInterstitialAds(adsHandler, true);
                         break;
@@ -440,6 +439,10 @@ public class Fragment_New_Factory extends Fragment {
                     case -1:
                         message = getResources().getString(R.string.Offline);
                         Log.d(TAG_LOG, "BuyFactory - is offline");
+                        fabButton.setEnabled(true);
+                        break;
+
+                    default:
                         fabButton.setEnabled(true);
                         break;
                 }
@@ -706,8 +709,6 @@ public class Fragment_New_Factory extends Fragment {
         String serverDateTime = Utilities.getServerDateTimeNow(fragment.context, localDateTime, true);
 
         if (serverDateTime == null || serverDateTime.equals("")) {
-            String message = fragment.getString(R.string.Offline);
-            UtilitiesInteraction.showAlert(fragment.rootView, message, false);
             resultFlag = -1;
         } else {
 
