@@ -150,6 +150,14 @@ public class Fabbriche_Nuove_page extends Fragment {
         handler.postDelayed(updateUiRunnable, 1);
     }
 
+    @Override
+    public void onPause(){
+        super.onPause();
+        if (handler != null) {
+            handler.removeCallbacks(updateUiRunnable);
+        }
+    }
+
 
     // Polls once a second until the factory deals are available, then loads the list
     public final Runnable updateUiRunnable = new Runnable() {
@@ -428,22 +436,22 @@ public class Fabbriche_Nuove_page extends Fragment {
             industryNum += cur.getCount();
             cur.close();
 
-            newFactories.add(new FactoryNew(getString(R.string.FactoryNewLittle), industryNum, "small"));
+            newFactories.add(new FactoryNew(context.getString(R.string.FactoryNewLittle), industryNum, "small"));
 
             cur = dao.getIndustriesCFG(idServer, 3, null);
             // Reset rather than added, because "big" counts only the level-3 rows.
             industryNum = cur.getCount();
             cur.close();
 
-            newFactories.add(new FactoryNew(getString(R.string.FactoryNewBig), industryNum, "big"));
+            newFactories.add(new FactoryNew(context.getString(R.string.FactoryNewBig), industryNum, "big"));
 
             factoryDeals = ((TheCompany) context.getApplicationContext()).getFactoryDeals();
             specialFactoryDeals = ((TheCompany) context.getApplicationContext()).getSpecialFactoryDeals();
             // The two deal entries appear only when both lists exist. The result therefore has
             // either 2 or 4 entries.
             if (factoryDeals != null && specialFactoryDeals != null) {
-                newFactories.add(new FactoryNew(getString(R.string.OnSold), factoryDeals.size(), "on_trade"));
-                newFactories.add(new FactoryNew(getString(R.string.SpecialFactories), specialFactoryDeals.size(), "special_factories"));
+                newFactories.add(new FactoryNew(context.getString(R.string.OnSold), factoryDeals.size(), "on_trade"));
+                newFactories.add(new FactoryNew(context.getString(R.string.SpecialFactories), specialFactoryDeals.size(), "special_factories"));
             }
         }
         return newFactories;
