@@ -317,6 +317,8 @@ public class Fabbriche_Possedute_page extends Fragment {
             Log.d(TAG, "Factories owned activity==null");
             return;
         }
+        pendingAmounts.clear();
+        correctedFactories.clear();
         DAOQueue daoQueue = DAOQueue.get(getContext());
         Cursor cursor = daoQueue.getMessagesToElaborateByType(activeServer, 2);
         int factory = 0;
@@ -324,7 +326,7 @@ public class Fabbriche_Possedute_page extends Fragment {
         String sAmount = "0";
         BigInteger newAmount;
         // Rows are grouped by consecutive IDFactory, so rows for one factory must come back
-        // adjacent. Within the first group the amounts are summed as a running total. For example,
+        // adjacent. Within each group the amounts are summed as a running total. For example,
         // rows for factory 5 with amounts 10 and 20 leave pendingAmounts holding 5 → 30, stamped
         // with the second row's DateTimeToExecute.
         while (cursor.moveToNext()) {
@@ -343,6 +345,8 @@ public class Fabbriche_Possedute_page extends Fragment {
                 factory = f;
                 String qAmount = cursor.getString(cursor.getColumnIndex("Amount"));
                 sAmount = qAmount;
+                String dateTimeToExecute = cursor.getString(cursor.getColumnIndex("DateTimeToExecute"));
+                pendingAmounts.put(f, new PendingAmount(f, true, new BigInteger(qAmount), dateTimeToExecute));
             }
         }
         cursor.close();
@@ -352,7 +356,7 @@ public class Fabbriche_Possedute_page extends Fragment {
         cursor = daoCorrections.getCorrectionsByType(activeServer, 22);
         while (cursor.moveToNext()) {
             f = cursor.getInt(cursor.getColumnIndex("IDFactory"));
-            correctedFactories.put(f, null);
+            correctedFactories.put(f, true);
         }
         cursor.close();
 
