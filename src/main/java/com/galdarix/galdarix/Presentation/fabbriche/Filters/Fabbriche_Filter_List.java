@@ -336,10 +336,10 @@ public class Fabbriche_Filter_List extends Fragment {
 
                 return listFactories;
             } else {
-                // The field list is emptied and refilled in place rather than replaced. Both paths
-                // return this same object, the one the adapter was first built with, which is why
-                // onPostExecute only notifies an existing adapter.
-                factories.clear();
+                // The filtered factories are collected into a new list here. onPostExecute copies
+                // them into the field list, the one the adapter was first built with, which is why
+                // it only notifies an existing adapter.
+                List<Factory> loaded = new ArrayList<>();
 
                 FactoriesContext factoriesContext = (FactoriesContext) context.getApplicationContext();
                 FactoriesContext.FactoriesOutcome factoriesOutcome = factoriesContext.getActiveFactories();
@@ -361,8 +361,7 @@ public class Fabbriche_Filter_List extends Fragment {
                 boolean show = false;
 
                 // With no active factories this returns null, not an empty list, and onPostExecute
-                // then shows the no-data view. The field list has already been cleared at this
-                // point.
+                // then clears the field list and shows the no-data view.
                 if (factoriesSize != 0) {
                     for (int i = 0; i < listFactories.size(); i++) {
                         Factory f = listFactories.get(i);
@@ -474,15 +473,15 @@ public class Fabbriche_Filter_List extends Fragment {
                             // Each fresh load starts with nothing selected, and selectAll is reset
                             // to match, so the select-all control goes back to its "All" state.
                             f.setSelected(false);
-                            factories.add(f);
+                            loaded.add(f);
                         }
                     }
 
                     selectAll = false;
 
                     String b = "FactoriesOwnedReceiver size ";
-                    Log.d(TAG_LOG, b + factories.size());
-                    listFactories = factories;
+                    Log.d(TAG_LOG, b + loaded.size());
+                    listFactories = loaded;
 
                     return listFactories;
                 }
@@ -502,16 +501,23 @@ public class Fabbriche_Filter_List extends Fragment {
                 return;
             }
 
+            if (factories != Fabbriche_Filter_List.this.factories) {
+                Fabbriche_Filter_List.this.factories.clear();
+                if (factories != null) Fabbriche_Filter_List.this.factories.addAll(factories);
+                factories = Fabbriche_Filter_List.this.factories;
+            }
+
             // A null activity means the fragment is no longer attached, and the views are left
             // untouched.
             if (getLifecycleActivity() != null) {
                 LinearLayout oLinearListView = rootView.findViewById(R.id.bg_no_data);
 
                 // An empty or null result hides the list and shows the no-data layout. The other
-                // branch does not make the list visible again.
+                // branch makes the list visible again.
                 if (factories != null && factories.size() > 0) {
                     Log.d(TAG_LOG, "Setting adapter...");
                     oLinearListView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
 
                     // The adapter is created once and reused on later loads.
                     if (adapter == null) {
