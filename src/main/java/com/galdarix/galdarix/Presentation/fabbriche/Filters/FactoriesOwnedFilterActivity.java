@@ -137,7 +137,17 @@ public class FactoriesOwnedFilterActivity extends StandardActivity
 
 
 
-        if (mood == FACTORIES_GO_TO_INDUSTRY_STATE) {
+        if (savedInstanceState != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.frgmt_content && !restored.isHidden())
+                    currentFragment = restored;
+            }
+        }
+
+        if (currentFragment != null) {
+            // The restored screen stays on top, so no first screen is added.
+        }
+        else if (mood == FACTORIES_GO_TO_INDUSTRY_STATE) {
             showIndustryState(args);
         }
         else if (mood == FACTORIES_GO_TO_RESEARCH)
@@ -235,7 +245,7 @@ public class FactoriesOwnedFilterActivity extends StandardActivity
             Fragment Frgmt;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
-                transaction.hide(currentFragment).commitNow();
+                transaction.hide(currentFragment).commitNowAllowingStateLoss();
             }
             Frgmt = new frgmt_Industry_situation();
             Frgmt.setArguments(params);
@@ -243,7 +253,7 @@ public class FactoriesOwnedFilterActivity extends StandardActivity
             // factory screens.
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frgmt_content, Frgmt, "Fragment_Details_Fabbrica")
-                    .commit();
+                    .commitAllowingStateLoss();
             currentFragment = Frgmt;
         }
     };
@@ -588,14 +598,14 @@ public class FactoriesOwnedFilterActivity extends StandardActivity
         Fragment Frgmt;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.hide(currentFragment).commitNow();
+            transaction.hide(currentFragment).commitNowAllowingStateLoss();
         }
         Frgmt = new fragment_research_content();
         Frgmt.setArguments(bundle);
         // Tagged with frgmt_industries_content.TAG_LOG, the same tag as the industry state screen.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.frgmt_content, Frgmt, frgmt_industries_content.TAG_LOG)
-                .commit();
+                .commitAllowingStateLoss();
         currentFragment = Frgmt;
 
     }
