@@ -88,7 +88,7 @@ public class frgmt_Industry_situation extends Fragment {
         context = getContext();
 
         // The activity is stored here because the click listener, the task and the receiver
-        // registration below all use this field.
+        // registration in onResume all use this field.
         activity = this.getLifecycleActivity();
 
         // Check Assistant
@@ -120,17 +120,21 @@ public class frgmt_Industry_situation extends Fragment {
         //Init Asynctask
         new IndustryStateTask(context).execute("ACTION_FOR_INIT");
 
+        return rootView;
+    }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
         // A null activity makes registerReceiver throw a NullPointerException. It is caught and
-        // logged, so the view is still returned without the refresh receiver.
+        // logged, so onResume completes without the refresh receiver.
         try {
             this.activity.registerReceiver(refreshReceiver, new IntentFilter("REFRESH_INDUSTRY_STATE"));
             Log.d(TAG_LOG, "autoscroll registerReceiver");
         }catch(NullPointerException e){
             e.printStackTrace();
         }
-
-        return rootView;
     }
 
 
@@ -143,8 +147,8 @@ public class frgmt_Industry_situation extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Registration happens only in onCreateView, so broadcasts are not received after a pause
-        // until the view is created again. Unregistering a receiver that is not registered throws
+        // Registration happens in onResume, so broadcasts are not received while paused.
+        // Unregistering a receiver that is not registered throws
         // IllegalArgumentException, and a null activity throws NullPointerException. Both are
         // caught so onPause completes.
         try{
