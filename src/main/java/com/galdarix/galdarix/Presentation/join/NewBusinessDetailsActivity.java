@@ -77,8 +77,8 @@ public class NewBusinessDetailsActivity extends StandardActivity {
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();
-        // add is used rather than replace, so every onCreate adds another fragment instance.
-        transaction.add(R.id.frgmt_content,  fragmentDettaglioFabbrica, Fragment_New_Factory.TAG_LOG).commit();
+        // add is used rather than replace; a recreated activity keeps the restored fragment instance.
+        if (savedInstanceState == null) transaction.add(R.id.frgmt_content,  fragmentDettaglioFabbrica, Fragment_New_Factory.TAG_LOG).commit();
 
 
     }
