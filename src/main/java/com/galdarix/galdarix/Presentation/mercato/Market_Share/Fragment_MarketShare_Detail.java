@@ -242,6 +242,7 @@ public class Fragment_MarketShare_Detail extends Fragment implements OnChartValu
         public void onPostExecute(Object result) {
             CardEntrepreneursAdapter adapter = (CardEntrepreneursAdapter) result;
             if (getContext() == null) {
+                loader.DismissLoader(context);
                 return;
             }
             if (adapter != null) {
@@ -351,6 +352,15 @@ public class Fragment_MarketShare_Detail extends Fragment implements OnChartValu
                 // The appended point is plotted at the server's current day.
                 Entry entryVal = new Entry(daoUsers.getServerDay(IDServer), fMarketShare, getResources().getDrawable(R.drawable.star));
                 values.add(entryVal);
+
+                if (fMarketShare > maxMarketShare) {
+                    maxMarketShare = fMarketShare;
+                }
+                if (minMarketShare == 0) {
+                    minMarketShare = fMarketShare;
+                } else if (fMarketShare > 0 && fMarketShare < minMarketShare) {
+                    minMarketShare = fMarketShare;
+                }
             }
             return values;
         }
