@@ -136,6 +136,7 @@ public class CardProductAdapter extends ArrayAdapter<Price> {
 
         ImageView img = convertView.findViewById(R.id.img);
         CardView imgContainer = convertView.findViewById(R.id.img_container);
+        imgContainer.setVisibility(View.VISIBLE);
         UtilitiesImages usingImage = UtilitiesImages.get(getContext());
 
         // Item types: 1 hides the image, 2 is a raw image and 4 an index image (both by IDRaw), 3
