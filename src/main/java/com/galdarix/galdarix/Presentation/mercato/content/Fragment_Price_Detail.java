@@ -79,8 +79,8 @@ public class Fragment_Price_Detail extends Fragment implements OnChartValueSelec
     public static Fragment_Price_Detail newInstance(String id, String title) {
         Fragment_Price_Detail fragment = new Fragment_Price_Detail();
         Bundle args = new Bundle();
-        args.putString("IDIndustryType", id);
-        args.putString("IDIndustry", title);
+        args.putInt("IDIndustryType", Integer.parseInt(id));
+        args.putInt("IDIndustry", Integer.parseInt(title));
         fragment.setArguments(args);
 
         return fragment;
@@ -180,6 +180,7 @@ public class Fragment_Price_Detail extends Fragment implements OnChartValueSelec
     @Override
     public void onDetach() {
         super.onDetach();
+        hostContext = null;
     }
 
     @Override
