@@ -258,6 +258,7 @@ public class Messaging_Content extends StandardActivity {
                     activity.rankings.add(ranking);
                     Log.d(TAG, "Find User - User ADDED!");
                 }
+                cursor.close();
 
                 activity. rankingAdapter = new CardClassificaAdapter(activity.getApplicationContext(), 0, activity.rankings);
                 lv.setAdapter(activity. rankingAdapter);
