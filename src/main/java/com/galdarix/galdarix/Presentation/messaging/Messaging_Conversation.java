@@ -338,6 +338,8 @@ public class Messaging_Conversation extends StandardActivity
         // A fresh empty list makes the first poll take the full-load branch instead of asking for
         // updates.
         messages = new ArrayList<Message>();
+        // The adapter is rebuilt over the newly loaded list on the next poll.
+        messagesAdapter = null;
         updateHandler = new Handler();
         // The first poll runs after 100 ms and later polls run every 1000 ms.
         updateHandler.postDelayed(updateRunnable, 100L);
