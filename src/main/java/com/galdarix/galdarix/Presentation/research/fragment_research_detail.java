@@ -333,9 +333,11 @@ public class fragment_research_detail
             else {
                 btnStartResearch.setEnabled(false);
                 btnStartResearch.setText(getString(R.string.ResearchRunning));
+                String strNowServerDateTime = Utilities.getServerDateTimeNow(getContext(), Utilities.getLocalDateTimeNow(), false);
                 ResearchManager.ResearchProgress resProgress =
                         mgrResearch.getResearchProgress(serverId, industryTypeId, industryId,
-                                researchType, researchLevel, researchId, serverDateTime);
+                                researchType, researchLevel, researchId,
+                                strNowServerDateTime != null ? strNowServerDateTime : serverDateTime);
 
                 int intProgress = resProgress.getProgress();
                 int intMax = resProgress.getMax();
