@@ -298,6 +298,7 @@ public class SelectServerActivity extends StandardActivity {
             String result = null;
 
             DAOUsers daoUsers = DAOUsers.get(oContext);
+            previousServer = daoUsers.getActiveServer();
             // Without serverDateTime nothing is attempted and null is returned, which
             // onPostExecute reports as offline.
             if ((serverDateTime != null)) {
