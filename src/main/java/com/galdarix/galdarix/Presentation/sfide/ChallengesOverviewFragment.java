@@ -289,7 +289,10 @@ public class ChallengesOverviewFragment extends Fragment {
         if(message.equals(""))
             txtActionsRefill.setVisibility(View.GONE);
         else
+        {
+            txtActionsRefill.setVisibility(View.VISIBLE);
             txtActionsRefill.setText(message);
+        }
     }
 
     /**
@@ -402,6 +405,7 @@ public class ChallengesOverviewFragment extends Fragment {
 
                     Log.d(TAG, "Find User - User ADDED!");
                 }
+                c.close();
 
                 // Replacing the adapter resets the list's scroll position on every keystroke.
                 myfrgmtsfideoverview.searchAdapter = new CardClassificaAdapter(myfrgmtsfideoverview.getContext(),0, myfrgmtsfideoverview.searchResults);
