@@ -216,6 +216,16 @@ public class Fragment_Next_Factories extends Fragment {
         if (handler!=null) handler.removeCallbacks(refreshTask);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the one-second loop; removing first keeps a single loop running.
+        if (handler!=null) {
+            handler.removeCallbacks(refreshTask);
+            handler.postDelayed(refreshTask, 1000);
+        }
+    }
+
     public final void showData(){
         DAOSpecialFactories daoSpecialFactories = DAOSpecialFactories.get(getContext());
 
