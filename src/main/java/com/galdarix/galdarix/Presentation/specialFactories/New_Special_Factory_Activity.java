@@ -78,7 +78,9 @@ public class New_Special_Factory_Activity extends StandardActivity {
             ft.hide(currentFrgmt).commitNow();
         }
 
-        Fragment fragmentNewSpFactory = new Fragment_New_Special_Factory();
+        Fragment fragmentNewSpFactory = fm.findFragmentByTag("Fragment_Details_Fabbrica");
+        if (fragmentNewSpFactory == null) {
+        fragmentNewSpFactory = new Fragment_New_Special_Factory();
         // The fragment receives the intent's extras bundle, including Mood, IDIndustryType,
         // IDIndustry and TeamName.
         fragmentNewSpFactory.setArguments(d);
@@ -86,6 +88,7 @@ public class New_Special_Factory_Activity extends StandardActivity {
                 .beginTransaction()
                 .add(R.id.frgmt_content, fragmentNewSpFactory, "Fragment_Details_Fabbrica")
                 .commit();
+        }
         currentFragment = fragmentNewSpFactory;
 
         StoreManager.get(getApplicationContext()).initStore(Server, this);
