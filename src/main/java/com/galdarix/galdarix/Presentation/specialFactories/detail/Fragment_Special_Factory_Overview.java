@@ -152,6 +152,11 @@ public class Fragment_Special_Factory_Overview extends Fragment {
 
             Log.d(TAG, "Factory Performance - Starting Update UI");
 
+            String refreshedServerDateTime = getServerDateTimeNow(context, getLocalDateTimeNow(), false);
+            if (refreshedServerDateTime != null) {
+                serverDateTime = refreshedServerDateTime;
+            }
+
             // The three tasks are queued with execute(), so their background steps run one after
             // another on AsyncTask's shared serial executor, not in parallel. Each task writes
             // fields on the background thread, and only its own onPostExecute reads them back on
@@ -809,7 +814,7 @@ public class Fragment_Special_Factory_Overview extends Fragment {
                 }
 
 
-                // This uses the serverDateTime field computed once in onCreateView, not a fresh
+                // This uses the serverDateTime field, last updated by the refresh loop, not a fresh
                 // reading. The same value is passed to DismissFactory.
                 if (serverDateTime == null) {
                     message = context.getString(R.string.Offline);
