@@ -412,7 +412,7 @@ public class Fragment_Special_Factory_Team extends Fragment implements CardInvit
             HashMap<Integer, AssociationUser> associationUserList = null;
             // The fragment can detach while the task is queued, so attachment is checked before
             // the query.
-            if (!(Fragment_Special_Factory_Team.this.getContext() == null || Fragment_Special_Factory_Team.this.getContext().getApplicationContext() == null || Fragment_Special_Factory_Team.this.getLifecycleActivity() == null || Fragment_Special_Factory_Team.this.getView() == null || Fragment_Special_Factory_Team.this.getContext() == null)) {
+            if (!(Fragment_Special_Factory_Team.this.getContext() == null || Fragment_Special_Factory_Team.this.getContext().getApplicationContext() == null || Fragment_Special_Factory_Team.this.getLifecycleActivity() == null || Fragment_Special_Factory_Team.this.rootView == null || Fragment_Special_Factory_Team.this.getContext() == null)) {
                 associationUserList = AssociationsManager.get(Fragment_Special_Factory_Team.this.getContext()).getAssociationsUsersList(Fragment_Special_Factory_Team.this.serverId, Fragment_Special_Factory_Team.this.associationId, true, Fragment_Special_Factory_Team.this.nowDateTime);
             }
             return associationUserList;
