@@ -222,7 +222,7 @@ public class Fragment_KPI_Detail extends Fragment implements OnChartValueSelecte
                     count += interval;
                 }
 
-                // The final point uses today's local day as x, unlike the history points.
+                // The final point uses the next sampling position as x, like the history points.
                 day = DateTimeManager.get(context).getLocalDay(true, daoUsers.getActiveServer());
 
                 // Ids 3 and 9 get BigInteger integer division by ESPONENTIAL_FACTOR before
@@ -233,13 +233,13 @@ public class Fragment_KPI_Detail extends Fragment implements OnChartValueSelecte
                 if (value > maxVal) { maxVal = value * 1.1f; }
                 if (minVal == 0 || value < minVal) { minVal = value; }
 
-                minChartValue = minVal * 1.1f;
+                minChartValue = minVal - Math.abs(minVal) * 0.1f;
 
                 // maxVal already holds 1.1 times the peak, so the axis top is about 1.21 times the
                 // peak. A peak of 100 gives 121.
                 maxChartValue = maxVal * 1.1f;
 
-                valsFirst.add(new Entry(day, value));
+                valsFirst.add(new Entry(count, value));
             }
 
             return valsFirst;
