@@ -153,6 +153,7 @@ public class Trading_Certificates extends Fragment {
 		public final Trading_Certificates owner = Trading_Certificates.this;
 		// Weak reference to the Activity, to avoid unintentional memory leaks.
 		WeakReference<Context> mContext;
+		final Loader shownLoader = loader;
 		public LoadCertificatesTask(Context context) {
 			mContext = new WeakReference<>(context);
 		}
@@ -161,7 +162,7 @@ public class Trading_Certificates extends Fragment {
 
 			// The fragment can be detached before the task runs. A null result then means nothing
 			// is built.
-			if (getContext() == null || getContext().getApplicationContext() == null || getLifecycleActivity() == null || getView() == null || getContext() == null) {
+			if (getContext() == null || getContext().getApplicationContext() == null || getLifecycleActivity() == null || listView == null || getContext() == null) {
 				return null;
 			}
 			Log.d(TAG, "dati caricati");
@@ -182,6 +183,10 @@ public class Trading_Certificates extends Fragment {
 			// Skipped if the view went away while the task ran, so no adapter is set on a dead
 			// list.
 			if (getContext() == null || getContext().getApplicationContext() == null || getLifecycleActivity() == null || getView() == null) {
+				Context host = mContext.get();
+				if (host != null && shownLoader != null) {
+					shownLoader.DismissLoader(host);
+				}
 				return;
 			}
 			Trading_Certificates.this.adapter = t;
