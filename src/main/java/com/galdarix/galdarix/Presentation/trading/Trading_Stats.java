@@ -277,8 +277,8 @@ public class Trading_Stats extends StandardActivity implements OnChartValueSelec
                             Helpers.logInt("Graph Performance - Day ", day, TAG);
                         }
                     }
-                    TradingStats tradingStats2 = new TradingStats(entriesInvestments,GRAPH_CURRENT_VALUE);
-                    tradingStats.add(GRAPH_CURRENT_VALUE, tradingStats2);
+                    TradingStats tradingStats2 = new TradingStats(entriesInvestments,GRAPH_INVESTMENTS);
+                    tradingStats.add(GRAPH_INVESTMENTS, tradingStats2);
 
 
                 }
