@@ -203,7 +203,10 @@ public class Trading_exchanges_indexes extends Fragment {
                 CertificatesManager cert = CertificatesManager.get(context);
                 // The host activity must be Home. The fields set here are read later by
                 // onPostExecute on the main thread.
-                indexesDashboard = ((Home) getLifecycleActivity()).getIndexesExchangesDashboard();
+                androidx.fragment.app.FragmentActivity host = getLifecycleActivity();
+                if (host == null)
+                    return resp;
+                indexesDashboard = ((Home) host).getIndexesExchangesDashboard();
                 if (indexesDashboard != null && indexesDashboard.getForYou() != null) {
                     forYouExchanges = indexesDashboard.getForYou();
                     bestExchanges = indexesDashboard.getBest();
