@@ -283,9 +283,9 @@ public static Trading_portafoglio newInstance(int position, String param2)
 		}
 
 		int totalHeight = 0;
-		// Rows are measured against the list's current width, but in UNSPECIFIED mode, so neither
-		// width nor height limits them.
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+		// Rows are measured against the list's current width in AT_MOST mode, so the width limits
+		// them and long text wraps, while the height is left unlimited.
+		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
 		View view = null;
 		for (int i = 0; i < listAdapter.getCount(); i++) {
 			// The previous row view is passed back as the convert view, so an adapter that reuses
