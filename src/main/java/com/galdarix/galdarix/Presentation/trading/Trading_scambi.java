@@ -223,6 +223,20 @@ public final void refresh()
 }
 
 	@Override
+	public void onPause()
+	{
+		super.onPause();
+		try
+		{
+			getLifecycleActivity().unregisterReceiver(autoScrollReceiver);
+			Log.d(TAG, "autoscroll onPause unregisterReceiver");
+		} catch (NullPointerException | IllegalArgumentException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
 	public void onResume()
 	{
 		super.onResume();
@@ -235,7 +249,7 @@ public final void refresh()
 
 		try
 		{
-			// While the fragment is attached, the receiver listens for "TRADING_ASSISTANT"
+			// While the fragment is resumed, the receiver listens for "TRADING_ASSISTANT"
 			// broadcasts. Each broadcast sets autoScroll and refreshes the grid.
 			getLifecycleActivity().registerReceiver(autoScrollReceiver, new IntentFilter("TRADING_ASSISTANT"));
 			Log.d(TAG, "autoscroll registerReceiver");
