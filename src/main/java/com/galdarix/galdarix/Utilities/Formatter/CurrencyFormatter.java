@@ -13,7 +13,7 @@ public class CurrencyFormatter extends ValueFormatter
     @Override
     public String getFormattedValue(float value)
     {
-        BigDecimal valueDecimal=BigDecimal.valueOf(value);
+        BigDecimal valueDecimal=new BigDecimal(Float.toString(value));
 
         BigDecimal compare =new BigDecimal("9999");
         // Each bound is exclusive, so 9999 itself goes to the K branch as "10.00K". Negative
