@@ -948,6 +948,9 @@ public class Utilities {
         Integer day_diff = local_day-ago_day;
         String strLocalCurrentDateTime;
         String strServerDateTime = Utilities.getServerDateTimeNow(applicationContext_, Utilities.getLocalDateTimeNow(), sync);
+        if(strServerDateTime == null || strServerDateTime.equals("")){
+            return "";
+        }
         strLocalCurrentDateTime = Utilities.CalculateLocalDateTime(applicationContext_, strServerDateTime);
 
         DateFormat df = new SimpleDateFormat("dd/MM");
