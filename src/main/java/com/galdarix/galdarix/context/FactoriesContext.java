@@ -618,6 +618,7 @@ public class FactoriesContext extends Application implements androidx.work.Confi
             Factory factoryModel;
             int amountUpgrade = 0;
             int storeUpgrade = 0;
+            int lossCount = 0;
 
             FactoriesManager factoriesManager = FactoriesManager.get(appContext);
 
@@ -632,8 +633,8 @@ public class FactoriesContext extends Application implements androidx.work.Confi
                 factoryStatus = factoryModel.getFactoryStatus();
                 factoryStoreStatus = factoryModel.getStoreStatus();
 
-                // Only factories not yet flagged as in loss are rechecked. A negative balance adds
-                // one to the summary count, while the model's own loss flag is not changed here.
+                // Only factories not yet flagged as in loss are rechecked. A negative balance counts
+                // toward the recounted loss total, while the model's own loss flag is not changed here.
                 if (!factoryModel.isLoss()) {
 
                     String Earnings = daoMoney.getEarningsByFactory(Integer.valueOf(factoryModel.getFactory()), Integer.valueOf(fiscalPeriod));
@@ -641,8 +642,10 @@ public class FactoriesContext extends Application implements androidx.work.Confi
                     BigInteger amountEarnings = new BigInteger(Earnings);
 
                     if (amountEarnings.compareTo(BigInteger.ZERO) == -1) {
-                        summary.setFactoriesLoss(summary.getFactoriesLoss() + 1);
+                        lossCount++;
                     }
+                } else {
+                    lossCount++;
                 }
 
                 Log.d(tag, "manageCashChanged oldFactoryStatus " + factoryStatus);
@@ -700,6 +703,7 @@ public class FactoriesContext extends Application implements androidx.work.Confi
             // incrementally.
             summary.setFactoriesCanUpgrade(amountUpgrade);
             summary.setFactoriesStoreUpgrade(storeUpgrade);
+            summary.setFactoriesLoss(lossCount);
 
             summary.setEarnings(factoriesManager.getEarnings(server));
         }
