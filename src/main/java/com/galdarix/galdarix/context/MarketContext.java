@@ -72,8 +72,8 @@ public class MarketContext extends ProductionContext
     }
 
     /**
-     * Returns false when no last-update key is stored. Otherwise the result depends only on
-     * marketShareList having entries, whether or not the key matches.
+     * Returns false when no last-update key is stored. Otherwise the key must match and
+     * marketShareList must have entries.
      */
     public final boolean isMarketShareUpToDate()
     {
@@ -86,7 +86,7 @@ public class MarketContext extends ProductionContext
         {
             if ( !marketShareKey.equals (this.marketShareKey) )
             {
-                return ( marketShareList != null && marketShareList.size () != 0 );
+                return false;
             }
             else
             {
