@@ -151,7 +151,7 @@ public class ProductionContext extends FactoriesContext
                 String strDateTime = factoryProductsCursor.getString (COLUMN_DATETIMELASTPROD);
                 String strSoldLastDay = String.valueOf (daoFactories.getStoredByProduct (IDIndustry, idFactory, idProduct));
                 // products are keyed by the factory id followed by the product id
-                int concatIDs = Integer.parseInt (String.valueOf (idFactory) + String.valueOf (idProduct));
+                String concatIDs = String.valueOf (idFactory) + ":" + String.valueOf (idProduct);
                 Product product = new Product (server,idFactory, IDIndustryType, IDIndustry, idProduct, String.valueOf (BI_ProductionPerHour), strFTEPRoduction, String.valueOf (BI_LC__Plus_LC__X_Logistic_Correction), String.valueOf (BI_Raw_Cost), String.valueOf (BI_UtilitiesCost_Plus_UtilitiesCost_X_Logistic_Correction), String.valueOf (hrCostsHRTaxes), String.valueOf (hrCostsHRCost), String.valueOf (BI_Total_Cost), strDateTime, strSoldLastDay);
                 productsById.put (concatIDs, product);
 
@@ -195,8 +195,8 @@ public class ProductionContext extends FactoriesContext
     public Product getProduct(int factoryID, int productID)
     {
         // The key must be built exactly as in SetProductionContext: factory 12 with product 3
-        // gives 123.
-        int concatID = Integer.parseInt (String.valueOf (factoryID) + String.valueOf (productID));
+        // gives "12:3".
+        String concatID = String.valueOf (factoryID) + ":" + String.valueOf (productID);
         return (Product)productsById.get (concatID);
 
     }
