@@ -25,6 +25,7 @@ public class FacebookProfileCallback implements
     @Override
     public void onCompleted(JSONObject object, GraphResponse response) {
         try {
+            if (object == null) throw new JSONException("No profile in response");
             // Any missing field (name, email, picture.data.url) throws JSONException. The catch
             // only prints it, so federatedSignIn is skipped.
             final String name = object.getString("name");
