@@ -636,7 +636,7 @@ public class DAOAssociations {
      */
     public int getRoleByIDUser(int server, int IDFactory, int IDUser) {
         DBManager db = DBManager.getInstance(context);
-        String strSQL = Helpers.newBuilderWithFiveParts("SELECT AU.Role FROM FACTORY_ASSOCIATIONS FA, FACTORIES F, ASSOCIATIONS A, ASSOCIATIONS_USERS AU WHERE F.IDFactory = FA.IDFactory AND A.IDAssociationLocal = FA.IDAssociationLocal AND A.IDAssociation = AU.IDAssociation AND F.IDFactory = ", IDFactory, " AND F.Server = ", server, " AND IDUser = ").append(IDUser).toString();
+        String strSQL = Helpers.newBuilderWithFiveParts("SELECT AU.Role FROM FACTORY_ASSOCIATIONS FA, FACTORIES F, ASSOCIATIONS A, ASSOCIATIONS_USERS AU WHERE F.IDFactory = FA.IDFactory AND A.IDAssociationLocal = FA.IDAssociationLocal AND A.IDAssociation = AU.IDAssociation AND A.Server = AU.Server AND F.IDFactory = ", IDFactory, " AND F.Server = ", server, " AND IDUser = ").append(IDUser).toString();
 
         Log.d("com.galdarix.galdarix.DAO.DAOAssociations", "getRoleByIDUser strSQL " + strSQL);
 
