@@ -869,6 +869,7 @@ public class DBManager extends SQLiteOpenHelper
         // database and "tempDb." means the main one. The path must name the same file the main
         // database uses, or every SELECT below fails with "no such table".
         db.execSQL("ATTACH DATABASE '"+ context.getDatabasePath("GaldaRix.db").getAbsolutePath() +"' AS tempDb");
+        try {
 
         // Every table created below has to be dropped first, because CREATE TABLE without IF NOT
         // EXISTS throws if the table is already there.
@@ -1085,9 +1086,12 @@ public class DBManager extends SQLiteOpenHelper
 
         db.execSQL("CREATE TABLE main.INDEXES_TRANSACTIONS AS SELECT * FROM tempDb.INDEXES_TRANSACTIONS");
 
-        // Detach must stay last. An ATTACH lasts as long as the connection, so a second call on
-        // the same connection would fail at ATTACH because the tempDb alias is still in use.
+        } finally {
+        // Detach must stay last and run on every path. An ATTACH lasts as long as the connection,
+        // so a second call on the same connection would fail at ATTACH because the tempDb alias is
+        // still in use.
         db.execSQL("DETACH tempDb");
+        }
 
     }
 
