@@ -210,9 +210,10 @@ public class Trading_Challenge_Next_Event extends Fragment {
             NewCardTradingChallengeAwardsAdapter adapter = null;
 
             // getContext() is null once the fragment is detached; the adapter is then null.
-            if(getContext() != null) {
-                TradingChallengeManager tradingChallengeManager = TradingChallengeManager.get(getContext());
-                adapter = new NewCardTradingChallengeAwardsAdapter(getContext(), R.layout.item_card_price, tradingChallengeManager.getTradingChallengeAwards(activeServer));
+            Context context = getContext();
+            if(context != null) {
+                TradingChallengeManager tradingChallengeManager = TradingChallengeManager.get(context);
+                adapter = new NewCardTradingChallengeAwardsAdapter(context, R.layout.item_card_price, tradingChallengeManager.getTradingChallengeAwards(activeServer));
             }
             return adapter;
         }
