@@ -218,6 +218,7 @@ public class Fragment_Special_Factory_Team extends Fragment implements CardInvit
                 fragmentSpecialFactoryTeam.searchResults.add(absoluteRanking);
                 Log.d(TAG, "Find User - User ADDED!");
             }
+            cursor.close();
             if (fragmentSpecialFactoryTeam.searchResults != null) {
                 fragmentSpecialFactoryTeam.rankingAdapter = new CardClassificaAdapter(fragmentSpecialFactoryTeam.getContext(), 0, fragmentSpecialFactoryTeam.searchResults);
                 listView.setAdapter(fragmentSpecialFactoryTeam.rankingAdapter);
