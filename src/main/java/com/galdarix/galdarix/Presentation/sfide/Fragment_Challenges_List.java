@@ -130,7 +130,7 @@ public class Fragment_Challenges_List extends Fragment {
                 return null;
             else if(getLifecycleActivity() == null)
                 return null;
-            else if(getView() == null)
+            else if(listView == null)
                 return null;
 
             CardSfideAdapter adapter;
