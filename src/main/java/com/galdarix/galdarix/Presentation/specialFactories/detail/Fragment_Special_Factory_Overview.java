@@ -1007,7 +1007,7 @@ public class Fragment_Special_Factory_Overview extends Fragment {
             if (getContext() != null) {
                 if (getContext().getApplicationContext() != null) {
                     if (getLifecycleActivity() != null) {
-                        if (getView() != null) {
+                        if (rootView != null) {
                             DAOFactories DAOfactories = DAOFactories.get(getContext());
 
 
@@ -1238,7 +1238,7 @@ public class Fragment_Special_Factory_Overview extends Fragment {
             if (getContext() != null) {
 
                 if (getLifecycleActivity() != null) {
-                    if (getView() != null) {
+                    if (rootView != null) {
                         if (getContext().getApplicationContext() != null) {
 
                             FactoriesManager manager = FactoriesManager.get(context);
@@ -1486,7 +1486,7 @@ public class Fragment_Special_Factory_Overview extends Fragment {
             if (getContext() != null) {
                 if (getContext().getApplicationContext() != null) {
                     if (getLifecycleActivity() != null) {
-                        if (getView() != null) {
+                        if (rootView != null) {
                             DAOFactories DAOfactories = DAOFactories.get(context);
 
                             factoryState = DAOfactories.getFactoryState(factoryId);
