@@ -292,7 +292,7 @@ public BroadcastReceiver autoScrollReceiver = new BroadcastReceiver() {
 		// deal list yields null, which onPostExecute still hands to setAdapter, leaving the grid
 		// empty.
 		if (getContext() == null || getContext().getApplicationContext() == null ||
-				getLifecycleActivity() == null || getView() == null || context == null)
+				getLifecycleActivity() == null || rootView == null || context == null)
 			return null;
 
 		if (serverDateTime == null || serverDateTime.equals("")) return null;
