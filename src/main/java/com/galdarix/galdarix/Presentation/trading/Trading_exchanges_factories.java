@@ -194,6 +194,21 @@ public class Trading_exchanges_factories extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            getLifecycleActivity().unregisterReceiver(autoScrollReceiver);
+            Log.d(LOG_TAG, "autoscroll onPause unregisterReceiver");
+        }
+        catch (NullPointerException npe){
+            npe.printStackTrace();
+        }
+        catch (IllegalArgumentException iae){
+            iae.printStackTrace();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -204,7 +219,7 @@ public class Trading_exchanges_factories extends Fragment {
             startActivity(intent);
 
         try {
-            // This runs on every resume. The matching unregister is in onDetach.
+            // This runs on every resume. The matching unregister is in onPause.
             getLifecycleActivity().registerReceiver(autoScrollReceiver, new IntentFilter("TRADING_ASSISTANT"));
             Log.d(LOG_TAG, "autoscroll registerReceiver");
         } catch (NullPointerException npe) {
@@ -245,7 +260,7 @@ public class Trading_exchanges_factories extends Fragment {
             if (getContext() != null &&
                     getContext().getApplicationContext() != null &&
                     getLifecycleActivity() != null &&
-                    getView() != null) {
+                    rootView != null) {
 
                 if (context == null) return myAdapter;
                 // Without a server time, no cards are built and null is returned.
