@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.Settings;
 
 import org.junit.After;
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.galdarix.galdarix.DAO.DAOEvents;
+import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Presentation.SplashScreen;
 import com.galdarix.galdarix.launcher.Host;
 
@@ -55,5 +59,21 @@ public class Job16EventsTest {
         host.script("back;run 2;click btnEarlyStageAction;run 5");
         assertEquals("EventsConstructionsActivity", host.current().getClass().getSimpleName());
         assertTrue(host.screen().contains("0/13"));
+    }
+
+    /** An award waits behind two ended days: Home shows the last day, and the award is still to be shown. */
+    @Test
+    public void twoEndedDaysKeepPendingAward() throws Exception {
+        int server = DAOUsers.get(host.current()).getActiveServer();
+        DAOEvents events = DAOEvents.get(host.current());
+        int award = events.CreateNewEventUI(server, DAOEvents.EVENT_TYPE_AWARD, 0, "");
+        events.CreateNewEventUI(server, DAOEvents.EVENT_TYPE_NEW_DAY, 1, "");
+        events.CreateNewEventUI(server, DAOEvents.EVENT_TYPE_NEW_DAY, 2, "");
+        for (int i = 0; i < 60 && !host.current().getClass().getSimpleName().equals("EventDayActivity"); i++) host.settle(1);
+        assertEquals("EventDayActivity", host.current().getClass().getSimpleName());
+        Cursor row = DBManager.getInstance(host.current()).getData("EVENTS_UI", null, "IDEventUI = " + award, null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getInt(row.getColumnIndex("State")) != 2);
+        row.close();
     }
 }
