@@ -19,6 +19,7 @@ import com.galdarix.galdarix.Model.Servers;
 import com.galdarix.galdarix.Presentation.Assistant.AssistantActivity;
 import com.galdarix.galdarix.Presentation.servers.SelectServerActivity;
 import com.galdarix.galdarix.launcher.Host;
+import com.galdarix.galdarix.stubs.server.GameServer;
 
 /** Job 3: the server list, joining a new server and switching back to the first. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,19 @@ public class Job03ServersTest {
         host.script("click btChangeServer;run 2");
         pickServer(2);
         host.script("run 20");
+        assertEquals(2, (int) DAOUsers.get(host.current()).getActiveServer());
+    }
+
+    /** With the game server unreachable, joining another server fails and the player stays on the first. */
+    @Test
+    public void offlineSwitchKeepsActiveServer() throws Exception {
+        host.start();
+        host.toHome();
+        host.script("click btChangeServer;run 2");
+        pickServer(1);
+        GameServer.stop();
+        host.script("click Proceed");
+        for (int i = 0; i < 60 && ((SelectServerActivity) host.current()).loader.dialog.isShowing(); i++) host.settle(1);
         assertEquals(2, (int) DAOUsers.get(host.current()).getActiveServer());
     }
 }
