@@ -67,9 +67,7 @@ public class Job10TradingTest {
         people.close();
 
         host.script("click containerTrading;run 6;pick listExchanges 1;run 4");
-        // The list's task gives up when it runs before the page's view is made: the exchange is opened again.
-        for (int i = 0; i < 10 && ((ListView) host.view("list")).getAdapter() == null; i++)
-            host.script("click containerTrading;run 6;pick listExchanges 1;run 4");
+        for (int i = 0; i < 60 && ((ListView) host.view("list")).getAdapter() == null; i++) host.settle(1);
         host.script("pick list 0;run 5");
         assertTrue(host.screen(), host.screen().contains("txtMarketState [AppCompatTextView] Open"));
         BigInteger cash = DAOMoney.get(ctx).getCash(server);

@@ -44,14 +44,7 @@ public class Job17ChallengeTest {
         ViewPager pager = (ViewPager) host.view("pager");
         pager.setCurrentItem(2);
         host.settle(2);
-        // The results list's task gives up when it runs before the page's view is made: the page is made again (the
-        // pager, moved at once two pages away, drops it; back, it makes it anew).
-        for (int i = 0; i < 10 && !host.screen().contains("Strike against you"); i++) {
-            pager.setCurrentItem(0, false);
-            host.settle(1);
-            pager.setCurrentItem(2, false);
-            host.settle(2);
-        }
+        for (int i = 0; i < 60 && !host.screen().contains("Strike against you"); i++) host.settle(1);
         assertTrue(host.screen(), host.screen().contains("Strike against you"));
     }
 }
