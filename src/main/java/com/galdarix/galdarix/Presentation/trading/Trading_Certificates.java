@@ -26,7 +26,7 @@ import com.galdarix.galdarix.Presentation.Home;
 import com.galdarix.galdarix.R;
 
 import app.helpers.Helpers;
-import app.trading.listeners2.CertificateItemClickListener;
+import app.trading.listeners.CertificateItemClickListener;
 
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.helpers.Helpers;
-import app.trading.listeners2.FactoryDealItemClickListener;
-import app.trading.listeners2.FactoryExpiryComparator;
-import app.trading.listeners2.FactoryPriceComparator;
+import app.trading.listeners.FactoryDealItemClickListener;
+import app.trading.listeners.FactoryExpiryComparator;
+import app.trading.listeners.FactoryPriceComparator;
 
 import com.galdarix.galdarix.DAO.DAOConfiguration;
 import com.galdarix.galdarix.DAO.DAOMoney;

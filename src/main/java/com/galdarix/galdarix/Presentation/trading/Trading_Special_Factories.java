@@ -13,7 +13,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import app.helpers.Helpers;
-import app.trading.listeners2.SpecialFactoryItemClickListener;
+import app.trading.listeners.SpecialFactoryItemClickListener;
 
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.InteractionManager.Loader;

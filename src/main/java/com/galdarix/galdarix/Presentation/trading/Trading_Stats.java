@@ -41,8 +41,8 @@ import com.galdarix.galdarix.Utilities.Formatter.PercentFormatter;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.Utilities.UtilitiesInternational;
 
-import app.trading.listeners2.ToolbarBackClickListener;
-import app.trading.listeners2.ToolbarStatsFinishClickListener;
+import app.trading.listeners.ToolbarBackClickListener;
+import app.trading.listeners.ToolbarStatsFinishClickListener;
 import app.helpers.Helpers;
 
 import java.lang.ref.WeakReference;

@@ -30,11 +30,11 @@ import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.context.TheCompany;
 
 import app.helpers.Helpers;
-import app.trading.listeners2.ExchangeIndexItemClickListener;
-import app.trading.listeners2.ExchangeListItemClickListener;
-import app.trading.listeners2.ExchangeSecondListItemClickListener;
-import app.trading.listeners2.ExchangeThirdListItemClickListener;
-import app.trading.listeners2.ScrollDownRunnable;
+import app.trading.listeners.ExchangeIndexItemClickListener;
+import app.trading.listeners.ExchangeListItemClickListener;
+import app.trading.listeners.ExchangeSecondListItemClickListener;
+import app.trading.listeners.ExchangeThirdListItemClickListener;
+import app.trading.listeners.ScrollDownRunnable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

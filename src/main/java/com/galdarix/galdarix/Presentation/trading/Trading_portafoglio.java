@@ -26,8 +26,8 @@ import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.Utilities.UtilitiesInternational;
 
-import app.trading.listeners2.PortfolioItemClickListener;
-import app.trading.listeners2.PortfolioScrollRestoreRunnable;
+import app.trading.listeners.PortfolioItemClickListener;
+import app.trading.listeners.PortfolioScrollRestoreRunnable;
 
 import java.math.BigInteger;
 import java.util.List;

@@ -1,4 +1,4 @@
-package app.trading.listeners2;
+package app.trading.listeners;
 
 import android.view.View;
 

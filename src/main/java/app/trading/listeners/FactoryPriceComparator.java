@@ -1,4 +1,4 @@
-package app.trading.listeners2;
+package app.trading.listeners;
 
 import com.galdarix.galdarix.Model.FactoryDeal;
 import com.galdarix.galdarix.Presentation.trading.Trading_Factories;

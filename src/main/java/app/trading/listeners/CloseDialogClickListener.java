@@ -1,4 +1,4 @@
-package app.trading.listeners2;
+package app.trading.listeners;
 
 import android.app.Dialog;
 import android.view.View;
@@ -6,12 +6,13 @@ import android.view.View;
 import com.galdarix.galdarix.Presentation.trading.Fragment_Index_Detail;
 
 /**
- * Closes the dialog it was built with whenever the bound view is tapped.
+ * Dismisses the dialog given at construction; every tap targets that same dialog.
  */
-public class DismissDialogClickListener implements View.OnClickListener{
+public class CloseDialogClickListener implements View.OnClickListener{
+
     public final Dialog dialog;
 
-    public DismissDialogClickListener(Fragment_Index_Detail fragment, Dialog dialog) {
+    public CloseDialogClickListener(Fragment_Index_Detail fragment, Dialog dialog) {
         this.dialog = dialog;
     }
 

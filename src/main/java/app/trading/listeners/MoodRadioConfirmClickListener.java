@@ -1,4 +1,4 @@
-package app.trading.listeners2;
+package app.trading.listeners;
 
 import android.app.Dialog;
 import android.view.View;
