@@ -23,7 +23,7 @@ import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.Utilities.UtilitiesInternational;
 
-import app.factories.dialog.ToolbarBackClickListener2;
+import app.factories.dialog.ProductDetailToolbarBackClickListener;
 import app.helpers.Helpers;
 
 import java.math.BigInteger;
@@ -48,7 +48,7 @@ public class ProductDetailActivity extends StandardActivity {
         toolbarTop.setTitle(strFabricaName);
 
         toolbarTop.setNavigationIcon(R.drawable.back_arrow);
-        toolbarTop.setNavigationOnClickListener(new ToolbarBackClickListener2(this, toolbarTop));
+        toolbarTop.setNavigationOnClickListener(new ProductDetailToolbarBackClickListener(this, toolbarTop));
     }
 
     @Override

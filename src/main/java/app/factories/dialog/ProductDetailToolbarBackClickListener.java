@@ -7,11 +7,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.ProductDetailActivity;
 
 /*Set the back toolbar button behaviour for Product Dettail page*/
-public class ToolbarBackClickListener2 implements View.OnClickListener {
+public class ProductDetailToolbarBackClickListener implements View.OnClickListener {
     public final ProductDetailActivity activity;
     public final Toolbar toolbar;
 
-    public ToolbarBackClickListener2(ProductDetailActivity mActivity, Toolbar mToolbar) {
+    public ProductDetailToolbarBackClickListener(ProductDetailActivity mActivity, Toolbar mToolbar) {
         activity = mActivity;
         toolbar = mToolbar;
     }
