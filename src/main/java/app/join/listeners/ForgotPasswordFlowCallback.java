@@ -7,7 +7,7 @@ import com.amazonaws.mobile.client.results.ForgotPasswordResult;
 import com.galdarix.galdarix.Presentation.join.UserRegistration;
 
 /**
- * Handles the forgotPassword call that SignUpCallback2 starts when sign-up fails with an
+ * Handles the forgotPassword call that ResendSignUpCallback starts when sign-up fails with an
  * InvalidParameterException.
  */
 public class ForgotPasswordFlowCallback implements

@@ -24,8 +24,8 @@ public class ResendConfirmationCodeListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The call is asynchronous, so the button and the "sent again" alert below appear before
-        // SignUpCallback2 reports the outcome. registration.email must already be set.
-        AWSMobileClient.getInstance().resendSignUp(registration.email, new SignUpCallback2(registration, false, Helpers.getRootDecorView(dialog)));
+        // ResendSignUpCallback reports the outcome. registration.email must already be set.
+        AWSMobileClient.getInstance().resendSignUp(registration.email, new ResendSignUpCallback(registration, false, Helpers.getRootDecorView(dialog)));
         registration.doneButton.setEnabled(true);
         registration.analyticsManager.ManageProcess("REGISTRATION_EMAIL_CONFIRM_SEND_AGAIN");
         // Shown on the dialog's root view so it is visible above the dialog.

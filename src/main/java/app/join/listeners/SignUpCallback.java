@@ -37,7 +37,7 @@ public class SignUpCallback implements Callback<SignUpResult> {
             if(e.getClass().getCanonicalName().equals("com.amazonaws.services.cognitoidentityprovider.model.UsernameExistsException")) {
                 // An existing username gets a fresh confirmation code. return skips the
                 // forgot-password call.
-                AWSMobileClient.getInstance().resendSignUp(registration.email, new SignUpCallback2(registration, true, registration.findViewById(android.R.id.content)));
+                AWSMobileClient.getInstance().resendSignUp(registration.email, new ResendSignUpCallback(registration, true, registration.findViewById(android.R.id.content)));
                 return;
             }
         }

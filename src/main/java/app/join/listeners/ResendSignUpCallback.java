@@ -14,7 +14,7 @@ import com.galdarix.galdarix.R;
  * Sign-up callback. finishOnSuccess decides whether the confirm dialog opens, and view anchors the
  * limit alert.
  */
-public class SignUpCallback2 implements
+public class ResendSignUpCallback implements
         Callback {
     public final UserRegistration registration;
     public final boolean finishOnSuccess;
@@ -22,7 +22,7 @@ public class SignUpCallback2 implements
 
 
 
-    public SignUpCallback2(UserRegistration registration, boolean finishOnSuccess, View view) {
+    public ResendSignUpCallback(UserRegistration registration, boolean finishOnSuccess, View view) {
         this.registration = registration;
         this.finishOnSuccess = finishOnSuccess;
         this.view = view;
