@@ -28,7 +28,7 @@ import com.galdarix.galdarix.Utilities.UtilitiesImages;
 
 import app.periodic.listeners.EventsDetailItemListener;
 import app.periodic.listeners.EventsDetailTypeItemListener;
-import app.periodic.listeners.EventsDetailTypeItemListener2;
+import app.periodic.listeners.EventsTalentItemListener;
 import app.periodic.listeners.EventsIndustryItemListener;
 import app.periodic.listeners.EventsIndustryItemListener2;
 import app.periodic.listeners.EventsItemClickListener;
@@ -116,7 +116,7 @@ public class fgmt_events_list extends Fragment {
             AdapterView.OnItemClickListener itemListener;
             switch (mode) {
                 case 2: itemListener = new EventsDetailTypeItemListener(fgmt_events_list.this); break;
-                case 3: itemListener = new EventsDetailTypeItemListener2(fgmt_events_list.this); break;
+                case 3: itemListener = new EventsTalentItemListener(fgmt_events_list.this); break;
                 case 4: itemListener = new EventsDetailItemListener(fgmt_events_list.this); break;
                 case 6: itemListener = new EventsIndustryItemListener(fgmt_events_list.this); break;
                 case 7: itemListener = new EventsIndustryItemListener2(fgmt_events_list.this); break;

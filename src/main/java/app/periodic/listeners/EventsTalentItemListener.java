@@ -9,10 +9,10 @@ import com.galdarix.galdarix.Presentation.events.Periodic.fgmt_events_list;
  * Same behaviour as EventsDetailTypeItemListener: the type at the tapped position of
  * fragment.events goes to the detail callback.
  */
-public class EventsDetailTypeItemListener2 implements AdapterView.OnItemClickListener {
+public class EventsTalentItemListener implements AdapterView.OnItemClickListener {
     public final fgmt_events_list fragment;
 
-    public EventsDetailTypeItemListener2(fgmt_events_list fragment) {
+    public EventsTalentItemListener(fgmt_events_list fragment) {
         this.fragment = fragment;
     }
 
