@@ -30,7 +30,7 @@ import app.periodic.listeners.EventsDetailItemListener;
 import app.periodic.listeners.EventsDetailTypeItemListener;
 import app.periodic.listeners.EventsTalentItemListener;
 import app.periodic.listeners.EventsIndustryItemListener;
-import app.periodic.listeners.EventsIndustryItemListener2;
+import app.periodic.listeners.EventsSpecialFactoryItemListener;
 import app.periodic.listeners.EventsItemClickListener;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class fgmt_events_list extends Fragment {
                 case 3: itemListener = new EventsTalentItemListener(fgmt_events_list.this); break;
                 case 4: itemListener = new EventsDetailItemListener(fgmt_events_list.this); break;
                 case 6: itemListener = new EventsIndustryItemListener(fgmt_events_list.this); break;
-                case 7: itemListener = new EventsIndustryItemListener2(fgmt_events_list.this); break;
+                case 7: itemListener = new EventsSpecialFactoryItemListener(fgmt_events_list.this); break;
                 default: itemListener = new EventsItemClickListener(fgmt_events_list.this);
             }
             listView.setOnItemClickListener(itemListener);

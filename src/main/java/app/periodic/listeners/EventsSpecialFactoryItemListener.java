@@ -9,10 +9,10 @@ import com.galdarix.galdarix.Presentation.events.Periodic.fgmt_events_list;
  * Same behaviour as EventsIndustryItemListener: the tapped event's type, industry type ID and
  * industry ID go to the detail callback.
  */
-public class EventsIndustryItemListener2 implements AdapterView.OnItemClickListener {
+public class EventsSpecialFactoryItemListener implements AdapterView.OnItemClickListener {
     public final fgmt_events_list fragment;
 
-    public EventsIndustryItemListener2(fgmt_events_list fragment) {
+    public EventsSpecialFactoryItemListener(fgmt_events_list fragment) {
         this.fragment = fragment;
     }
 
