@@ -26,7 +26,7 @@ import com.galdarix.galdarix.Utilities.Utilities;
 
 import app.helpers.Helpers;
 import app.settings.listeners.EmailVerifySpan;
-import app.settings.listeners.NotificationToggleListener0;
+import app.settings.listeners.AllInOneNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener1;
 import app.settings.listeners.NotificationToggleListener2;
 import app.settings.listeners.NotificationToggleListener3;
@@ -160,7 +160,7 @@ public class SettingsFragment extends Fragment {
         // The stored state is set before this resume's listener is attached, so restoring it does
         // not invoke the new listener.
         switchAllInOne.setChecked(enabled);
-        switchAllInOne.setOnCheckedChangeListener(new NotificationToggleListener0(this, notManager));
+        switchAllInOne.setOnCheckedChangeListener(new AllInOneNotificationToggleListener(this, notManager));
         
         ImageView ibInfoAllInOne = (ImageView)getView().findViewById(R.id.infoAllInOne);
         ibInfoAllInOne.setOnClickListener(new SettingsActionListener(this));

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 0; the fragment argument is not kept.
  */
-public class NotificationToggleListener0 implements CompoundButton.OnCheckedChangeListener {
+public class AllInOneNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener0(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public AllInOneNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
