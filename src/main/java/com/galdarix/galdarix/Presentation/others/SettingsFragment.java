@@ -27,7 +27,7 @@ import com.galdarix.galdarix.Utilities.Utilities;
 import app.helpers.Helpers;
 import app.settings.listeners.EmailVerifySpan;
 import app.settings.listeners.AllInOneNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener1;
+import app.settings.listeners.SalesCompletedNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener2;
 import app.settings.listeners.NotificationToggleListener3;
 import app.settings.listeners.NotificationToggleListener4;
@@ -174,7 +174,7 @@ public class SettingsFragment extends Fragment {
         enabled = notManager.isTypeActive(1);
         Switch switchSales = (Switch) getView().findViewById(R.id.switchSales);
         switchSales.setChecked(enabled);
-        switchSales.setOnCheckedChangeListener(new NotificationToggleListener1(this, notManager));        
+        switchSales.setOnCheckedChangeListener(new SalesCompletedNotificationToggleListener(this, notManager));        
         
 		enabled = notManager.isTypeActive(2);
 		Switch switchFactoryUpgrade = (Switch) getView().findViewById(R.id.switchFactoryUpgrade);

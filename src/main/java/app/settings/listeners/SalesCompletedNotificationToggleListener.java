@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 1; the fragment argument is not kept.
  */
-public class NotificationToggleListener1 implements CompoundButton.OnCheckedChangeListener {
+public class SalesCompletedNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener1(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public SalesCompletedNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
