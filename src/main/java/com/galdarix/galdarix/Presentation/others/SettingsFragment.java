@@ -28,7 +28,7 @@ import app.helpers.Helpers;
 import app.settings.listeners.EmailVerifySpan;
 import app.settings.listeners.AllInOneNotificationToggleListener;
 import app.settings.listeners.SalesCompletedNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener2;
+import app.settings.listeners.FactoryUpgradedNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener3;
 import app.settings.listeners.NotificationToggleListener4;
 import app.settings.listeners.NotificationToggleListener5;
@@ -179,7 +179,7 @@ public class SettingsFragment extends Fragment {
 		enabled = notManager.isTypeActive(2);
 		Switch switchFactoryUpgrade = (Switch) getView().findViewById(R.id.switchFactoryUpgrade);
 		switchFactoryUpgrade.setChecked(enabled);
-		switchFactoryUpgrade.setOnCheckedChangeListener(new NotificationToggleListener2(this, notManager));
+		switchFactoryUpgrade.setOnCheckedChangeListener(new FactoryUpgradedNotificationToggleListener(this, notManager));
 		
 		enabled = notManager.isTypeActive(3);
 		Switch switchFactoryStoreUpgrade = (Switch)getView().findViewById(R.id.switchFactoryStoreUpgrade);

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 2; the fragment argument is not kept.
  */
-public class NotificationToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+public class FactoryUpgradedNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener2(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public FactoryUpgradedNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
