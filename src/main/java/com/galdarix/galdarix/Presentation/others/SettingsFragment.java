@@ -29,7 +29,7 @@ import app.settings.listeners.EmailVerifySpan;
 import app.settings.listeners.AllInOneNotificationToggleListener;
 import app.settings.listeners.SalesCompletedNotificationToggleListener;
 import app.settings.listeners.FactoryUpgradedNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener3;
+import app.settings.listeners.FactoryStoreUpgradedNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener4;
 import app.settings.listeners.NotificationToggleListener5;
 import app.settings.listeners.NotificationToggleListener6;
@@ -184,7 +184,7 @@ public class SettingsFragment extends Fragment {
 		enabled = notManager.isTypeActive(3);
 		Switch switchFactoryStoreUpgrade = (Switch)getView().findViewById(R.id.switchFactoryStoreUpgrade);
 		switchFactoryStoreUpgrade.setChecked(enabled);
-		switchFactoryStoreUpgrade.setOnCheckedChangeListener(new NotificationToggleListener3(this, notManager));
+		switchFactoryStoreUpgrade.setOnCheckedChangeListener(new FactoryStoreUpgradedNotificationToggleListener(this, notManager));
 		
 		enabled = notManager.isTypeActive(4);
 		Switch switchExecutiveDismiss = (Switch)getView().findViewById(R.id.switchExecutivesDismiss);

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 3; the fragment argument is not kept.
  */
-public class NotificationToggleListener3 implements CompoundButton.OnCheckedChangeListener {
+public class FactoryStoreUpgradedNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener3(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public FactoryStoreUpgradedNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
