@@ -30,7 +30,7 @@ import app.settings.listeners.AllInOneNotificationToggleListener;
 import app.settings.listeners.SalesCompletedNotificationToggleListener;
 import app.settings.listeners.FactoryUpgradedNotificationToggleListener;
 import app.settings.listeners.FactoryStoreUpgradedNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener4;
+import app.settings.listeners.ExecutiveDismissNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener5;
 import app.settings.listeners.NotificationToggleListener6;
 import app.settings.listeners.NotificationToggleListener7;
@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment {
 		enabled = notManager.isTypeActive(4);
 		Switch switchExecutiveDismiss = (Switch)getView().findViewById(R.id.switchExecutivesDismiss);
 		switchExecutiveDismiss.setChecked(enabled);
-		switchExecutiveDismiss.setOnCheckedChangeListener(new NotificationToggleListener4(this, notManager));
+		switchExecutiveDismiss.setOnCheckedChangeListener(new ExecutiveDismissNotificationToggleListener(this, notManager));
 		
 		enabled = notManager.isTypeActive(5);
 		Switch switchChallengeReceived = (Switch)getView().findViewById(R.id.switchChallengeReceived);

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 4; the fragment argument is not kept.
  */
-public class NotificationToggleListener4 implements CompoundButton.OnCheckedChangeListener {
+public class ExecutiveDismissNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener4(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public ExecutiveDismissNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
