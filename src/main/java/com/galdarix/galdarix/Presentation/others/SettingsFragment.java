@@ -31,7 +31,7 @@ import app.settings.listeners.SalesCompletedNotificationToggleListener;
 import app.settings.listeners.FactoryUpgradedNotificationToggleListener;
 import app.settings.listeners.FactoryStoreUpgradedNotificationToggleListener;
 import app.settings.listeners.ExecutiveDismissNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener5;
+import app.settings.listeners.ChallengeReceivedNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener6;
 import app.settings.listeners.NotificationToggleListener7;
 import app.settings.listeners.NotificationToggleListener8;
@@ -194,7 +194,7 @@ public class SettingsFragment extends Fragment {
 		enabled = notManager.isTypeActive(5);
 		Switch switchChallengeReceived = (Switch)getView().findViewById(R.id.switchChallengeReceived);
 		switchChallengeReceived.setChecked(enabled);
-		switchChallengeReceived.setOnCheckedChangeListener(new NotificationToggleListener5(this, notManager));
+		switchChallengeReceived.setOnCheckedChangeListener(new ChallengeReceivedNotificationToggleListener(this, notManager));
 
 		enabled = notManager.isTypeActive(6);
 		Switch switchMarketUpdated = (Switch)getView().findViewById(R.id.switchMarketUpdated);

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 5; the fragment argument is not kept.
  */
-public class NotificationToggleListener5 implements CompoundButton.OnCheckedChangeListener {
+public class ChallengeReceivedNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener5(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public ChallengeReceivedNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
