@@ -32,7 +32,7 @@ import app.settings.listeners.FactoryUpgradedNotificationToggleListener;
 import app.settings.listeners.FactoryStoreUpgradedNotificationToggleListener;
 import app.settings.listeners.ExecutiveDismissNotificationToggleListener;
 import app.settings.listeners.ChallengeReceivedNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener6;
+import app.settings.listeners.MarketUpdatedNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener7;
 import app.settings.listeners.NotificationToggleListener8;
 import app.settings.listeners.NotificationToggleListener9;
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment {
 		enabled = notManager.isTypeActive(6);
 		Switch switchMarketUpdated = (Switch)getView().findViewById(R.id.switchMarketUpdated);
 		switchMarketUpdated.setChecked(enabled);
-		switchMarketUpdated.setOnCheckedChangeListener(new NotificationToggleListener6(this, notManager));
+		switchMarketUpdated.setOnCheckedChangeListener(new MarketUpdatedNotificationToggleListener(this, notManager));
 		
 		enabled = notManager.isTypeActive(7);
 		Switch switchPerformanceUpd = (Switch)getView().findViewById(R.id.switchPerformanceUpdated);

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 6; the fragment argument is not kept.
  */
-public class NotificationToggleListener6 implements CompoundButton.OnCheckedChangeListener {
+public class MarketUpdatedNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener6(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public MarketUpdatedNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
