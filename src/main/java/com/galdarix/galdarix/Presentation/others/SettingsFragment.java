@@ -33,7 +33,7 @@ import app.settings.listeners.FactoryStoreUpgradedNotificationToggleListener;
 import app.settings.listeners.ExecutiveDismissNotificationToggleListener;
 import app.settings.listeners.ChallengeReceivedNotificationToggleListener;
 import app.settings.listeners.MarketUpdatedNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener7;
+import app.settings.listeners.PerformanceUpdatedNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener8;
 import app.settings.listeners.NotificationToggleListener9;
 import app.settings.listeners.NotificationToggleListener10;
@@ -204,7 +204,7 @@ public class SettingsFragment extends Fragment {
 		enabled = notManager.isTypeActive(7);
 		Switch switchPerformanceUpd = (Switch)getView().findViewById(R.id.switchPerformanceUpdated);
 		switchPerformanceUpd.setChecked(enabled);
-		switchPerformanceUpd.setOnCheckedChangeListener(new NotificationToggleListener7(this, notManager));
+		switchPerformanceUpd.setOnCheckedChangeListener(new PerformanceUpdatedNotificationToggleListener(this, notManager));
 
 		enabled = notManager.isTypeActive(9);
 		Switch switchMarketShare = (Switch)getView().findViewById(R.id.switchMarketShare);

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 7; the fragment argument is not kept.
  */
-public class NotificationToggleListener7 implements CompoundButton.OnCheckedChangeListener {
+public class PerformanceUpdatedNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener7(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public PerformanceUpdatedNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
