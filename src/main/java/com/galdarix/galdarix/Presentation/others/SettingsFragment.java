@@ -34,7 +34,7 @@ import app.settings.listeners.ExecutiveDismissNotificationToggleListener;
 import app.settings.listeners.ChallengeReceivedNotificationToggleListener;
 import app.settings.listeners.MarketUpdatedNotificationToggleListener;
 import app.settings.listeners.PerformanceUpdatedNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener8;
+import app.settings.listeners.StoreFullNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener9;
 import app.settings.listeners.NotificationToggleListener10;
 import app.settings.listeners.SettingsActionListener;
@@ -169,7 +169,7 @@ public class SettingsFragment extends Fragment {
         Switch switchStoreFull = (Switch) getView().findViewById(R.id.switchStoreFull);
         
         switchStoreFull.setChecked(enabled);
-        switchStoreFull.setOnCheckedChangeListener(new NotificationToggleListener8(this, notManager));
+        switchStoreFull.setOnCheckedChangeListener(new StoreFullNotificationToggleListener(this, notManager));
         
         enabled = notManager.isTypeActive(1);
         Switch switchSales = (Switch) getView().findViewById(R.id.switchSales);

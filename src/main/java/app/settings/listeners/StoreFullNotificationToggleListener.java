@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 8; the fragment argument is not kept.
  */
-public class NotificationToggleListener8 implements CompoundButton.OnCheckedChangeListener {
+public class StoreFullNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener8(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public StoreFullNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
