@@ -35,7 +35,7 @@ import app.settings.listeners.ChallengeReceivedNotificationToggleListener;
 import app.settings.listeners.MarketUpdatedNotificationToggleListener;
 import app.settings.listeners.PerformanceUpdatedNotificationToggleListener;
 import app.settings.listeners.StoreFullNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener9;
+import app.settings.listeners.MarketShareUpdatedNotificationToggleListener;
 import app.settings.listeners.NotificationToggleListener10;
 import app.settings.listeners.SettingsActionListener;
 import app.settings.listeners.SettingsDialogDismissListener;
@@ -209,7 +209,7 @@ public class SettingsFragment extends Fragment {
 		enabled = notManager.isTypeActive(9);
 		Switch switchMarketShare = (Switch)getView().findViewById(R.id.switchMarketShare);
 		switchMarketShare.setChecked(enabled);
-		switchMarketShare.setOnCheckedChangeListener(new NotificationToggleListener9(this, notManager));
+		switchMarketShare.setOnCheckedChangeListener(new MarketShareUpdatedNotificationToggleListener(this, notManager));
 
 		enabled = notManager.isTypeActive(10);
 		Switch switchMessages = (Switch)getView().findViewById(R.id.switchMessages);

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 9; the fragment argument is not kept.
  */
-public class NotificationToggleListener9 implements CompoundButton.OnCheckedChangeListener {
+public class MarketShareUpdatedNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener9(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public MarketShareUpdatedNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
