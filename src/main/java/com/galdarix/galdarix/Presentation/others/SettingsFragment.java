@@ -36,7 +36,7 @@ import app.settings.listeners.MarketUpdatedNotificationToggleListener;
 import app.settings.listeners.PerformanceUpdatedNotificationToggleListener;
 import app.settings.listeners.StoreFullNotificationToggleListener;
 import app.settings.listeners.MarketShareUpdatedNotificationToggleListener;
-import app.settings.listeners.NotificationToggleListener10;
+import app.settings.listeners.NewMessageNotificationToggleListener;
 import app.settings.listeners.SettingsActionListener;
 import app.settings.listeners.SettingsDialogDismissListener;
 
@@ -214,7 +214,7 @@ public class SettingsFragment extends Fragment {
 		enabled = notManager.isTypeActive(10);
 		Switch switchMessages = (Switch)getView().findViewById(R.id.switchMessages);
 		switchMessages.setChecked(enabled);
-		switchMessages.setOnCheckedChangeListener(new NotificationToggleListener10(this, notManager));
+		switchMessages.setOnCheckedChangeListener(new NewMessageNotificationToggleListener(this, notManager));
         
 	}
         

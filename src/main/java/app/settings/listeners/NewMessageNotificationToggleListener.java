@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.others.SettingsFragment;
 /**
  * Forwards one switch to notification setting index 10; the fragment argument is not kept.
  */
-public class NotificationToggleListener10 implements CompoundButton.OnCheckedChangeListener {
+public class NewMessageNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final NotificationsManager notificationsManager;
 
-    public NotificationToggleListener10(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
+    public NewMessageNotificationToggleListener(SettingsFragment settingsFragment, NotificationsManager notificationsManager) {
         this.notificationsManager = notificationsManager;
     }
 
