@@ -150,8 +150,8 @@ public class SettingsFragment extends Fragment {
 	if (this.context != null) {
         NotificationsManager notManager = NotificationsManager.get(this.context);
         
-        // Each switch is bound to one notification type id, and NotificationToggleListenerN always
-        // pairs with isTypeActive(N). The ids are 0 all-in-one, 8 store full, 1 sales, 2 factory
+        // Each switch is bound to one notification type id, and its NotificationToggleListener always
+        // pairs with isTypeActive of that id. The ids are 0 all-in-one, 8 store full, 1 sales, 2 factory
         // upgrade, 3 factory store upgrade, 4 executives dismiss, 5 challenge received, 6 market
         // updated, 7 performance updated, 9 market share and 10 messages.
         boolean enabled = notManager.isTypeActive(0);
