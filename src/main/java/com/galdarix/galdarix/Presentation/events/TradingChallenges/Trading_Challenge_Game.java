@@ -47,7 +47,7 @@ import com.galdarix.galdarix.context.FactoriesContext;
 import app.helpers.Helpers;
 import app.trading.listeners.TradingCheckValuesListener;
 import app.trading.listeners.TradingGameActionListener;
-import app.trading.listeners.TradingGameActionListener2;
+import app.trading.listeners.TradingGameStartListener;
 import app.trading.listeners.TradingGameDismissListener;
 import app.trading.listeners.TradingGameDismissListener2;
 import app.trading.listeners.TradingGameModeOneListener;
@@ -376,7 +376,7 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
             amountText.setVisibility(View.GONE);
             separator.setVisibility(View.GONE);
             startGameButton.setVisibility(View.VISIBLE);
-            startGameButton.setOnClickListener(new TradingGameActionListener2(this));
+            startGameButton.setOnClickListener(new TradingGameStartListener(this));
 
             showGeneralData();
             detailsButton.setOnClickListener(new TradingGameActionListener(this));

@@ -7,10 +7,10 @@ import com.galdarix.galdarix.Presentation.events.TradingChallenges.Trading_Chall
 /**
  * Click handler that calls Trading_Challenge_Game.startTrading for the bound game.
  */
-public class TradingGameActionListener2 implements View.OnClickListener {
+public class TradingGameStartListener implements View.OnClickListener {
     public final Trading_Challenge_Game game;
 
-    public TradingGameActionListener2(Trading_Challenge_Game game) {
+    public TradingGameStartListener(Trading_Challenge_Game game) {
         this.game = game;
     }
 
