@@ -49,7 +49,7 @@ import app.trading.listeners.TradingCheckValuesListener;
 import app.trading.listeners.TradingGameActionListener;
 import app.trading.listeners.TradingGameStartListener;
 import app.trading.listeners.TradingGameDismissListener;
-import app.trading.listeners.TradingGameDismissListener2;
+import app.trading.listeners.TradingGameStageEndDismissListener;
 import app.trading.listeners.TradingGameModeOneListener;
 import app.trading.listeners.TradingGameModeTwoListener;
 import app.trading.listeners.TradingOptionsListener;
@@ -187,7 +187,7 @@ public class Trading_Challenge_Game extends Fragment implements OnChartValueSele
                     Dialog hintDialog = new Dialog(context);
                     TextView hintTitle = (TextView) Helpers.setupDialogView(hintDialog, 0.85F, R.layout.popup_generic_text, R.id.title);
                     hintTitle.setText(msg);
-                    hintTitle.setOnClickListener(new TradingGameDismissListener2(Trading_Challenge_Game.this, hintDialog));
+                    hintTitle.setOnClickListener(new TradingGameStageEndDismissListener(Trading_Challenge_Game.this, hintDialog));
                     ((TextView) hintDialog.findViewById(R.id.valTxt)).setText(hint);
                     Helpers.showDialogWithBackground(0, hintDialog.getWindow(), hintDialog);
                     //clear handler

@@ -8,10 +8,10 @@ import com.galdarix.galdarix.Presentation.events.TradingChallenges.Trading_Chall
 /**
  * Same as TradingGameDismissListener: clicking dismisses the dialog supplied to the constructor.
  */
-public class TradingGameDismissListener2 implements View.OnClickListener {
+public class TradingGameStageEndDismissListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public TradingGameDismissListener2(Trading_Challenge_Game game, Dialog dialog) {
+    public TradingGameStageEndDismissListener(Trading_Challenge_Game game, Dialog dialog) {
         this.dialog = dialog;
     }
 
