@@ -15,7 +15,7 @@ import com.galdarix.galdarix.R;
 
 /**
  * Special factory detail: an overview page and a team page, both built from this fragment's
- * arguments ("factory", "ActiveQueue", "SellLocked", "AmountSelled", "DateTimeEndSell", "Mood",
+ * arguments ("factory", "activeQueue", "sellLocked", "amountSelled", "dateTimeEndSell", "Mood",
  * "Position").
  */
 public class Fragment_Special_Factory_Detail extends Fragment {
