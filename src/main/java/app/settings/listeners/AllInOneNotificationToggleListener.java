@@ -18,6 +18,6 @@ public class AllInOneNotificationToggleListener implements CompoundButton.OnChec
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(0, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.OPTION_ALL_IN_ONE, isChecked);
     }
 }

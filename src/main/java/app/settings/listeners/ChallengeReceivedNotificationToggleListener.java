@@ -18,6 +18,6 @@ public class ChallengeReceivedNotificationToggleListener implements CompoundButt
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(5, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.TYPE_CHALLENGE_RECEIVED, isChecked);
     }
 }

@@ -18,6 +18,6 @@ public class ExecutiveDismissNotificationToggleListener implements CompoundButto
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(4, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.TYPE_EXECUTIVE_DISMISS, isChecked);
     }
 }

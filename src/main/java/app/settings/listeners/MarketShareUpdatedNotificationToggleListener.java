@@ -18,6 +18,6 @@ public class MarketShareUpdatedNotificationToggleListener implements CompoundBut
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(9, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.TYPE_MARKET_SHARE_UPDATED, isChecked);
     }
 }

@@ -18,6 +18,6 @@ public class MarketUpdatedNotificationToggleListener implements CompoundButton.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(6, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.TYPE_MARKET_UPDATED, isChecked);
     }
 }

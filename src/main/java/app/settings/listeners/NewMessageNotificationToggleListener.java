@@ -18,6 +18,6 @@ public class NewMessageNotificationToggleListener implements CompoundButton.OnCh
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(10, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.TYPE_NEW_MESSAGE, isChecked);
     }
 }

@@ -18,6 +18,6 @@ public class PerformanceUpdatedNotificationToggleListener implements CompoundBut
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(7, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.TYPE_PERFORMANCE_UPDATED, isChecked);
     }
 }

@@ -18,6 +18,6 @@ public class SalesCompletedNotificationToggleListener implements CompoundButton.
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(1, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.TYPE_SALES_COMPLETED, isChecked);
     }
 }

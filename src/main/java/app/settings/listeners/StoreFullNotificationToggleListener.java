@@ -18,6 +18,6 @@ public class StoreFullNotificationToggleListener implements CompoundButton.OnChe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The index is fixed per class, so each switch needs its own listener.
-        notificationsManager.changeSetting(8, isChecked);
+        notificationsManager.changeSetting(NotificationsManager.TYPE_STORE_IS_FULL, isChecked);
     }
 }
