@@ -141,8 +141,7 @@ public class Helpers {
         return builder.toString();
     }
     public static int getIndustryId(int param, DAOFactories factories) {
-        int main_id_industry = factories.getIDIndustry(param);
-        return main_id_industry;
+        return factories.getIDIndustry(param);
     }
     /**
      * Plain int addition, which wraps silently on overflow.
@@ -277,8 +276,7 @@ public class Helpers {
         return total_sales;
     }
     public static int compareKeyFactor(int arg12, ActionsManager am, Integer param, BigInteger factorsBySlot) {
-        int value = am.getKeyFactor(param, arg12).compareTo(factorsBySlot);
-        return value;
+        return am.getKeyFactor(param, arg12).compareTo(factorsBySlot);
     }
     public static Bundle createStringBundle(String a, String b) {
         Bundle args = new Bundle();
@@ -319,8 +317,7 @@ public class Helpers {
      */
     public static String readFirstString(Cursor cursor, String c) {
         cursor.moveToFirst();
-        String u = cursor.getString(cursor.getColumnIndex(c));
-        return u;
+        return cursor.getString(cursor.getColumnIndex(c));
     }
     public static void appendFourValues(StringBuilder item, int i4_rate_percentage, String param, int timeAttack, String attackStartedAt) {
         item.append(i4_rate_percentage);
@@ -411,8 +408,7 @@ public class Helpers {
      * Returns the sum as decimal text. Example: "5" plus 10 gives "15".
      */
     public static String addBigIntegerToString(String featureProvider, BigInteger factorsBySlot) {
-        String formattedFee = String.valueOf(factorsBySlot.add(new BigInteger(featureProvider)));
-        return formattedFee;
+        return String.valueOf(factorsBySlot.add(new BigInteger(featureProvider)));
     }
     /**
      * The custom key is set before recording, so it is attached to this exception's report.
@@ -501,8 +497,7 @@ public class Helpers {
      * large height*i can overflow int.
      */
     public static int computeRatio(int i, int height, int x, int tx_kbps) {
-        int inSampleSize = height * i / x + tx_kbps;
-        return inSampleSize;
+        return height * i / x + tx_kbps;
     }
     /**
      * getIdentifier returns 0 when no resource of that name and type exists. In that case no view
@@ -547,8 +542,7 @@ public class Helpers {
      * supplies the package name.
      */
     public static int getResourceId(Fragment_Special_Factory_Team This, Resources resources, String screenName, String f) {
-        int baudRate = resources.getIdentifier(screenName, f, This.getContext().getPackageName());
-        return baudRate;
+        return resources.getIdentifier(screenName, f, This.getContext().getPackageName());
     }
     public static void logInfoMessage(zzfv ac, String data) {
         ac.zzay().zzj().zza(data);
