@@ -62,7 +62,7 @@ import app.factories.dialog.SellProductsClickListener;
 import app.factories.dialog.FactoryProductionClickListener;
 import app.factories.dialog.FactoryRenameClickListener;
 import app.factories.dialog.BonusManagerClickListener;
-import app.factories.dialog.FactoryOption3ClickListener;
+import app.factories.dialog.FactoryHintClickListener;
 import app.factories.dialog.FactoryOption4ClickListener;
 import app.factories.dialog.FactoryOption5ClickListener;
 import app.factories.dialog.DismissFactoryClickListener;
@@ -657,7 +657,7 @@ public class Fabbrica_Generale_page extends Fragment {
             fabInfoFactoryButton = (ImageView) rootView.findViewById(R.id.btnInfoFactory);
             fabInfoStoreButton = (ImageView) rootView.findViewById(R.id.btnInfoStore);
             fabInfoSalesButton = (ImageView) rootView.findViewById(R.id.btnInfoSales);
-            fabInfoFactoryButton.setOnClickListener(new FactoryOption3ClickListener(this));
+            fabInfoFactoryButton.setOnClickListener(new FactoryHintClickListener(this));
             fabInfoStoreButton.setOnClickListener(new FactoryOption4ClickListener(this));
             fabInfoSalesButton.setOnClickListener(new FactoryOption5ClickListener(this));
 

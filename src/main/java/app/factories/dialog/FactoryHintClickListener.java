@@ -7,11 +7,11 @@ import com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.Fabbrica_G
 /**
  * Shows the page's hint dialog for option 3; options 4 and 5 have sibling listeners.
  */
-public class FactoryOption3ClickListener implements View.OnClickListener {
+public class FactoryHintClickListener implements View.OnClickListener {
 
     public final Fabbrica_Generale_page.LoadDataTask page;
 
-    public FactoryOption3ClickListener(Fabbrica_Generale_page.LoadDataTask mPage) {
+    public FactoryHintClickListener(Fabbrica_Generale_page.LoadDataTask mPage) {
         this.page = mPage;
     }
 
