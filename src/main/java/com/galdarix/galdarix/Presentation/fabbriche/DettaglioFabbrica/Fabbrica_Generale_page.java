@@ -63,7 +63,7 @@ import app.factories.dialog.FactoryProductionClickListener;
 import app.factories.dialog.FactoryRenameClickListener;
 import app.factories.dialog.BonusManagerClickListener;
 import app.factories.dialog.FactoryHintClickListener;
-import app.factories.dialog.FactoryOption4ClickListener;
+import app.factories.dialog.StoreHintClickListener;
 import app.factories.dialog.FactoryOption5ClickListener;
 import app.factories.dialog.DismissFactoryClickListener;
 import app.factories.dialog.PulseAnimationListener;
@@ -658,7 +658,7 @@ public class Fabbrica_Generale_page extends Fragment {
             fabInfoStoreButton = (ImageView) rootView.findViewById(R.id.btnInfoStore);
             fabInfoSalesButton = (ImageView) rootView.findViewById(R.id.btnInfoSales);
             fabInfoFactoryButton.setOnClickListener(new FactoryHintClickListener(this));
-            fabInfoStoreButton.setOnClickListener(new FactoryOption4ClickListener(this));
+            fabInfoStoreButton.setOnClickListener(new StoreHintClickListener(this));
             fabInfoSalesButton.setOnClickListener(new FactoryOption5ClickListener(this));
 
             handler = new Handler();

@@ -7,11 +7,11 @@ import com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.Fabbrica_G
 /**
  * Shows the page's hint dialog for option 4; options 3 and 5 have sibling listeners.
  */
-public class FactoryOption4ClickListener implements View.OnClickListener {
+public class StoreHintClickListener implements View.OnClickListener {
 
     public final Fabbrica_Generale_page.LoadDataTask page;
 
-    public FactoryOption4ClickListener(Fabbrica_Generale_page.LoadDataTask mPage) {
+    public StoreHintClickListener(Fabbrica_Generale_page.LoadDataTask mPage) {
         this.page = mPage;
     }
 
