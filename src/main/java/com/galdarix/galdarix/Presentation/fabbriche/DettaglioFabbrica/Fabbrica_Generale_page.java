@@ -64,7 +64,7 @@ import app.factories.dialog.FactoryRenameClickListener;
 import app.factories.dialog.BonusManagerClickListener;
 import app.factories.dialog.FactoryHintClickListener;
 import app.factories.dialog.StoreHintClickListener;
-import app.factories.dialog.FactoryOption5ClickListener;
+import app.factories.dialog.SalesHintClickListener;
 import app.factories.dialog.DismissFactoryClickListener;
 import app.factories.dialog.PulseAnimationListener;
 
@@ -659,7 +659,7 @@ public class Fabbrica_Generale_page extends Fragment {
             fabInfoSalesButton = (ImageView) rootView.findViewById(R.id.btnInfoSales);
             fabInfoFactoryButton.setOnClickListener(new FactoryHintClickListener(this));
             fabInfoStoreButton.setOnClickListener(new StoreHintClickListener(this));
-            fabInfoSalesButton.setOnClickListener(new FactoryOption5ClickListener(this));
+            fabInfoSalesButton.setOnClickListener(new SalesHintClickListener(this));
 
             handler = new Handler();
             Loader.DismissLoader(context);

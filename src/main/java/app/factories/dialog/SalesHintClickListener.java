@@ -7,11 +7,11 @@ import com.galdarix.galdarix.Presentation.fabbriche.DettaglioFabbrica.Fabbrica_G
 /**
  * Shows the page's hint dialog for option 5; options 3 and 4 have sibling listeners.
  */
-public class FactoryOption5ClickListener implements View.OnClickListener {
+public class SalesHintClickListener implements View.OnClickListener {
 
     public final Fabbrica_Generale_page.LoadDataTask page;
 
-    public FactoryOption5ClickListener(Fabbrica_Generale_page.LoadDataTask mPage) {
+    public SalesHintClickListener(Fabbrica_Generale_page.LoadDataTask mPage) {
         this.page = mPage;
     }
 
