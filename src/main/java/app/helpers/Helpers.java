@@ -68,8 +68,8 @@ public class Helpers {
      * BigInteger never overflows. "250" added to 1000 gives 1250. A non-numeric string throws
      * NumberFormatException.
      */
-    public static BigInteger addBigInteger(String in, BigInteger factorsBySlot) {
-        return factorsBySlot.add(new BigInteger(in));
+    public static BigInteger addBigInteger(String in, BigInteger value) {
+        return value.add(new BigInteger(in));
     }
     /**
      * The state is written first; seconds is passed back unchanged, so the call can sit inside an
@@ -97,15 +97,15 @@ public class Helpers {
      * Example: "3" times 40 gives 120. The string must be a base-10 integer or the constructor
      * throws.
      */
-    public static BigInteger multiplyBigInteger(String in, BigInteger factorsBySlot) {
-        return factorsBySlot.multiply(new BigInteger(in));
+    public static BigInteger multiplyBigInteger(String in, BigInteger value) {
+        return value.multiply(new BigInteger(in));
     }
     /**
      * length is only the initial capacity; it never truncates. Example: (16, "slot", 3) gives
      * "slot3".
      */
-    public static String buildStringA(int length, String param, int factorsBySlot) {
-        return new StringBuilder(length).append(param).append(factorsBySlot).toString();
+    public static String buildStringA(int length, String prefix, int value) {
+        return new StringBuilder(length).append(prefix).append(value).toString();
     }
     /**
      * Returns a mutable raw map holding one entry, so callers may add more.
@@ -115,56 +115,56 @@ public class Helpers {
         values.put(key, value);
         return values;
     }
-    public static String buildStringB(int length, String param, int factorsBySlot, String camera, int mCurrentCamIndex) {
-        return new StringBuilder(length).append(param).append(factorsBySlot).append(camera).append(mCurrentCamIndex).toString();
+    public static String buildStringB(int length, String prefix, int value, String separator, int secondValue) {
+        return new StringBuilder(length).append(prefix).append(value).append(separator).append(secondValue).toString();
     }
     /**
-     * Pairs are not positional: totuncoll goes under key, n under j, i under message, seconds
-     * under value. If two keys are equal, the later put wins.
+     * Pairs are not positional: keyValue goes under key, secondValue under secondKey, thirdValue under thirdKey, fourthValue
+     * under fourthKey. If two keys are equal, the later put wins.
      */
-    public static void putIntValues(int totuncoll, ContentValues values, String key, int n, String j, int i, String message, int seconds, String value) {
-        values.put(key, totuncoll);
-        values.put(j, n);
-        values.put(message, i);
-        values.put(value, seconds);
+    public static void putIntValues(int keyValue, ContentValues values, String key, int secondValue, String secondKey, int thirdValue, String thirdKey, int fourthValue, String fourthKey) {
+        values.put(key, keyValue);
+        values.put(secondKey, secondValue);
+        values.put(thirdKey, thirdValue);
+        values.put(fourthKey, fourthValue);
     }
     /**
-     * camera is the log tag; the message is param followed by factorsBySlot.
+     * tag is the log tag; the message is prefix followed by value.
      */
-    public static void logWarning(int length, String param, int factorsBySlot, String camera) {
-        Log.w(camera, new StringBuilder(length).append(param).append(factorsBySlot).toString());
+    public static void logWarning(int length, String prefix, int value, String tag) {
+        Log.w(tag, new StringBuilder(length).append(prefix).append(value).toString());
     }
-    public static String appendResStringsPair(Context activityReference, int id, StringBuilder builder, String d, String message) {
-        builder.append(activityReference.getString(id));
-        builder.append(d);
+    public static String appendResStringsPair(Context context, int id, StringBuilder builder, String separator, String message) {
+        builder.append(context.getString(id));
+        builder.append(separator);
         builder.append(message);
         return builder.toString();
     }
-    public static int getIndustryId(int param, DAOFactories factories) {
-        return factories.getIDIndustry(param);
+    public static int getIndustryId(int idFactory, DAOFactories factories) {
+        return factories.getIDIndustry(idFactory);
     }
     /**
      * Plain int addition, which wraps silently on overflow.
      */
-    public static int sumInts(int rx_kbps, int i, int j, int tx_kbps) {
-        return rx_kbps + i + j + tx_kbps;
+    public static int sumInts(int first, int second, int third, int fourth) {
+        return first + second + third + fourth;
     }
-    public static String appendResString(Context activityReference, int id, StringBuilder param) {
-        param.append(activityReference.getString(id));
-        return param.toString();
+    public static String appendResString(Context context, int id, StringBuilder builder) {
+        builder.append(context.getString(id));
+        return builder.toString();
     }
-    public static String concatStrings(String galleryLicense, String s) {
-        return galleryLicense + s;
+    public static String concatStrings(String first, String second) {
+        return first + second;
     }
-    public static String joinResourceStrings(Context activityReference, int resource_id, StringBuilder cycle, String key, int resource_id1) {
-        cycle.append(activityReference.getString(resource_id));
-        cycle.append(key);
-        cycle.append(activityReference.getString(resource_id1));
-        return cycle.toString();
+    public static String joinResourceStrings(Context context, int firstId, StringBuilder builder, String separator, int secondId) {
+        builder.append(context.getString(firstId));
+        builder.append(separator);
+        builder.append(context.getString(secondId));
+        return builder.toString();
     }
-    public static String setVisibilityAndConcat(TextView view, int from, String s, int i) {
-        view.setVisibility(from);
-        return s + i;
+    public static String setVisibilityAndConcat(TextView view, int visibility, String prefix, int value) {
+        view.setVisibility(visibility);
+        return prefix + value;
     }
     /**
      * Linear map. Example: v=5, a=2, b=3, c=1 gives (5-2)*3+1 = 10.
@@ -172,29 +172,29 @@ public class Helpers {
     public static float interpolate(float v, float a, float b, float c) {
         return (v - a) * b + c;
     }
-    public static String concatThree(String json, int i, String g1Score) {
-        return json + i + g1Score;
+    public static String concatThree(String prefix, int value, String suffix) {
+        return prefix + value + suffix;
     }
     /**
      * Appends the count, logs the text, and returns the count.
      */
-    public static int logCountAndReturn(Cursor cursor, StringBuilder item, String s) {
-        item.append(cursor.getCount());
-        Log.d(s, item.toString());
+    public static int logCountAndReturn(Cursor cursor, StringBuilder builder, String tag) {
+        builder.append(cursor.getCount());
+        Log.d(tag, builder.toString());
         return cursor.getCount();
     }
-    public static void configureChart(LineChart chart, boolean b, boolean b1, boolean b2) {
-        chart.setDragEnabled(b);
-        chart.setScaleEnabled(b1);
-        chart.setPinchZoom(b2);
+    public static void configureChart(LineChart chart, boolean drag, boolean scale, boolean pinchZoom) {
+        chart.setDragEnabled(drag);
+        chart.setScaleEnabled(scale);
+        chart.setPinchZoom(pinchZoom);
     }
     // Left out of the build (README): RecyclerView has no v() in any AndroidX release, and nothing calls this.
     // public static String appendRecyclerInfo(RecyclerView chart, StringBuilder item) {
     //     item.append(chart.v());
     //     return item.toString();
     // }
-    public static String concatFour(String json, int i, String g1Score, int i1) {
-        return json + i + g1Score + i1;
+    public static String concatFour(String prefix, int first, String separator, int second) {
+        return prefix + first + separator + second;
     }
     public static void logDebugMessage(zzfv ac, String data) {
         ac.zzay().zzd().zza(data);
@@ -202,11 +202,11 @@ public class Helpers {
     /**
      * If both keys are equal, the second putInt overwrites the first.
      */
-    public static Bundle createTwoIntBundle(String userId, int arg0, String membership, int arg1) {
-        Bundle thumbArgs = new Bundle();
-        thumbArgs.putInt(userId, arg0);
-        thumbArgs.putInt(membership, arg1);
-        return thumbArgs;
+    public static Bundle createTwoIntBundle(String key, int value, String otherKey, int otherValue) {
+        Bundle args = new Bundle();
+        args.putInt(key, value);
+        args.putInt(otherKey, otherValue);
+        return args;
     }
     /**
      * The content view must be set before findViewById, otherwise no view is found. The dim amount
@@ -217,24 +217,24 @@ public class Helpers {
         dialog.setContentView(layout);
         return dialog.findViewById(viewId);
     }
-    public static void logDebugBuilder(StringBuilder item, int i, String incomingFormatted, com.amazonaws.logging.Log ac) {
-        item.append(i);
-        item.append(incomingFormatted);
-        ac.debug(item.toString());
+    public static void logDebugBuilder(StringBuilder builder, int value, String suffix, com.amazonaws.logging.Log log) {
+        builder.append(value);
+        builder.append(suffix);
+        log.debug(builder.toString());
     }
     /**
      * Null Integers are concatenated as "null".
      */
-    public static String concatIntegers(String json, Integer memoryCache, String g1Score, Integer scoreView) {
-        return json + memoryCache + g1Score + scoreView;
+    public static String concatIntegers(String prefix, Integer first, String separator, Integer second) {
+        return prefix + first + separator + second;
     }
-    public static String appendIntAndString(StringBuilder item, int timeAttack, String attackStartedAt) {
-        item.append(timeAttack);
-        item.append(attackStartedAt);
-        return item.toString();
+    public static String appendIntAndString(StringBuilder builder, int value, String suffix) {
+        builder.append(value);
+        builder.append(suffix);
+        return builder.toString();
     }
-    public static StringBuilder newBuilderWithThreeStrings(String str, String g1Score, String s) {
-        return new StringBuilder().append(str).append(g1Score).append(s);
+    public static StringBuilder newBuilderWithThreeStrings(String first, String second, String third) {
+        return new StringBuilder().append(first).append(second).append(third);
     }
     public static Range createRange(Range range, double value) {
         range.setTo(value);
@@ -244,305 +244,305 @@ public class Helpers {
      * color is a color resource id resolved through Context.getColor, not an ARGB value. Only the
      * lower bound is set here.
      */
-    public static void configureRange(Context activityReference, int color, Range range, double value) {
-        range.setColor(activityReference.getColor(color));
+    public static void configureRange(Context context, int color, Range range, double value) {
+        range.setColor(context.getColor(color));
         range.setFrom(value);
     }
-    public static void logBuilderText(StringBuilder item, String galleryLicense, String incomingFormatted) {
-        item.append(galleryLicense);
-        Log.d(incomingFormatted, item.toString());
+    public static void logBuilderText(StringBuilder builder, String text, String tag) {
+        builder.append(text);
+        Log.d(tag, builder.toString());
     }
-    public static String appendIntsAndString(StringBuilder item, int timeAttack, String attackStartedAt, int b) {
-        item.append(timeAttack);
-        item.append(attackStartedAt);
-        item.append(b);
-        return item.toString();
+    public static String appendIntsAndString(StringBuilder builder, int first, String separator, int second) {
+        builder.append(first);
+        builder.append(separator);
+        builder.append(second);
+        return builder.toString();
     }
-    public static void logFloat(String internetController, float value, String incomingFormatted) {
-        Log.d(incomingFormatted, internetController + value);
+    public static void logFloat(String prefix, float value, String tag) {
+        Log.d(tag, prefix + value);
     }
-    public static String appendTwoStringsAndReturn(StringBuilder item, String galleryLicense, String incomingFormatted) {
-        item.append(galleryLicense);
-        item.append(incomingFormatted);
-        return item.toString();
+    public static String appendTwoStringsAndReturn(StringBuilder builder, String first, String second) {
+        builder.append(first);
+        builder.append(second);
+        return builder.toString();
     }
     /**
      * Reads the row the cursor already points at and does not move it; the caller must position it
      * first. The cursor is closed afterwards.
      */
-    public static int readIntAndClose(Cursor cursor, String param) {
-        int total_sales = cursor.getInt(cursor.getColumnIndex(param));
+    public static int readIntAndClose(Cursor cursor, String columnName) {
+        int value = cursor.getInt(cursor.getColumnIndex(columnName));
         cursor.close();
-        return total_sales;
+        return value;
     }
-    public static int compareKeyFactor(int arg12, ActionsManager am, Integer param, BigInteger factorsBySlot) {
-        return am.getKeyFactor(param, arg12).compareTo(factorsBySlot);
+    public static int compareKeyFactor(int type, ActionsManager am, Integer serverId, BigInteger value) {
+        return am.getKeyFactor(serverId, type).compareTo(value);
     }
-    public static Bundle createStringBundle(String a, String b) {
+    public static Bundle createStringBundle(String key, String value) {
         Bundle args = new Bundle();
-        args.putString(a, b);
+        args.putString(key, value);
         return args;
     }
     /**
-     * The value goes to Utilities.formatDecimal1 as its decimal string before d is appended.
+     * The value goes to Utilities.formatDecimal1 as its decimal string before suffix is appended.
      */
-    public static String appendFormattedDecimal(BigInteger factorsBySlot, StringBuilder item, String d) {
-        item.append(Utilities.formatDecimal1(String.valueOf(factorsBySlot)));
-        item.append(d);
-        return item.toString();
+    public static String appendFormattedDecimal(BigInteger value, StringBuilder builder, String suffix) {
+        builder.append(Utilities.formatDecimal1(String.valueOf(value)));
+        builder.append(suffix);
+        return builder.toString();
     }
-    public static void logBooleanAppend(StringBuilder item, boolean c2, String incomingFormatted) {
-        item.append(c2);
-        Log.d(incomingFormatted, item.toString());
+    public static void logBooleanAppend(StringBuilder builder, boolean value, String tag) {
+        builder.append(value);
+        Log.d(tag, builder.toString());
     }
-    public static void appendResAndInt(Context activityReference, int not_available_, StringBuilder item, String param, int i4_rate_percentage) {
-        item.append(activityReference.getString(not_available_));
-        item.append(param);
-        item.append(i4_rate_percentage);
+    public static void appendResAndInt(Context context, int id, StringBuilder builder, String separator, int value) {
+        builder.append(context.getString(id));
+        builder.append(separator);
+        builder.append(value);
     }
-    public static void logListSize(List arrDrawableCardLines, StringBuilder item, String incomingFormatted) {
-        item.append(arrDrawableCardLines.size());
-        Log.d(incomingFormatted, item.toString());
+    public static void logListSize(List list, StringBuilder builder, String tag) {
+        builder.append(list.size());
+        Log.d(tag, builder.toString());
     }
     /**
      * Reads the current row without moving the cursor, then closes it.
      */
-    public static String readStringAndClose(Cursor cursor, String c) {
-        String u = cursor.getString(cursor.getColumnIndex(c));
+    public static String readStringAndClose(Cursor cursor, String columnName) {
+        String value = cursor.getString(cursor.getColumnIndex(columnName));
         cursor.close();
-        return u;
+        return value;
     }
     /**
      * The cursor stays open on the first row; the caller owns closing it.
      */
-    public static String readFirstString(Cursor cursor, String c) {
+    public static String readFirstString(Cursor cursor, String columnName) {
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(c));
+        return cursor.getString(cursor.getColumnIndex(columnName));
     }
-    public static void appendFourValues(StringBuilder item, int i4_rate_percentage, String param, int timeAttack, String attackStartedAt) {
-        item.append(i4_rate_percentage);
-        item.append(param);
-        item.append(timeAttack);
-        item.append(attackStartedAt);
+    public static void appendFourValues(StringBuilder builder, int first, String separator, int second, String suffix) {
+        builder.append(first);
+        builder.append(separator);
+        builder.append(second);
+        builder.append(suffix);
     }
-    public static StringBuilder newBuilderWithMixedParts(String str, Integer memoryCache, String g1Score, int b, String s) {
-        return new StringBuilder().append(str).append(memoryCache).append(g1Score).append(b).append(s);
+    public static StringBuilder newBuilderWithMixedParts(String prefix, Integer first, String separator, int second, String suffix) {
+        return new StringBuilder().append(prefix).append(first).append(separator).append(second).append(suffix);
     }
     /**
      * The statement runs before the suffix is added. A null Integer is appended as "null".
      */
-    public static String executeSqlWithSuffix(SQLiteDatabase db, String string, String query, Integer memoryCache) {
-        db.execSQL(string);
-        query += memoryCache;
+    public static String executeSqlWithSuffix(SQLiteDatabase db, String sql, String query, Integer value) {
+        db.execSQL(sql);
+        query += value;
         return query;
     }
-    public static String appendStringValue(String json, StringBuilder item, String incomingFormatted) {
-        item.append(json.toString());
-        item.append(incomingFormatted);
-        return item.toString();
+    public static String appendStringValue(String text, StringBuilder builder, String suffix) {
+        builder.append(text.toString());
+        builder.append(suffix);
+        return builder.toString();
     }
     /**
      * Runs four statements in the given order, each on its own. If one throws, the later ones do
      * not run, and the earlier ones stay applied unless the caller wrapped them in a transaction.
      */
-    public static void executeSqlAll(SQLiteDatabase db, String string, String journey_id, String string1, String hotspotTable) {
-        db.execSQL(string);
-        db.execSQL(journey_id);
-        db.execSQL(string1);
-        db.execSQL(hotspotTable);
+    public static void executeSqlAll(SQLiteDatabase db, String first, String second, String third, String fourth) {
+        db.execSQL(first);
+        db.execSQL(second);
+        db.execSQL(third);
+        db.execSQL(fourth);
     }
-    public static void appendResourceText(Context activityReference, int id, StringBuilder param, String d) {
-        param.append(activityReference.getString(id));
-        param.append(d);
+    public static void appendResourceText(Context context, int id, StringBuilder builder, String separator) {
+        builder.append(context.getString(id));
+        builder.append(separator);
     }
-    public static void logInt(String effect_full, int node, String s) {
-        Log.d(s, effect_full + node);
+    public static void logInt(String prefix, int value, String tag) {
+        Log.d(tag, prefix + value);
     }
     /**
      * Adds the given action first, then the fetched one. Both are added even when null.
      */
-    public static void addIndustryAction(ArrayList actionmap, IndustryAction a, IndustriesActionsManager iam, int param, int userId) {
-        actionmap.add(a);
-        actionmap.add(iam.getIndustryAction2(param, userId));
+    public static void addIndustryAction(ArrayList list, IndustryAction action, IndustriesActionsManager iam, int group, int type) {
+        list.add(action);
+        list.add(iam.getIndustryAction2(group, type));
     }
-    public static void addSkuDescriptor(String userId, boolean membership, List arrDrawableCardLines) {
-        arrDrawableCardLines.add(new SkuManager.PendingSku(userId, membership));
+    public static void addSkuDescriptor(String prefix, boolean claimed, List list) {
+        list.add(new SkuManager.PendingSku(prefix, claimed));
     }
     /**
      * Same preconditions as readFirstIntColumn: at least one row and an existing column. The
      * cursor is closed after the read, so it cannot be reused.
      */
-    public static int readFirstIntAndClose(Cursor cursor, String param) {
+    public static int readFirstIntAndClose(Cursor cursor, String columnName) {
         cursor.moveToFirst();
-        int total_sales = cursor.getInt(cursor.getColumnIndex(param));
+        int value = cursor.getInt(cursor.getColumnIndex(columnName));
         cursor.close();
-        return total_sales;
+        return value;
     }
     /**
      * The cursor is closed without being read, and before parsing, so it is released even when the
      * string is not a decimal integer and the constructor throws.
      */
-    public static BigInteger parseBigIntegerAndClose(Cursor cursor, String g1Score) {
+    public static BigInteger parseBigIntegerAndClose(Cursor cursor, String text) {
         cursor.close();
-        return new BigInteger(g1Score);
+        return new BigInteger(text);
     }
-    public static void logBigInteger(String effect_full, BigInteger factorsBySlot, String s) {
-        Log.d(s, effect_full + factorsBySlot);
+    public static void logBigInteger(String prefix, BigInteger value, String tag) {
+        Log.d(tag, prefix + value);
     }
-    public static void appendThreeStrings(StringBuilder item, String key, String g1Score, String f11) {
-        item.append(key);
-        item.append(g1Score);
-        item.append(f11);
+    public static void appendThreeStrings(StringBuilder builder, String first, String second, String third) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
     }
     /**
      * Needs at least one row and an existing column. The value is taken before close, and a SQL
      * NULL comes back as null.
      */
-    public static String readFirstStringAndClose(Cursor cursor, String c) {
+    public static String readFirstStringAndClose(Cursor cursor, String columnName) {
         cursor.moveToFirst();
-        String u = cursor.getString(cursor.getColumnIndex(c));
+        String value = cursor.getString(cursor.getColumnIndex(columnName));
         cursor.close();
-        return u;
+        return value;
     }
     /**
      * Returns the sum as decimal text. Example: "5" plus 10 gives "15".
      */
-    public static String addBigIntegerToString(String featureProvider, BigInteger factorsBySlot) {
-        return String.valueOf(factorsBySlot.add(new BigInteger(featureProvider)));
+    public static String addBigIntegerToString(String text, BigInteger value) {
+        return String.valueOf(value.add(new BigInteger(text)));
     }
     /**
      * The custom key is set before recording, so it is attached to this exception's report.
      */
-    public static void reportException(String userId, String document_ID, IOException e) {
-        FirebaseCrashlytics.getInstance().setCustomKey(userId, document_ID);
+    public static void reportException(String key, String value, IOException e) {
+        FirebaseCrashlytics.getInstance().setCustomKey(key, value);
         FirebaseCrashlytics.getInstance().recordException(e);
         e.printStackTrace();
     }
-    public static void logCursorCount(Cursor cursor, StringBuilder item, String s) {
-        item.append(cursor.getCount());
-        Log.d(s, item.toString());
+    public static void logCursorCount(Cursor cursor, StringBuilder builder, String tag) {
+        builder.append(cursor.getCount());
+        Log.d(tag, builder.toString());
     }
-    public static Bundle createIntBundle(String userId, int arg0) {
-        Bundle thumbArgs = new Bundle();
-        thumbArgs.putInt(userId, arg0);
-        return thumbArgs;
+    public static Bundle createIntBundle(String key, int value) {
+        Bundle args = new Bundle();
+        args.putInt(key, value);
+        return args;
     }
-    public static void appendFourStrings(StringBuilder item, String key, String g1Score, String f11, String f12) {
-        item.append(key);
-        item.append(g1Score);
-        item.append(f11);
-        item.append(f12);
+    public static void appendFourStrings(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        builder.append(fourth);
     }
     /**
-     * Logs number, then compares it with flight. A null number throws.
+     * Logs value, then compares it with expected. A null value throws.
      */
-    public static boolean logAndCompareStrings(String internetController, String number, String a, String flight) {
-        Log.d(a, internetController + number);
-        return (number.equals(flight));
+    public static boolean logAndCompareStrings(String prefix, String value, String tag, String expected) {
+        Log.d(tag, prefix + value);
+        return (value.equals(expected));
     }
     /**
      * getMessage may be null, which is appended as the text "null".
      */
-    public static String appendExceptionMessage(Throwable d, StringBuilder item) {
-        item.append(d.getMessage());
-        return item.toString();
+    public static String appendExceptionMessage(Throwable error, StringBuilder builder) {
+        builder.append(error.getMessage());
+        return builder.toString();
     }
-    public static StringBuilder newBuilderWithValues(int length, String param, int factorsBySlot, String camera, int mCurrentCamIndex) {
-        return new StringBuilder(length).append(param).append(factorsBySlot).append(camera).append(mCurrentCamIndex);
+    public static StringBuilder newBuilderWithValues(int length, String prefix, int value, String separator, int secondValue) {
+        return new StringBuilder(length).append(prefix).append(value).append(separator).append(secondValue);
     }
-    public static String appendContextText(Context activityReference, StringBuilder item, String key) {
-        item.append(activityReference.toString());
-        item.append(key);
-        return item.toString();
+    public static String appendContextText(Context context, StringBuilder builder, String suffix) {
+        builder.append(context.toString());
+        builder.append(suffix);
+        return builder.toString();
     }
-    public static void addFourStrings(ArrayList actionmap, String item, String a, String b, String flight) {
-        actionmap.add(item);
-        actionmap.add(a);
-        actionmap.add(b);
-        actionmap.add(flight);
+    public static void addFourStrings(ArrayList list, String first, String second, String third, String fourth) {
+        list.add(first);
+        list.add(second);
+        list.add(third);
+        list.add(fourth);
     }
-    public static void logVerboseFragment(String number, Fragment activityReference, String i) {
-        Log.v(i, number + activityReference);
+    public static void logVerboseFragment(String prefix, Fragment fragment, String tag) {
+        Log.v(tag, prefix + fragment);
     }
-    public static String concatStringsThree(String lastName, String query, String participant) {
-        return lastName + query + participant;
+    public static String concatStringsThree(String first, String second, String third) {
+        return first + second + third;
     }
-    public static int getActiveServerId(Context item) {
-        return DAOUsers.get(item).getActiveServer();
+    public static int getActiveServerId(Context context) {
+        return DAOUsers.get(context).getActiveServer();
     }
-    public static StringBuilder newBuilderFromString(String user) {
-        return new StringBuilder().append(user);
+    public static StringBuilder newBuilderFromString(String text) {
+        return new StringBuilder().append(text);
     }
     /**
      * Builds a single-column value set; the table name and the selection go to
      * DBManager.UpdateData.
      */
-    public static void updateRecord(String key, String g1Score, DBManager dbManager, String stream, String s) {
+    public static void updateRecord(String key, String columnValue, DBManager dbManager, String table, String whereClause) {
         ContentValues value = new ContentValues();
-        value.put(key, g1Score);
-        dbManager.UpdateData(stream, value, s);
+        value.put(key, columnValue);
+        dbManager.UpdateData(table, value, whereClause);
     }
-    public static String appendThreeStringsAndReturn(StringBuilder item, String key, String g1Score, String f11) {
-        item.append(key);
-        item.append(g1Score);
-        item.append(f11);
-        return item.toString();
+    public static String appendThreeStringsAndReturn(StringBuilder builder, String first, String second, String third) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        return builder.toString();
     }
-    public static String concatIntSuffix(String lastName, int length) {
-        return lastName + length;
+    public static String concatIntSuffix(String prefix, int value) {
+        return prefix + value;
     }
     /**
-     * Integer math that multiplies before dividing, so fractions are not lost early. Example: i=3,
-     * height=100, x=4, tx_kbps=2 gives 300/4+2 = 77. An x of 0 throws ArithmeticException, and a
-     * large height*i can overflow int.
+     * Integer math that multiplies before dividing, so fractions are not lost early. Example: multiplier=3,
+     * value=100, divisor=4, offset=2 gives 300/4+2 = 77. A divisor of 0 throws ArithmeticException, and a
+     * large value*multiplier can overflow int.
      */
-    public static int computeRatio(int i, int height, int x, int tx_kbps) {
-        return height * i / x + tx_kbps;
+    public static int computeRatio(int multiplier, int value, int divisor, int offset) {
+        return value * multiplier / divisor + offset;
     }
     /**
      * getIdentifier returns 0 when no resource of that name and type exists. In that case no view
      * is found, so callers should expect null.
      */
-    public static View findViewByName(Context activityReference, Resources resources, String requestedClass, String f, FactoryProductionActivity appCompatActivity) {
-        int resId = resources.getIdentifier(requestedClass, f, activityReference.getPackageName());
-        return appCompatActivity.findViewById(resId);
+    public static View findViewByName(Context context, Resources resources, String name, String defType, FactoryProductionActivity activity) {
+        int resId = resources.getIdentifier(name, defType, context.getPackageName());
+        return activity.findViewById(resId);
     }
     /**
      * Same name lookup as findViewByName, searched inside the dialog.
      */
-    public static View findDialogViewByName(Context activityReference, Resources resources, String requestedClass, String f, Dialog dialog) {
-        int resId = resources.getIdentifier(requestedClass, f, activityReference.getPackageName());
+    public static View findDialogViewByName(Context context, Resources resources, String name, String defType, Dialog dialog) {
+        int resId = resources.getIdentifier(name, defType, context.getPackageName());
         return dialog.findViewById(resId);
     }
-    public static void configureFilledDataSet(String g1Score, String s, LineDataSet dataSet, boolean b, int color8888) {
-        Log.d(g1Score, s);
-        dataSet.setDrawFilled(b);
-        dataSet.setFillColor(color8888);
+    public static void configureFilledDataSet(String tag, String message, LineDataSet dataSet, boolean drawFilled, int fillColor) {
+        Log.d(tag, message);
+        dataSet.setDrawFilled(drawFilled);
+        dataSet.setFillColor(fillColor);
     }
-    public static StringBuilder newBuilderWithTwoParts(String g1Score, String s) {
-        return new StringBuilder().append(g1Score).append(s);
+    public static StringBuilder newBuilderWithTwoParts(String first, String second) {
+        return new StringBuilder().append(first).append(second);
     }
     /**
      * The background is applied before show, so the dialog appears with it already set.
      */
-    public static void showDialogWithBackground(int color8888, Window dialog, Dialog window) {
-        dialog.setBackgroundDrawable(new ColorDrawable(color8888));
-        window.show();
+    public static void showDialogWithBackground(int color, Window window, Dialog dialog) {
+        window.setBackgroundDrawable(new ColorDrawable(color));
+        dialog.show();
     }
-    public static void appendResAndTwoStrings(Context activityReference, int reputation, StringBuilder item, String key, String g1Score) {
-        item.append(activityReference.getString(reputation));
-        item.append(key);
-        item.append(g1Score);
+    public static void appendResAndTwoStrings(Context context, int id, StringBuilder builder, String first, String second) {
+        builder.append(context.getString(id));
+        builder.append(first);
+        builder.append(second);
     }
-    public static StringBuilder newBuilderWithThreeParts(String str, int i, String s) {
-        return new StringBuilder().append(str).append(i).append(s);
+    public static StringBuilder newBuilderWithThreeParts(String prefix, int value, String suffix) {
+        return new StringBuilder().append(prefix).append(value).append(suffix);
     }
     /**
      * Returns 0 when no resource matches. The fragment must be attached, since its context
      * supplies the package name.
      */
-    public static int getResourceId(Fragment_Special_Factory_Team This, Resources resources, String screenName, String f) {
-        return resources.getIdentifier(screenName, f, This.getContext().getPackageName());
+    public static int getResourceId(Fragment_Special_Factory_Team fragment, Resources resources, String name, String defType) {
+        return resources.getIdentifier(name, defType, fragment.getContext().getPackageName());
     }
     public static void logInfoMessage(zzfv ac, String data) {
         ac.zzay().zzj().zza(data);
@@ -550,62 +550,62 @@ public class Helpers {
     /**
      * Logs first, then replaces the chart data with a new LineData built from the given data sets.
      */
-    public static void setChartData(String incomingFormatted, String json, ArrayList arrDrawableCardLines, LineChart chart) {
-        Log.d(incomingFormatted, json);
-        chart.setData(new LineData(arrDrawableCardLines));
+    public static void setChartData(String tag, String message, ArrayList dataSets, LineChart chart) {
+        Log.d(tag, message);
+        chart.setData(new LineData(dataSets));
     }
-    public static StringBuilder newBuilderWithIntegerParts(String str, Integer memoryCache, String g1Score, Integer flight, String s) {
-        return new StringBuilder().append(str).append(memoryCache).append(g1Score).append(flight).append(s);
+    public static StringBuilder newBuilderWithIntegerParts(String prefix, Integer first, String separator, Integer second, String suffix) {
+        return new StringBuilder().append(prefix).append(first).append(separator).append(second).append(suffix);
     }
-    public static void logBigIntegerAndInt(String effect_full, BigInteger factorsBySlot, String query, int length, String s) {
-        Log.d(s, effect_full + factorsBySlot + query + length);
+    public static void logBigIntegerAndInt(String prefix, BigInteger value, String separator, int number, String tag) {
+        Log.d(tag, prefix + value + separator + number);
     }
-    public static String appendActivityResource(FiscalPeriodDecisionActivity activityReference, int reputation, StringBuilder item) {
-        item.append(activityReference.getString(reputation));
-        return item.toString();
+    public static String appendActivityResource(FiscalPeriodDecisionActivity activity, int id, StringBuilder builder) {
+        builder.append(activity.getString(id));
+        return builder.toString();
     }
     /**
      * Commits the replace and hands back a fresh transaction from the Home's fragment manager. The
      * old transaction cannot be committed twice, so callers must switch to the returned one.
      */
-    public static FragmentTransaction replaceWithUserFragment(FragmentTransaction transaction, int id, Home activityReference) {
+    public static FragmentTransaction replaceWithUserFragment(FragmentTransaction transaction, int id, Home home) {
         transaction.replace(id, new FragmentTop_UserCompact()).commit();
-        transaction = activityReference.getSupportFragmentManager().beginTransaction();
+        transaction = home.getSupportFragmentManager().beginTransaction();
         return transaction;
     }
-    public static void logTwoPairs(String effect_full, int node, String internetController, String tag, int length, String s) {
-        Log.d(internetController, effect_full + node);
-        Log.d(s, tag + length);
+    public static void logTwoPairs(String prefix, int value, String tag, String secondPrefix, int secondValue, String secondTag) {
+        Log.d(tag, prefix + value);
+        Log.d(secondTag, secondPrefix + secondValue);
     }
-    public static StringBuilder newBuilderWithFiveParts(String str, int i, String userId, int arg0, String s) {
-        return new StringBuilder().append(str).append(i).append(userId).append(arg0).append(s);
+    public static StringBuilder newBuilderWithFiveParts(String first, int second, String third, int fourth, String fifth) {
+        return new StringBuilder().append(first).append(second).append(third).append(fourth).append(fifth);
     }
-    public static String appendFourStringsAndReturn(StringBuilder item, String key, String g1Score, String f11, String f12) {
-        item.append(key);
-        item.append(g1Score);
-        item.append(f11);
-        item.append(f12);
-        return item.toString();
+    public static String appendFourStringsAndReturn(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        builder.append(fourth);
+        return builder.toString();
     }
-    public static StringBuilder logAndNewBuilder(String effect_full, int node, String incomingFormatted, String f11, int i4_rate_percentage, String i3, String s) {
-        Log.d(incomingFormatted, effect_full + node);
-        Log.d(i3, f11 + i4_rate_percentage);
-        return new StringBuilder().append(s);
+    public static StringBuilder logAndNewBuilder(String prefix, int value, String tag, String secondPrefix, int secondValue, String secondTag, String text) {
+        Log.d(tag, prefix + value);
+        Log.d(secondTag, secondPrefix + secondValue);
+        return new StringBuilder().append(text);
     }
-    public static String appendIntegersAndString(StringBuilder item, Integer memoryCache, String g1Score, Integer flight) {
-        item.append(memoryCache);
-        item.append(g1Score);
-        item.append(flight);
-        return item.toString();
+    public static String appendIntegersAndString(StringBuilder builder, Integer first, String separator, Integer second) {
+        builder.append(first);
+        builder.append(separator);
+        builder.append(second);
+        return builder.toString();
     }
-    public static String concatUri(String payloadBody, Uri uri) {
-        return (payloadBody + uri);
+    public static String concatUri(String prefix, Uri uri) {
+        return (prefix + uri);
     }
-    public static String concatFragment(String payloadBody, Fragment activityReference, String a) {
-        return (payloadBody + activityReference + a);
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+        return (prefix + fragment + suffix);
     }
-    public static String concatInteger(String featureProvider, Integer userId) {
-        return (featureProvider + userId);
+    public static String concatInteger(String prefix, Integer value) {
+        return (prefix + value);
     }
     /**
      * Appends to the caller's builder, so any earlier builder content is also part of the returned
