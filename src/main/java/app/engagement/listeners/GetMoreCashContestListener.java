@@ -7,6 +7,7 @@ import android.view.View;
 import com.galdarix.galdarix.DAO.DAOActions;
 import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.ActionsManager;
 import com.galdarix.galdarix.Presentation.events.General.Engagement.GetMoreCashActivity;
 import com.galdarix.galdarix.Utilities.Utilities;
 
@@ -32,7 +33,7 @@ public class GetMoreCashContestListener implements View.OnClickListener {
             DAOUsers daoUsers = DAOUsers.get(activity.getApplicationContext());
             DAOQueue daoQueue = DAOQueue.get(activity.getApplicationContext());
 
-            Integer IDAction = daoActions.CreateNewAction(daoUsers.getActiveServer(), 503, 17, daoUsers.getIDUser(), "", activity.serverDateTime);
+            Integer IDAction = daoActions.CreateNewAction(daoUsers.getActiveServer(), ActionsManager.ACTION_GET_MORE_CASH, ActionsManager.ACTION_RECEIVER, daoUsers.getIDUser(), "", activity.serverDateTime);
             // The queue message takes the action ID as a BigInteger, so the Integer is converted
             // through its decimal string.
             BigInteger lActionID = new BigInteger(String.valueOf(IDAction));
@@ -41,7 +42,7 @@ public class GetMoreCashContestListener implements View.OnClickListener {
             // queue the processed action five seconds after the server time
             daoQueue.createNewQueueMessage(daoUsers.getActiveServer(),
                     activity.serverDateTime, Utilities.addSecond(activity.serverDateTime, 5),
-                    Integer.valueOf(105), null, null,
+                    DAOQueue.QUEUE_TYPE_SEND_ACTION, null, null,
                     lActionID);
         }
 

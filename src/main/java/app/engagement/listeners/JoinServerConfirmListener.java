@@ -6,6 +6,7 @@ import com.galdarix.galdarix.DAO.DAOActions;
 import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.InteractionManager.UtilitiesInteraction;
+import com.galdarix.galdarix.Manager.ActionsManager;
 import com.galdarix.galdarix.Presentation.events.General.Engagement.JoinNewServerActivity;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.Utilities.Utilities;
@@ -33,7 +34,7 @@ public class JoinServerConfirmListener implements View.OnClickListener {
             DAOUsers daoUsers = DAOUsers.get(activity.getApplicationContext());
             DAOQueue daoQueue = DAOQueue.get(activity.getApplicationContext());
 
-            Integer IDAction = daoActions.CreateNewAction(daoUsers.getActiveServer(), 502, 17, daoUsers.getIDUser(), "", activity.serverDateTime);
+            Integer IDAction = daoActions.CreateNewAction(daoUsers.getActiveServer(), ActionsManager.ACTION_NEW_SERVER_JOINED, ActionsManager.ACTION_RECEIVER, daoUsers.getIDUser(), "", activity.serverDateTime);
             // The queue message expects the action ID as a BigInteger, so it is converted through
             // its decimal string.
             BigInteger lActionID = new BigInteger(String.valueOf(IDAction));
@@ -42,7 +43,7 @@ public class JoinServerConfirmListener implements View.OnClickListener {
             // queue the processed action five seconds after the server time
             daoQueue.createNewQueueMessage(daoUsers.getActiveServer(),
                     activity.serverDateTime, Utilities.addSecond(activity.serverDateTime, 5),
-                    Integer.valueOf(105), null, null,
+                    DAOQueue.QUEUE_TYPE_SEND_ACTION, null, null,
                     lActionID);
 
 
