@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.galdarix.galdarix.DAO.DAOIndustryResearch;
+import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Manager.GoldManager;
 import com.galdarix.galdarix.Manager.ResearchManager.ResearchManager;
@@ -61,11 +63,16 @@ public class Job12ResearchTest {
         host.script("click container_executives;run 3");
         Job13PeopleTest.hire(host, 0);
         Job13PeopleTest.hire(host, 7);
+        toResearchDetail();
+        return DAOUsers.get(host.current()).getActiveServer();
+    }
+
+    /** From Home: the owned factories' research, the first area's tree, its first research's detail. */
+    private void toResearchDetail() throws Exception {
         for (String c : "click containerFactories;run 3;click fabResearch;run 4;pick list 0;run 3;click img_1;run 3".split(";")) {
             host.run(c);
             Job13PeopleTest.assist(host);
         }
-        return DAOUsers.get(host.current()).getActiveServer();
     }
 
     private int state(int server) {
@@ -116,5 +123,23 @@ public class Job12ResearchTest {
         single.findViewById(R.id.btnProceed1).performClick();
         host.settle(2);
         assertEquals(2, state(server));
+    }
+
+    /** With level 1 finished (research 14 at its top and 15 done, as its award writes them), a research started on
+     *  level 2 leaves the area at level 2. */
+    @Test
+    public void startedLevelTwoShowsLevelTwo() throws Exception {
+        int server = toFirstResearch();
+        DAOIndustryResearch research = DAOIndustryResearch.get(host.current());
+        research.NewIndustryResearch(server, 1, 1, 1, 1, 14, 20, "", "", 2);
+        research.NewIndustryResearch(server, 1, 1, 1, 1, 15, 20, "", "", 2);
+        DAOMoney.get(host.current()).UpdateCash(server, new java.math.BigInteger("1000000000000"), DAOMoney.CASH_RAISE);   // level 2 costs twice
+        host.script("back;run 2");
+        toResearchDetail();
+        host.script("click btnStartResearch;run 2");
+        assertEquals(1, ResearchManager.get(host.current()).isRunning(server, 1, 1, 1, 2, 1));
+        host.script("back;run 2;click containerFactories;run 3;click fabResearch;run 4");
+        Job13PeopleTest.assist(host);
+        assertTrue(host.screen(), host.screen().contains("- Level 2"));
     }
 }
