@@ -1,6 +1,7 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.FactoriesManager;
 import com.galdarix.galdarix.Manager.IndustriesActionsManager.IndustriesActionsManager;
 import com.galdarix.galdarix.Model.Factory;
 import com.galdarix.galdarix.Presentation.fabbriche.Fabbriche_Nuove_page;
@@ -139,5 +141,30 @@ public class Job04OwnedFactoriesTest {
         assertEquals(n - 1, DAOUsers.get(host.current()).getIndustryActionCounter(server));
         assertTrue(DAOMoney.get(host.current()).getCash(server).compareTo(cash) < 0);
         assertTrue(IndustriesActionsManager.get(host.current()).isActionIndustryRunning(server, 1, 1, 3).isRunning());
+    }
+
+    /** The factory's products sell from its detail: the owned list shows the sale queued, and no longer once it ran. */
+    @Test
+    public void ranSaleNoLongerShownQueued() throws Exception {
+        toFactories(host);
+        int server = DAOUsers.get(host.current()).getActiveServer();
+        DAOFactories factories = DAOFactories.get(host.current());
+        Job07ProductionTest.advance(601);
+        for (int i = 0; i < 60 && factories.getStoredByProduct(1, 1, 1).signum() == 0; i++) host.settle(1);
+        host.script("pick list 0;run 5;click fabButton;run 3;back;run 3");
+        for (int i = 0; i < 60 && !host.screen().contains("Sell in progress"); i++) host.settle(1);
+        assertTrue(host.screen(), host.screen().contains("Sell in progress"));
+
+        Job07ProductionTest.advance(FactoriesManager.get(host.current()).getSecondsToSellProducts(server, 1) + 1);
+        for (int i = 0; i < 60 && count(DAOQueue.get(host.current()).getMessagesToElaborateByType(server, 2)) > 0; i++) host.settle(1);
+        host.script("pick list 0;run 5;back;run 3");   // back from the detail, the list reloads
+        for (int i = 0; i < 60 && host.screen().contains("Sell in progress"); i++) host.settle(1);
+        assertFalse(host.screen(), host.screen().contains("Sell in progress"));
+    }
+
+    private static int count(Cursor c) {
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 }
