@@ -28,9 +28,7 @@ import com.galdarix.galdarix.Utilities.UtilitiesImages;
 
 import app.periodic.listeners.EventsDetailItemListener;
 import app.periodic.listeners.EventsDetailTypeItemListener;
-import app.periodic.listeners.EventsTalentItemListener;
 import app.periodic.listeners.EventsIndustryItemListener;
-import app.periodic.listeners.EventsSpecialFactoryItemListener;
 import app.periodic.listeners.EventsItemClickListener;
 
 import java.util.ArrayList;
@@ -116,10 +114,10 @@ public class fgmt_events_list extends Fragment {
             AdapterView.OnItemClickListener itemListener;
             switch (mode) {
                 case 2: itemListener = new EventsDetailTypeItemListener(fgmt_events_list.this); break;
-                case 3: itemListener = new EventsTalentItemListener(fgmt_events_list.this); break;
+                case 3: itemListener = new EventsDetailTypeItemListener(fgmt_events_list.this); break;
                 case 4: itemListener = new EventsDetailItemListener(fgmt_events_list.this); break;
                 case 6: itemListener = new EventsIndustryItemListener(fgmt_events_list.this); break;
-                case 7: itemListener = new EventsSpecialFactoryItemListener(fgmt_events_list.this); break;
+                case 7: itemListener = new EventsIndustryItemListener(fgmt_events_list.this); break;
                 default: itemListener = new EventsItemClickListener(fgmt_events_list.this);
             }
             listView.setOnItemClickListener(itemListener);
