@@ -43,12 +43,14 @@ public class Job05BuyFactoryTest {
         assertTrue(host.screen().contains("Metalworks"));
 
         host.run("click fabButton");
+        for (int i = 0; i < 20 && !host.screen().contains("Min capital not enough"); i++) host.settle(1);
         assertTrue(host.screen(), host.screen().contains("Min capital not enough"));
         assertEquals(1, Job04OwnedFactoriesTest.ownedFactories(host));
 
         // the player has earned enough to cover the minimum capital
         DAOMoney.get(host.current()).UpdateCash(DAOUsers.get(host.current()).getActiveServer(), new BigInteger("1000000000000"), DAOMoney.CASH_RAISE);
         host.run("click fabButton");
+        for (int i = 0; i < 20 && !host.screen().contains("Factory started"); i++) host.settle(1);
         assertTrue(host.screen(), host.screen().contains("Factory started"));
         assertEquals(2, Job04OwnedFactoriesTest.ownedFactories(host));
     }

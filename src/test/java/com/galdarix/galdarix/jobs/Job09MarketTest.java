@@ -3,6 +3,7 @@ package com.galdarix.galdarix.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -58,7 +59,10 @@ public class Job09MarketTest {
         DAOProducts.get(ctx).UpdateProductSold(server, 1, 1, 1, "5000000000");
         String now = Utilities.getServerDateTimeNow(ctx, Utilities.getLocalDateTimeNow(), true);
         DAOQueue.get(ctx).createNewQueueMessage(server, now, now, DAOQueue.QUEUE_TYPE_UPDATE_PRODUCT_SOLD, null, null, new java.math.BigInteger(String.valueOf(day)));
-        DAOQueue.get(ctx).createNewQueueMessage(server, now, Utilities.addSecond(now, 1), DAOQueue.QUEUE_TYPE_MARKET_SHARES, null, null, null);
+        // once they are there: a market share check that ran before would drop this one as its duplicate
+        for (int i = 0; i < 60 && queued(ctx, server, DAOQueue.QUEUE_TYPE_UPDATE_PRODUCT_SOLD); i++) host.settle(1);
+        now = Utilities.getServerDateTimeNow(ctx, Utilities.getLocalDateTimeNow(), true);
+        DAOQueue.get(ctx).createNewQueueMessage(server, now, now, DAOQueue.QUEUE_TYPE_MARKET_SHARES, null, null, null);
         for (int i = 0; i < 60 && DAOMarket.get(ctx).getUserMarketSharePosition(server, 1, 1) != 1; i++) host.settle(1);
         assertEquals(1, (int) DAOMarket.get(ctx).getUserMarketSharePosition(server, 1, 1));
 
@@ -75,5 +79,16 @@ public class Job09MarketTest {
         host.settle(5);
         assertEquals(1, ((ListView) host.view("list")).getAdapter().getCount());
         assertTrue(host.screen(), host.screen().contains("100.0%"));
+    }
+
+    /** A message of this type is waiting or running. */
+    private static boolean queued(android.content.Context ctx, int server, int type) {
+        int n = 0;
+        for (int state = 0; state <= 1; state++) {
+            Cursor c = DAOQueue.get(ctx).getMessagesByState(server, type, state);
+            n += c.getCount();
+            c.close();
+        }
+        return n > 0;
     }
 }

@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOMines;
+import com.galdarix.galdarix.Manager.EventsManager.EventsDailyManager;
 import com.galdarix.galdarix.Presentation.SplashScreen;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 19: the gold mine is activated from the mines tab, its detail shows it, its upgrade asks for a certificate. */
@@ -48,8 +50,10 @@ public class Job19MinesTest {
         host.script("click btnUpgradeMine;run 2");
         assertEquals("UpgradeMineActivity", host.current().getClass().getSimpleName());
         assertTrue(host.screen().contains("Upgrade to level 2"));
-        // the details list the gold mine's production by level
+        // the details list the gold mine's production by level, doubled on the weekly more-gold day
         host.script("click imgDetails;run 2");
-        assertTrue(host.screen(), host.screen().contains("Level 2 - 36 / hour"));
+        boolean moreGold = EventsDailyManager.get(host.current()).isEventOnDate(EventsDailyManager.TYPE_MORE_GOLD_FROM_MINE,
+                Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), false));
+        assertTrue(host.screen(), host.screen().contains(moreGold ? "Level 1 - 36 / hour" : "Level 2 - 36 / hour"));
     }
 }

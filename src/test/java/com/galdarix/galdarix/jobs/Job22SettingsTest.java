@@ -8,6 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -102,7 +104,13 @@ public class Job22SettingsTest {
     @Test
     public void announcementActionOpensTheChat() throws Exception {
         host.toHomeReady();
-        host.script("click btnAnnouncementAction;run 3;type newMessage Selling_steel;click sendMessage;run 3");
+        // the store announcement's action (a daily event's page, shown first on its day, has none)
+        ViewGroup pager = (ViewGroup) host.view("pagerAnnouncement");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View action = pager.getChildAt(i).findViewById(R.id.btnAnnouncementAction);
+            if (action.getVisibility() == View.VISIBLE) action.performClick();
+        }
+        host.script("run 3;type newMessage Selling_steel;click sendMessage;run 3");
         assertTrue(host.screen(), host.screen().contains("Selling_steel") && host.screen().contains(": 1/"));
     }
 
