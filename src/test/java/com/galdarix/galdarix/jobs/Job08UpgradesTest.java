@@ -10,7 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.EventsManager.EventsDailyManager;
 import com.galdarix.galdarix.Manager.FactoriesManager;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 8: start a factory upgrade from the factory detail; its cost is paid. */
@@ -21,6 +23,11 @@ public class Job08UpgradesTest {
     @After
     public void stop() throws Exception {
         host.stop();
+    }
+
+    /** The weekend's factories event halves upgrade costs and times: the full or the halved value. */
+    private String onTheDay(String full, String halved) {
+        return EventsDailyManager.get(host.current()).isEventOnDate(EventsDailyManager.TYPE_FACTORIES_EVENT, Utilities.getLocalDateTimeNow()) ? halved : full;
     }
 
     /** The stop link is a clickable span; its question is answered yes. */
@@ -38,15 +45,15 @@ public class Job08UpgradesTest {
         java.math.BigInteger cash = DAOMoney.get(host.current()).getCash(server);
         stopAndConfirm();
         // 40% of the 5,000 upgrade comes back, and the upgrade is no longer running
-        assertEquals(cash.add(new java.math.BigInteger("2000000000")), DAOMoney.get(host.current()).getCash(server));
+        assertEquals(cash.add(new java.math.BigInteger(onTheDay("2000000000", "1000000000"))), DAOMoney.get(host.current()).getCash(server));
         assertEquals(1, FactoriesManager.get(host.current()).UpgradeAssetState(1, 1));
 
         host.script("back;run 2;click btnUpgradeStore;run 3;click btnUpgradeFactoryStore;run 3");
         assertEquals("UpgradeFactoryStoreActivity", host.current().getClass().getSimpleName());
-        assertTrue(host.screen(), host.screen().contains("Upgrade will terminate in 7 min"));
+        assertTrue(host.screen(), host.screen().contains("Upgrade will terminate in " + onTheDay("7 min", "3 min")));
         cash = DAOMoney.get(host.current()).getCash(server);
         stopAndConfirm();
-        assertEquals(cash.add(new java.math.BigInteger("1000000000")), DAOMoney.get(host.current()).getCash(server));
+        assertEquals(cash.add(new java.math.BigInteger(onTheDay("1000000000", "500000000"))), DAOMoney.get(host.current()).getCash(server));
         host.script("click btnUpgradeFactoryStore;run 3");
         Job07ProductionTest.advance(600);
         com.galdarix.galdarix.DAO.DAOFactories factories = com.galdarix.galdarix.DAO.DAOFactories.get(host.current());
@@ -101,8 +108,8 @@ public class Job08UpgradesTest {
 
         host.run("click btnUpgradeFactoryDetail");
         assertTrue(host.screen(), host.screen().contains("Upgrade started"));
-        assertTrue(host.screen().contains("Upgrade will terminate in 15 min"));
+        assertTrue(host.screen().contains("Upgrade will terminate in " + onTheDay("15 min", "7 min")));
         assertEquals(2, FactoriesManager.get(host.current()).UpgradeAssetState(1, 1));
-        assertEquals(new java.math.BigInteger(before).subtract(new java.math.BigInteger("5000000000")), DAOMoney.get(host.current()).getCash(server));
+        assertEquals(new java.math.BigInteger(before).subtract(new java.math.BigInteger(onTheDay("5000000000", "2500000000"))), DAOMoney.get(host.current()).getCash(server));
     }
 }
