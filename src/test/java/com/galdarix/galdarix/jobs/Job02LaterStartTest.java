@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.database.Cursor;
 import android.provider.Settings;
 
 import org.junit.After;
@@ -100,10 +99,7 @@ public class Job02LaterStartTest {
     }
 
     private int kpiRows() {
-        Cursor kpi = DBManager.getInstance(host.current()).getRawData("SELECT * FROM KPI WHERE Server = 2", null);
-        int rows = kpi.getCount();
-        kpi.close();
-        return rows;
+        return Job14DecisionsTest.count(DBManager.getInstance(host.current()).getRawData("SELECT * FROM KPI WHERE Server = 2", null));
     }
 
     @Test

@@ -53,10 +53,7 @@ public class Job04OwnedFactoriesTest {
     }
 
     static int ownedFactories(Host host) {
-        Cursor c = DAOFactories.get(host.current()).getAllFactories(DAOUsers.get(host.current()).getActiveServer(), true);
-        int n = c.getCount();
-        c.close();
-        return n;
+        return Job14DecisionsTest.count(DAOFactories.get(host.current()).getAllFactories(DAOUsers.get(host.current()).getActiveServer(), true));
     }
 
     @Test
@@ -156,15 +153,9 @@ public class Job04OwnedFactoriesTest {
         assertTrue(host.screen(), host.screen().contains("Sell in progress"));
 
         Job07ProductionTest.advance(FactoriesManager.get(host.current()).getSecondsToSellProducts(server, 1) + 1);
-        for (int i = 0; i < 60 && count(DAOQueue.get(host.current()).getMessagesToElaborateByType(server, 2)) > 0; i++) host.settle(1);
+        for (int i = 0; i < 60 && Job14DecisionsTest.count(DAOQueue.get(host.current()).getMessagesToElaborateByType(server, 2)) > 0; i++) host.settle(1);
         host.script("pick list 0;run 5;back;run 3");   // back from the detail, the list reloads
         for (int i = 0; i < 60 && host.screen().contains("Sell in progress"); i++) host.settle(1);
         assertFalse(host.screen(), host.screen().contains("Sell in progress"));
-    }
-
-    private static int count(Cursor c) {
-        int n = c.getCount();
-        c.close();
-        return n;
     }
 }

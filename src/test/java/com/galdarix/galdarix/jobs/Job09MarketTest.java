@@ -3,7 +3,6 @@ package com.galdarix.galdarix.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -83,12 +82,7 @@ public class Job09MarketTest {
 
     /** A message of this type is waiting or running. */
     private static boolean queued(android.content.Context ctx, int server, int type) {
-        int n = 0;
-        for (int state = 0; state <= 1; state++) {
-            Cursor c = DAOQueue.get(ctx).getMessagesByState(server, type, state);
-            n += c.getCount();
-            c.close();
-        }
-        return n > 0;
+        DAOQueue queue = DAOQueue.get(ctx);
+        return Job14DecisionsTest.count(queue.getMessagesByState(server, type, 0)) + Job14DecisionsTest.count(queue.getMessagesByState(server, type, 1)) > 0;
     }
 }

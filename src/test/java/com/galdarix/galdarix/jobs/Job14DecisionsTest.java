@@ -81,7 +81,8 @@ public class Job14DecisionsTest {
         return ((TextView) ((GridView) host.view("gridView")).getChildAt(0).findViewById(R.id.value)).getText().toString();
     }
 
-    private static int count(Cursor cursor) {
+    /** The cursor's row count; the cursor is closed. */
+    static int count(Cursor cursor) {
         int count = cursor.getCount();
         cursor.close();
         return count;

@@ -1,5 +1,6 @@
 package com.galdarix.galdarix.jobs;
 
+import static com.galdarix.galdarix.jobs.Job14DecisionsTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +39,6 @@ public class Job16EngagementTest {
 
     private String now() {
         return Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), true);
-    }
-
-    private int count(Cursor c) {
-        int n = c.getCount();
-        c.close();
-        return n;
     }
 
     private void await(String activity) throws Exception {

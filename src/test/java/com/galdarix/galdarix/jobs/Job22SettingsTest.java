@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAONotices;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
@@ -61,7 +59,7 @@ public class Job22SettingsTest {
                 + "run 2;pick gridView 0;run 10;click btnContinue;run 2;back;run 2");
         DAOUsers users = DAOUsers.get(host.current());
         int idUser = users.getIDUser();
-        int factories = owned();
+        int factories = Job04OwnedFactoriesTest.ownedFactories(host);
         assertTrue(factories > 0);
         assertEquals("bob@example.com", users.getEmail());
 
@@ -90,11 +88,11 @@ public class Job22SettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         // The restore ends by leaving the registration for a new start; then the factories are back.
-        for (int i = 0; i < 60 && (host.current() instanceof UserRegistration || owned() != factories); i++) host.settle(1);
+        for (int i = 0; i < 60 && (host.current() instanceof UserRegistration || Job04OwnedFactoriesTest.ownedFactories(host) != factories); i++) host.settle(1);
         users = DAOUsers.get(host.current());
         assertEquals(idUser, users.getIDUser());
         assertEquals("bob@example.com", users.getEmail());
-        assertEquals(factories, owned());
+        assertEquals(factories, Job04OwnedFactoriesTest.ownedFactories(host));
     }
 
     private void menu(int row) throws Exception {
@@ -151,13 +149,5 @@ public class Job22SettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         return dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()
                 .equals(host.current().getString(R.string.RECOVERACCOUNT));
-    }
-
-    /** The factories owned on the active server, from the local database. */
-    private int owned() {
-        Cursor c = DAOFactories.get(host.current()).getAllFactories(DAOUsers.get(host.current()).getActiveServer(), true);
-        int n = c.getCount();
-        c.close();
-        return n;
     }
 }
