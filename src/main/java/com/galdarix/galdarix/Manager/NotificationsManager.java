@@ -218,7 +218,7 @@ public class NotificationsManager {
             case TYPE_PERFORMANCE_UPDATED:
                 return this.context.getString(R.string.Subject_NOTIFICATION_PERFORMANCE_UPDATED);
             case TYPE_STORE_IS_FULL:
-                return this.context.getString(R.string.Subject_NOTIFICATION_PERFORMANCE_UPDATED);
+                return this.context.getString(R.string.Subject_NOTIFICATION_STORE_IS_FULL);
             case TYPE_MARKET_SHARE_UPDATED:
                 return this.context.getString(R.string.Subject_NOTIFICATION_MARKET_SHARE_UPDATED);
             case TYPE_NEW_MESSAGE:

@@ -2,10 +2,15 @@ package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +28,8 @@ import com.galdarix.galdarix.BackEnd.ServerSettings;
 import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOMarket;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.Manager.NotificationsManager;
+import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
 
 /**
@@ -77,6 +84,24 @@ public class Job23BackgroundWorkTest {
             params.put("idUser", String.valueOf(users.getIDUser()));
             String user = new AwsGetData(app).processRequest(new AWSGetParameters(ServerSettings.URL_GET_USER, params));
             assertTrue(new JSONObject(user).getJSONObject("user").getString("userData").length() > 0);
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void storeFullNotificationIsTitledStoreIsFull() throws Exception {
+        try {
+            host.start();
+            host.toHome();
+            int server = DAOUsers.get(app).getActiveServer();
+            // the game in the background, as when the queue's production fills a store
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+            NotificationsManager.get(app).sendNotificationIfNecessary(server, NotificationsManager.TYPE_STORE_IS_FULL,
+                    Utilities.getServerDateTimeNow(app, Utilities.getLocalDateTimeNow(), false));
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getNotification(NotificationsManager.TYPE_STORE_IS_FULL);
+            assertEquals("Store is full", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         } finally {
             host.stop();
         }
