@@ -1,18 +1,23 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.galdarix.galdarix.jobs.StandInServer.awaitActions;
 import static com.galdarix.galdarix.jobs.StandInServer.call;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.math.BigInteger;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -24,9 +29,13 @@ import com.galdarix.galdarix.DAO.DAOActions;
 import com.galdarix.galdarix.DAO.DAOMessages;
 import com.galdarix.galdarix.DAO.DAORanking;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.GeneralSettings;
 import com.galdarix.galdarix.Model.AbsoluteRanking;
 import com.galdarix.galdarix.Presentation.SplashScreen;
+import com.galdarix.galdarix.Presentation.classifica.Fragment_Other_Player;
 import com.galdarix.galdarix.R;
+import com.galdarix.galdarix.Utilities.Utilities;
+import com.galdarix.galdarix.Utilities.UtilitiesInternational;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 17: ranking, other players (challenge, block), challenges' results. */
@@ -87,5 +96,17 @@ public class Job17RankingsTest {
         assertTrue(sentTo901.call());
         host.script("click txtBlockUser;click Yes;run 1");
         assertTrue(DAOMessages.get(host.current()).isInBlackList(server, 901));
+    }
+
+    /** Opened through newInstance, the other player shows the cash it was given. */
+    @Test
+    public void otherPlayerFromNewInstanceShowsCash() throws Exception {
+        host.toHomeReady();
+        String cash = String.valueOf(BigInteger.valueOf(5000).multiply(GeneralSettings.ESPONENTIAL_FACTOR));
+        ((AppCompatActivity) host.current()).getSupportFragmentManager().beginTransaction().replace(R.id.frgmt_content,
+                Fragment_Other_Player.newInstance(Fragment_Other_Player.MOOD_ABSOLUTE_RANKING, 0, 901, cash)).commitNow();
+        host.settle(5);
+        String shown = UtilitiesInternational.getFormattedCurrency(host.current(), Utilities.formatDecimal(cash));
+        assertTrue(host.screen(), host.screen().contains("txtPersonalCash [AppCompatTextView] " + shown + "\n"));
     }
 }

@@ -122,15 +122,15 @@ public class Fragment_Other_Player extends Fragment {
      * this fragment using the provided parameters.
      * @return A new instance of fragment Fragment_Other_Player.
      */
-    public static Fragment_Other_Player newInstance(Integer Mood, int Position, Integer IDUser, Integer PersonalCash) {
-        // The keys must match the ones read in onCreate. Mood, IDUser and PersonalCash are
-        // unboxed, so passing null throws NullPointerException.
+    public static Fragment_Other_Player newInstance(Integer Mood, int Position, Integer IDUser, String PersonalCash) {
+        // The keys must match the ones read in onCreate, PersonalCash as a string as every caller
+        // passes it. Mood and IDUser are unboxed, so passing null throws NullPointerException.
         Fragment_Other_Player fragment = new Fragment_Other_Player();
         Bundle args = new Bundle();
         args.putInt("Mood", Mood);
         args.putInt("Position", Position);
         args.putInt("IDUser", IDUser);
-        args.putInt("PersonalCash", PersonalCash);
+        args.putString("PersonalCash", PersonalCash);
         fragment.setArguments(args);
         return fragment;
     }
