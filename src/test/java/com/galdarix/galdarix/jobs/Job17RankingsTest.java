@@ -109,4 +109,22 @@ public class Job17RankingsTest {
         String shown = UtilitiesInternational.getFormattedCurrency(host.current(), Utilities.formatDecimal(cash));
         assertTrue(host.screen(), host.screen().contains("txtPersonalCash [AppCompatTextView] " + shown + "\n"));
     }
+
+    /** The other player's view made again (detached, attached) loads the player again, with its twelve actions. */
+    @Test
+    public void otherPlayerViewMadeAgain() throws Exception {
+        host.toHomeReady();
+        int server = DAOUsers.get(host.current()).getActiveServer();
+        for (int i = 0; i < 30 && DAORanking.get(host.current()).getLastAbsoluteRanking(server) < 3; i++)
+            host.settle(1);
+        openMenu(host, 7);
+        host.script("pick list 0;run 5");
+        FragmentManager fragments = ((AppCompatActivity) host.current()).getSupportFragmentManager();
+        Fragment_Other_Player player = (Fragment_Other_Player) fragments.findFragmentById(R.id.frgmt_content);
+        fragments.beginTransaction().detach(player).commitNow();
+        fragments.beginTransaction().attach(player).commitNow();
+        host.settle(5);
+        assertEquals(12, player.actions.size());
+        assertTrue(host.screen(), host.screen().contains("txtCompanyName [AppCompatTextView] Verdi Works"));
+    }
 }

@@ -66,7 +66,7 @@ public class Fragment_Other_Player extends Fragment {
     public static final String TAG = Fragment_Other_Player.class.getName();
 
     /**
-     * Filled once, in a fixed order, when the user has loaded. Index i is the action behind icon
+     * Filled anew, in a fixed order, each time the user has loaded. Index i is the action behind icon
      * imgChallenge(i+1), arrow imgArrow(i+1) and challengesHints entry i.
      */
     public List<Action> actions = new ArrayList<>();
@@ -447,8 +447,10 @@ public class Fragment_Other_Player extends Fragment {
 
                     // This order fixes the icon slots: imgChallenge1-4 get types 14-17, slots 5-8
                     // get 1, 3, 4, 5, and slots 9-12 get 6, 7, 8, 10. Every four slots share one
-                    // hint row.
+                    // hint row. A view made again loads again, so both lists start empty.
                     ActionsManager am = ActionsManager.get(context);
+                    actions.clear();
+                    challengesHints.clear();
                     actions.add(am.getAction(14, otherUserId, true, userData));
                     actions.add(am.getAction(15, otherUserId, true, userData));
                     actions.add(am.getAction(16, otherUserId, true, userData));
