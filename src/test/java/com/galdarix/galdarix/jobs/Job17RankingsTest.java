@@ -127,4 +127,21 @@ public class Job17RankingsTest {
         assertEquals(12, player.actions.size());
         assertTrue(host.screen(), host.screen().contains("txtCompanyName [AppCompatTextView] Verdi Works"));
     }
+
+    /** Left while the other player is still loading: the wait dialog closes and the game goes on. */
+    @Test
+    public void otherPlayerLeftWhileLoading() throws Exception {
+        host.toHomeReady();
+        Bundle args = new Bundle();
+        args.putInt("Mood", Fragment_Other_Player.MOOD_ABSOLUTE_RANKING);
+        args.putInt("IDUser", 901);
+        args.putString("PersonalCash", "0");
+        Fragment_Other_Player player = new Fragment_Other_Player();
+        player.setArguments(args);
+        FragmentManager fragments = ((AppCompatActivity) host.current()).getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.frgmt_content, player).commitNow();
+        fragments.beginTransaction().remove(player).commitNow();
+        host.settle(5);
+        assertFalse(player.progressDialog.isShowing());
+    }
 }

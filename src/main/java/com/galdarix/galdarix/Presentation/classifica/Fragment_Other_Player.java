@@ -212,8 +212,8 @@ public class Fragment_Other_Player extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.frgmt_other_player, container, false);
-        // Captured here and used by the load task and the dialogs. If it is null when the task
-        // ends, the task only dismisses the progress dialog.
+        // Captured here and used by the load task and the dialogs. If it is null, or the fragment
+        // is no longer added, when the task ends, the task only dismisses the progress dialog.
         context = getContext();
 
         myUserId = Helpers.getActiveServerId(context);
@@ -348,9 +348,9 @@ public class Fragment_Other_Player extends Fragment {
             Helpers.logConcatenated("Update user result ", (String)result, TAG);
             super.onPostExecute("");
 
-            // Without a context no views or strings can be touched, so only the progress dialog is
-            // closed.
-            if (context == null){
+            // Without a context, or once the fragment is no longer added, no views or strings can be
+            // touched, so only the progress dialog is closed.
+            if (context == null || !isAdded()){
                 super.onPostExecute("");
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
