@@ -1,11 +1,14 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Settings;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,8 @@ import com.galdarix.galdarix.DAO.DAOEvents;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Presentation.SplashScreen;
+import com.galdarix.galdarix.Presentation.events.General.DailyMissions.fgmt_daily_missions;
+import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 16: the events center (list, detail, prizes), daily missions and the constructions event from Home. */
@@ -75,5 +80,16 @@ public class Job16EventsTest {
         assertTrue(row.moveToFirst());
         assertTrue(row.getInt(row.getColumnIndex("State")) != 2);
         row.close();
+    }
+
+    /** Daily missions left before they have loaded: no refresh goes on for the gone screen. */
+    @Test
+    public void dailyMissionsLeftWhileLoading() throws Exception {
+        FragmentManager fragments = ((AppCompatActivity) host.current()).getSupportFragmentManager();
+        fgmt_daily_missions missions = new fgmt_daily_missions();
+        fragments.beginTransaction().add(R.id.frgmt_content, missions).commitNow();
+        fragments.beginTransaction().remove(missions).commitNow();
+        host.settle(5);
+        assertFalse(missions.handler.hasCallbacks(missions.refreshRunnable));
     }
 }

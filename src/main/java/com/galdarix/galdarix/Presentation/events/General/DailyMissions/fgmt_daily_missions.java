@@ -157,8 +157,8 @@ public class fgmt_daily_missions extends Fragment {
             String status = (String) result;
 
             // The context check must stay first, because status is null in that case and
-            // status.equals would throw.
-            if (context == null) {
+            // status.equals would throw. Once detached, the refresh loop must not start.
+            if (context == null || !isAdded()) {
                 loader.DismissLoader(context);
             } else if (status.equals("")) {
                 loader.DismissLoader(context);
