@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,5 +150,22 @@ public class Job22SettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         return dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()
                 .equals(host.current().getString(R.string.RECOVERACCOUNT));
+    }
+
+    /** A sync started, then the settings left before it ends: the sync is kept and the game goes on. */
+    @Test
+    public void syncEndsAfterSettingsLeft() throws Exception {
+        host.toHomeReady();
+        DAOUsers users = DAOUsers.get(host.current());
+        FragmentManager fragments = ((AppCompatActivity) host.current()).getSupportFragmentManager();
+        SettingsFragment settings = new SettingsFragment();
+        fragments.beginTransaction().replace(R.id.frgmt_content, settings).commitNow();
+        host.settle(1);
+        settings.new SyncTask(settings.getContext()).execute("ACTION_FOR_INIT");
+        Thread.sleep(500);   // the sync has begun
+        fragments.beginTransaction().remove(settings).commitNow();
+        for (int i = 0; i < 60 && users.getLastSync().equals(""); i++) host.settle(1);
+        host.settle(2);
+        assertFalse(users.getLastSync().equals(""));
     }
 }

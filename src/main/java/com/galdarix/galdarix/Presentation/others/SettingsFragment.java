@@ -49,7 +49,8 @@ import java.lang.ref.WeakReference;
 public class SettingsFragment extends Fragment {
 	public String serverDateTime;
 	/**
-	 * Set in onResume. SyncTask.onPostExecute checks it and skips all UI work while it is null.
+	 * Set in onResume. SyncTask.onPostExecute checks it and skips all UI work while it is null or
+	 * the fragment is no longer added.
 	 */
 	public Context context;
 	public Loader loader;
@@ -87,9 +88,9 @@ public class SettingsFragment extends Fragment {
 	    public void onPostExecute(String result) {
 	        String message = "";
 	        
-	        // A null context means onResume never ran, so there is no loader to dismiss or view to
-	        // alert on.
-	        if(context==null)
+	        // A null context means onResume never ran, and a fragment no longer added has left the
+	        // screen: either way there is no loader to dismiss or view to alert on.
+	        if(context==null || !isAdded())
 	        {
 	        	super.onPostExecute("");
 	        	return;
