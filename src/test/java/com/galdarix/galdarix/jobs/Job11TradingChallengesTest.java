@@ -3,12 +3,15 @@ package com.galdarix.galdarix.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.List;
+
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,5 +110,21 @@ public class Job11TradingChallengesTest {
     private String score(TradingChallengeManager manager, int server, int challenge) {
         String now = Utilities.getServerDateTimeNow(host.current(), Utilities.getLocalDateTimeNow(), false);
         return "txtScore [AppCompatTextView] " + Utilities.formatDecimalNoEXPFactor(manager.getScore(server, challenge, now)) + "\n";
+    }
+
+    /** A bonus claim still running when its ranking is left: the game goes on. */
+    @Test
+    public void bonusClaimEndsAfterRankingLeft() throws Exception {
+        host.toHomeReady();
+        host.open(Trading_Challenge_Activity.class, new Intent());
+        host.settle(3);
+        Trading_Challenge_Activity activity = (Trading_Challenge_Activity) host.current();
+        Trading_Challenge_Ranking ranking = Trading_Challenge_Ranking.newInstance(activity.getIDChallenge(), 1);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().add(R.id.frgmt_content, ranking).commitNow();
+        ranking.new BonusClaimTask(activity).execute("ACTION_FOR_INIT");
+        fragments.beginTransaction().remove(ranking).commitNow();
+        host.settle(3);
+        assertEquals(activity, host.current());
     }
 }

@@ -224,6 +224,8 @@ public class Trading_Challenge_Ranking extends Fragment {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Once the screen is left there is no view to update or string to read.
+            if(getContext() == null) return;
 
             // Hiding the button after the claim keeps it from being tapped again in this view.
             rewardsButton.setVisibility(View.GONE);
