@@ -1,6 +1,7 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.galdarix.galdarix.jobs.StandInServer.call;
 import static com.galdarix.galdarix.jobs.StandInServer.members;
@@ -8,6 +9,7 @@ import static com.galdarix.galdarix.jobs.StandInServer.team;
 
 import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import java.math.BigInteger;
@@ -23,6 +25,7 @@ import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.Presentation.fabbriche.Fabbriche_Nuove_page;
 import com.galdarix.galdarix.Presentation.fabbriche.Industries.Industries;
+import com.galdarix.galdarix.Presentation.specialFactories.Fragment_New_Special_Factory;
 import com.galdarix.galdarix.Presentation.specialFactories.Fragment_Next_Factories;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
@@ -83,5 +86,18 @@ public class Job18SpecialFactoriesTest {
         assertTrue(members(host, team(host)).toString().contains("{\"idUser\":901,\"role\":2,"));
         host.script("click txtSeeAll;run 5");
         assertTrue(host.screen(), host.screen().contains("txtUser [AppCompatTextView] Eagles"));
+    }
+
+    /** An invitation's special factory left while its data still loads: the game goes on. */
+    @Test
+    public void invitedFactoryLeftWhileLoading() throws Exception {
+        host.toHomeReady();
+        Fragment_New_Special_Factory factory = Fragment_New_Special_Factory.newInstance(0, 0, Fragment_New_Special_Factory.MOOD_INVITED,
+                4, 1, 0, 901, 0, 2, "Eagles");
+        FragmentManager fragments = ((AppCompatActivity) host.current()).getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.frgmt_content, factory).commitNow();
+        fragments.beginTransaction().remove(factory).commitNow();
+        host.settle(5);
+        assertNotNull(factory.specialFactory);
     }
 }

@@ -241,7 +241,7 @@ public class Fragment_New_Special_Factory extends Fragment {
 
         @Override
         protected void onPostExecute(Integer rc) {
-            if (context == null) {
+            if (context == null || !isAdded()) {
                 super.onPostExecute(0);
             } else {
                 DAOConfiguration daoConfiguration = DAOConfiguration.get(context);
@@ -396,7 +396,7 @@ public class Fragment_New_Special_Factory extends Fragment {
 
         @Override
         protected void onPostExecute(Integer rc) {
-            if (context == null) {
+            if (context == null || !isAdded()) {
                 super.onPostExecute(0);
             } else {
                 loader.DismissLoader(context);
@@ -518,7 +518,7 @@ public class Fragment_New_Special_Factory extends Fragment {
 
         @Override
         protected void onPostExecute(Integer rc) {
-            if (context == null) {
+            if (context == null || !isAdded()) {
                 super.onPostExecute(0);
             } else {
                 loader.DismissLoader(context);
