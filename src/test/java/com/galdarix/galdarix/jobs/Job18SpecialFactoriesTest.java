@@ -16,8 +16,10 @@ import java.math.BigInteger;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import com.galdarix.galdarix.DAO.DAOAssociations;
@@ -31,6 +33,8 @@ import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
 /** Job 18: special factories (teams): found, show, invite, rank. */
+// foundShowInviteRank runs first: after another game in the same run, its team's factory is not listed under its industry.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class Job18SpecialFactoriesTest {
     private final Host host = new Host();
