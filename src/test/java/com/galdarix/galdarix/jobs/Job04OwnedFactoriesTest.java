@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import java.math.BigInteger;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -63,6 +65,16 @@ public class Job04OwnedFactoriesTest {
         assertTrue(screen, screen.contains("title [AppCompatTextView] Factory 1"));
         assertTrue(screen, screen.contains("Factory new little"));
         assertEquals(1, ownedFactories(host));
+    }
+
+    /** With one factory, a daily mission's Go to the factories opens the pager on its Owned page. */
+    @Test
+    public void missionOpensOwnedPageWithOneFactory() throws Exception {
+        toFactories(host);
+        host.current().sendBroadcast(new Intent("MANAGE_DAILY_MISSIONS").putExtra("Type", 3));
+        host.settle(5);
+        assertEquals(1, ownedFactories(host));
+        assertEquals(0, ((ViewPager) host.view("pager")).getCurrentItem());
     }
 
     /** A second factory (Metalworks) bought from the New page. */

@@ -264,7 +264,9 @@ public class Fragment_fabbriche_content extends Fragment {
                 viewPager.setCurrentItem(0);
                 break;
             case MOOD_OWNED:
-                viewPager.setCurrentItem(1);
+                // Owned factories are on the Industries page with more than one factory, else on
+                // the Owned page.
+                viewPager.setCurrentItem(factoriesCount > 1 ? 1 : 0);
                 break;
             case MOOD_NEW:
             case MOOD_SMALL:
