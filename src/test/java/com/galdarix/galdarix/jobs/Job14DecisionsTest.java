@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.Gravity;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
@@ -68,6 +69,17 @@ public class Job14DecisionsTest {
         assertTrue(host.screen(), host.screen().contains("Decision is accepted"));
         // Its group 13: the talent page shows Efficiency 2 higher.
         assertEquals(new BigDecimal(efficiency.replace(",", "")).add(new BigDecimal(2)), new BigDecimal(shownEfficiency().replace(",", "")));
+    }
+
+    /** The list of decisions to take shows the decision's title on its row. */
+    @Test
+    public void listShowsDecisionTitle() throws Exception {
+        Job13PeopleTest.home(host);
+        Context ctx = host.current();
+        setDecision(ctx, DAOUsers.get(ctx).getActiveServer(), 1);
+        Job17RankingsTest.openMenu(host, 4);
+        ListView list = (ListView) host.view("list");
+        assertEquals("Supplier offer", ((TextView) list.getChildAt(0).findViewById(R.id.txtCategory)).getText().toString());
     }
 
     /** The Efficiency the ranking's talent page shows (its first card). */

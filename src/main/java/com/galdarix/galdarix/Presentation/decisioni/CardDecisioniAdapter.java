@@ -68,6 +68,7 @@ public class CardDecisioniAdapter extends ArrayAdapter<Decision> {
             DAOFactories xDAOFactories = DAOFactories.get(getContext());
             String xFctNm = xDAOFactories.getFactoryName(card.getIDFactory());
             XFactoryName.setText(xFctNm);
+            XCategory.setText(card.category);
 
 
             {
