@@ -107,9 +107,13 @@ public class Fragment_Mine_Activation extends Fragment{
             @Override
             public void onClick(View v) {
                 MineManager mineManager = MineManager.get(context);
-                // The result is stored and forwarded to the host. The success alert is shown
-                // whatever the result is.
+                // The result is stored and forwarded to the host. A failed activation (-1) shows
+                // the error alert instead of the success one and is not forwarded.
                 activationResult = mineManager.ActivateMine(userId, 1000, serverDateTime);
+                if (activationResult == -1) {
+                    UtilitiesInteraction.showAlert(rootView, getString(R.string.GenericError), false);
+                    return;
+                }
                 String sInfoMsg = getString(R.string.MineActivated) ;
                 UtilitiesInteraction.showAlert(rootView, sInfoMsg, true);
                 listener.onFragmentMineActivationInteraction(activationResult);
