@@ -27,10 +27,16 @@ public class InitCallback implements Callback<UserStateDetails> {
 
     @Override
     public void onError(final Exception e) {
-        // On failure the sign-in buttons are never set up; only done is re-enabled.
+        // On failure the sign-in buttons are never set up; only done is re-enabled, on the UI
+        // thread, as the error may arrive off it.
         Log.e("INIT", "Initialization error.", e);
 
-        registration.doneButton.setEnabled(true);
+        registration.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                registration.doneButton.setEnabled(true);
+            }
+        });
     }
 
 }

@@ -1,6 +1,7 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,9 +26,12 @@ import com.galdarix.galdarix.DAO.DAOPeople;
 import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.GeneralSettings;
 import com.galdarix.galdarix.Presentation.Dashboard.FragmentHome;
+import com.galdarix.galdarix.Presentation.join.UserRegistration;
 import com.galdarix.galdarix.Presentation.logIn.LogInProcess;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
+
+import app.join.listeners.InitCallback;
 
 /** Job 1: the first start, as a guest and with an e-mail account. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +133,32 @@ public class Job01FirstStartTest {
         host.script("click btnProceed;run 30;click btnContinue");
         assertEquals("IndustryActivity", host.current().getClass().getSimpleName());
         assertEquals(System.getProperty("user.name") + "@localhost", DAOUsers.get(host.current()).getEmail());
+    }
+
+    /** Runs the call on a thread of its own, as the sign-in service calls back; what it throws, or null. */
+    private static Throwable offMainThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = {null};
+        Thread thread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        thread.start();
+        thread.join();
+        return thrown[0];
+    }
+
+    /** The sign-in service's set-up fails on its own thread: Done can be tapped again. */
+    @Test
+    public void signInSetUpErrorOffTheMainThreadEnablesDone() throws Exception {
+        host.start();
+        host.script("run 4;click next;click next;click done;run 5");
+        UserRegistration registration = (UserRegistration) host.current();
+        registration.doneButton.setEnabled(false);
+        assertNull(offMainThread(() -> new InitCallback(registration).onError(new Exception("offline"))));
+        host.settle(1);
+        assertTrue(registration.doneButton.isEnabled());
     }
 }
