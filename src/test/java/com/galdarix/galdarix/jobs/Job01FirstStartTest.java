@@ -1,6 +1,7 @@
 package com.galdarix.galdarix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -160,5 +161,18 @@ public class Job01FirstStartTest {
         assertNull(offMainThread(() -> new InitCallback(registration).onError(new Exception("offline"))));
         host.settle(1);
         assertTrue(registration.doneButton.isEnabled());
+    }
+
+    /** A Google sign-in without its token fails on the sign-in service's thread: Done can be tapped again. */
+    @Test
+    public void federatedSignInErrorOffTheMainThreadEnablesDone() throws Exception {
+        host.start();
+        host.script("run 4;click next;click next;click done;run 5");
+        UserRegistration registration = (UserRegistration) host.current();
+        registration.doneButton.setEnabled(false);
+        assertNull(offMainThread(() -> registration.federatedSignIn2(null, "GOOGLE")));
+        host.settle(1);
+        assertTrue(registration.doneButton.isEnabled());
+        assertFalse(registration.emailEditText.isEnabled());
     }
 }

@@ -1024,9 +1024,15 @@ public class UserRegistration extends StandardActivity {
             @Override
             public void onError(Exception e) {
                 Log.e(TAG, "sign-in error", e);
-                // On error Done is enabled again, while the email field stays locked.
-                doneButton.setEnabled(true);
-                emailEditText.setEnabled(false);
+                // On error Done is enabled again, while the email field stays locked. The error may
+                // arrive off the UI thread, so the views are set on it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        doneButton.setEnabled(true);
+                        emailEditText.setEnabled(false);
+                    }
+                });
 
             }
         });
