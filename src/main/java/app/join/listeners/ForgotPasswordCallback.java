@@ -27,8 +27,14 @@ public class ForgotPasswordCallback implements
 
     @Override
     public void onError(Exception e) {
-        // Errors show the same wrong-code message used for sign-up confirmation.
-        UtilitiesInteraction.showAlert(Helpers.getRootDecorView(dialog), registration.getString(R.string.ConfirmEmailErrorCode), false);
+        // Errors show the same wrong-code message used for sign-up confirmation, on the UI thread
+        // as the error may arrive off it.
+        registration.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UtilitiesInteraction.showAlert(Helpers.getRootDecorView(dialog), registration.getString(R.string.ConfirmEmailErrorCode), false);
+            }
+        });
         Log.e(UserRegistration.TAG, "forgot password error", e);
     }
 

@@ -23,8 +23,14 @@ public class ForgotPasswordFlowCallback implements
     public void onError(Exception e) {
         Log.d(UserRegistration.TAG, "signUp - onError managing exception message " + e.getMessage());
         e.printStackTrace();
-        // Errors still lead to the confirm-registration dialog.
-        UserRegistration.showConfirmRegistrationDialog(registration);
+        // Errors still lead to the confirm-registration dialog, shown on the UI thread as the
+        // error may arrive off it.
+        registration.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UserRegistration.showConfirmRegistrationDialog(registration);
+            }
+        });
     }
 
     @Override

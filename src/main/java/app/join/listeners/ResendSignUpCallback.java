@@ -32,8 +32,14 @@ public class ResendSignUpCallback implements
     public void onError(Exception e) {
         e.printStackTrace();
 
-        // Re-enabled first, so every error leaves the form resubmittable.
-        registration.doneButton.setEnabled(true);
+        // Re-enabled first, so every error leaves the form resubmittable. The views are set on the
+        // UI thread, as the error may arrive off it.
+        registration.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                registration.doneButton.setEnabled(true);
+            }
+        });
         Log.d(UserRegistration.TAG, "manageError " + e.getClass().getCanonicalName());
         // Exceptions are matched by canonical class-name string, so a different SDK class name
         // silently skips both branches. InvalidParameterException switches to forgot-password for
@@ -44,7 +50,12 @@ public class ResendSignUpCallback implements
         } else {
             // LimitExceededException shows the Offline message. All other errors are only logged.
             if (e.getClass().getCanonicalName().equals("com.amazonaws.services.cognitoidentityprovider.model.LimitExceededException")) {
-                UtilitiesInteraction.showAlertLong(view, registration.getString(R.string.Offline), false);
+                registration.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UtilitiesInteraction.showAlertLong(view, registration.getString(R.string.Offline), false);
+                    }
+                });
             }
 
         }
@@ -63,7 +74,13 @@ public class ResendSignUpCallback implements
         }
 
         if(finishOnSuccess){
-            UserRegistration.showConfirmRegistrationDialog(registration);
+            // The result may arrive off the UI thread, so the dialog is shown on it.
+            registration.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UserRegistration.showConfirmRegistrationDialog(registration);
+                }
+            });
 
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import com.amazonaws.mobile.client.results.SignUpResult;
 import com.galdarix.galdarix.DAO.DAOAssistant;
 import com.galdarix.galdarix.DAO.DAOPeople;
 import com.galdarix.galdarix.DAO.DAOUsers;
@@ -32,7 +34,10 @@ import com.galdarix.galdarix.Presentation.logIn.LogInProcess;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
+import app.join.listeners.ForgotPasswordCallback;
+import app.join.listeners.ForgotPasswordFlowCallback;
 import app.join.listeners.InitCallback;
+import app.join.listeners.ResendSignUpCallback;
 
 /** Job 1: the first start, as a guest and with an e-mail account. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +179,23 @@ public class Job01FirstStartTest {
         host.settle(1);
         assertTrue(registration.doneButton.isEnabled());
         assertFalse(registration.emailEditText.isEnabled());
+    }
+
+    /** The sign-up's code dialog and alerts, reached on the sign-in service's thread, show on the screen. */
+    @Test
+    public void signUpCallbacksOffTheMainThreadShowOnTheScreen() throws Exception {
+        host.start();
+        host.script("run 4;click next;click next;click done;run 5");
+        UserRegistration registration = (UserRegistration) host.current();
+        registration.email = "ann@example.com";
+        registration.doneButton.setEnabled(false);
+        Dialog dialog = new Dialog(registration);
+        assertNull(offMainThread(() -> new ResendSignUpCallback(registration, false, registration.doneButton).onError(new Exception("offline"))));
+        assertNull(offMainThread(() -> new ForgotPasswordCallback(registration, dialog).onError(new Exception("Invalid verification code provided"))));
+        assertNull(offMainThread(() -> new ResendSignUpCallback(registration, true, registration.doneButton).onResult(new SignUpResult(false, null))));
+        assertNull(offMainThread(() -> new ForgotPasswordFlowCallback(registration).onError(new Exception("User does not exist"))));
+        host.settle(1);
+        assertTrue(registration.doneButton.isEnabled());
+        assertEquals("ann@example.com", ((TextView) host.view("txtYourEmail")).getText().toString());
     }
 }
