@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.results.SignUpResult;
 import com.galdarix.galdarix.DAO.DAOAssistant;
 import com.galdarix.galdarix.DAO.DAOPeople;
@@ -32,6 +33,7 @@ import com.galdarix.galdarix.Presentation.Dashboard.FragmentHome;
 import com.galdarix.galdarix.Presentation.join.UserRegistration;
 import com.galdarix.galdarix.Presentation.logIn.LogInProcess;
 import com.galdarix.galdarix.R;
+import com.galdarix.galdarix.context.TheCompany;
 import com.galdarix.galdarix.launcher.Host;
 
 import app.join.listeners.ForgotPasswordCallback;
@@ -197,5 +199,17 @@ public class Job01FirstStartTest {
         host.settle(1);
         assertTrue(registration.doneButton.isEnabled());
         assertEquals("ann@example.com", ((TextView) host.view("txtYourEmail")).getText().toString());
+    }
+
+    /** After a sign-in the token task keeps the signed-in user's token on the app. */
+    @Test
+    public void tokenTaskStoresTheToken() throws Exception {
+        host.start();
+        host.script("run 4;click next;click next;click done;run 5");
+        UserRegistration registration = (UserRegistration) host.current();
+        registration.federatedSignIn2("google-token", "GOOGLE");
+        String token = registration.new AccessTokenManager(registration).doInBackground();
+        assertEquals(AWSMobileClient.getInstance().getTokens().getIdToken().toString(), token);
+        assertEquals(token, ((TheCompany) registration.getApplication()).getAccessToken());
     }
 }

@@ -860,8 +860,8 @@ public class UserRegistration extends StandardActivity {
     }
 
     /**
-     * Fetches the AWS ID token in the background and stores it on context, which must be a
-     * TheCompany instance.
+     * Fetches the AWS ID token in the background and stores it on the application (TheCompany) of
+     * context.
      */
     public class AccessTokenManager extends AsyncTask<String, String, String> {
 
@@ -892,7 +892,7 @@ public class UserRegistration extends StandardActivity {
                 jwtToken = "";
             }
 
-            ((TheCompany) context).setAccessToken(jwtToken);
+            ((TheCompany) context.getApplicationContext()).setAccessToken(jwtToken);
             Log.d(TAG, "Registration get Token google access token received");
 
             return jwtToken;
