@@ -920,6 +920,10 @@ public class UserRegistration extends StandardActivity {
          * UserRegistration.this.context.
          */
         public Context context;
+        /**
+         * The reply to the user update that follows a restore, fetched in the background.
+         */
+        public String strResult;
 
         public AccountRecoveryTask(Context c) {
             context = c;
@@ -934,6 +938,15 @@ public class UserRegistration extends StandardActivity {
         public Object doInBackground(Object[] params) {
             SyncDatabaseZip syncDatabaseZip = new SyncDatabaseZip(context);
             final String result = syncDatabaseZip.DatabaseRemoteRecovery(recoveryServer, true);
+            // After a restore the user is updated on the active server here, off the UI thread, and
+            // its server state follows only when that update got a reply.
+            if (!result.equals("")) {
+                BackEndUserManager backEndUserManager = new BackEndUserManager(context);
+                strResult = backEndUserManager.UpdateUser(daoUsers.getActiveServer());
+                if (strResult != null && !strResult.equals("")) {
+                    backEndUserManager.UpdateUserServer(daoUsers.getActiveServer(), false);
+                }
+            }
             return result;
         }
 
@@ -956,10 +969,8 @@ public class UserRegistration extends StandardActivity {
                 DBManager.getInstance(UserRegistration.this.context).deleteDatabase();
                 analyticsManager.ManageTap("REGISTRATION_RECOVER_ACCOUNT_FAILED");
             } else {
-                BackEndUserManager backEndUserManager = new BackEndUserManager(context);
-                // After a restore the user is updated on the active server, and a null or empty
-                // reply counts as offline.
-                String strResult = backEndUserManager.UpdateUser(daoUsers.getActiveServer());
+                // A null or empty reply to the user update made in doInBackground counts as
+                // offline.
                 Log.d(TAG, "Update user strResult " + strResult);
                 if (strResult == null || strResult.equals("")) {
                     final String message = UserRegistration.this.context.getResources().getString(R.string.Offline);
@@ -969,7 +980,6 @@ public class UserRegistration extends StandardActivity {
                     analyticsManager.ManageTap("REGISTRATION_RECOVER_ACCOUNT_KO");
                     return;
                 } else {
-                    backEndUserManager.UpdateUserServer(daoUsers.getActiveServer(), false);
                     finish();
                     // A successful recovery restarts from SplashScreen in a new task.
                     Intent intent = new Intent(UserRegistration.this.context, SplashScreen.class);
