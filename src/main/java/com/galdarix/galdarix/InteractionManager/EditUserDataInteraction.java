@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
@@ -98,28 +99,37 @@ public class EditUserDataInteraction {
                 users.UpdateUser(userFirstname, userLastname, "");
                 users.SetUserNameModified();
 
-                // Runs on the click thread. A null or empty result shows the Offline message and
-                // leaves the dialog open for a retry.
-                String resultEditUser = new BackEndUserManager(context).UpdateUser(users.getActiveServer());
-                if (resultEditUser != null && !resultEditUser.equals("") ) {
-                    //DISPLAY SNACK OK
-                    String message = context.getResources().getString(R.string.UpdateUserDone);
+                // Runs in the background, the result on the UI thread. A null or empty result shows
+                // the Offline message and leaves the dialog open for a retry.
+                new AsyncTask<Integer, Void, String>() {
+                    @Override
+                    public String doInBackground(Integer... server) {
+                        return new BackEndUserManager(context).UpdateUser(server[0]);
+                    }
 
-                    //COMUNICO ALL'ACTIVITY PRECEDENTE CHE PUO' CHIUDERSI
-                    Intent localCallBack = new Intent("EDIT_USER_DATA_FINISH");
-                    // The broadcast is sent before dismiss so the previous screen can close. The
-                    // message then goes on the passed view.
-                    context.sendBroadcast(localCallBack);
+                    @Override
+                    public void onPostExecute(String resultEditUser) {
+                        if (resultEditUser != null && !resultEditUser.equals("") ) {
+                            //DISPLAY SNACK OK
+                            String message = context.getResources().getString(R.string.UpdateUserDone);
 
-                    dialog.dismiss();
+                            //COMUNICO ALL'ACTIVITY PRECEDENTE CHE PUO' CHIUDERSI
+                            Intent localCallBack = new Intent("EDIT_USER_DATA_FINISH");
+                            // The broadcast is sent before dismiss so the previous screen can close. The
+                            // message then goes on the passed view.
+                            context.sendBroadcast(localCallBack);
 
-                    UtilitiesInteraction.showAlertLong(view, message, true);
+                            dialog.dismiss();
 
-                }else{
-                    //snackbar dice che deve riprovare più tardi
-                    String message = context.getResources().getString(R.string.Offline);
-                    UtilitiesInteraction.showAlertLong(dialog.getWindow().getDecorView().getRootView(), message, false);
-                }
+                            UtilitiesInteraction.showAlertLong(view, message, true);
+
+                        }else{
+                            //snackbar dice che deve riprovare più tardi
+                            String message = context.getResources().getString(R.string.Offline);
+                            UtilitiesInteraction.showAlertLong(dialog.getWindow().getDecorView().getRootView(), message, false);
+                        }
+                    }
+                }.execute(users.getActiveServer());
             }
         });
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.galdarix.galdarix.DAO.DAONotices;
@@ -125,6 +127,20 @@ public class Job22SettingsTest {
         assertTrue(host.screen().contains(DAOUsers.get(host.current()).getSurname()));
         host.script("tap txtRestart;run 2;tap YES;run 5");
         assertEquals("AppIntroActivity", host.current().getClass().getSimpleName());
+    }
+
+    /** The profile's new name goes to the server in the background: the tap returns at once, the reply closes the dialog. */
+    @Test
+    public void profileNameChangeReachesTheServerInTheBackground() throws Exception {
+        host.toHomeReady();
+        menu(8);
+        host.script("click imgEdit;type txtName Ada;type txtSurname Lovelace");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        host.view("btnProceed").performClick();
+        assertTrue(dialog.isShowing());
+        for (int i = 0; i < 20 && dialog.isShowing(); i++) host.settle(1);
+        assertFalse(dialog.isShowing());
+        assertEquals("Ada", DAOUsers.get(host.current()).getName());
     }
 
     @Test
