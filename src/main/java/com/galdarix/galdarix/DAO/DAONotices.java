@@ -517,16 +517,17 @@ public class DAONotices {
                 Log.d("com.galdarix.galdarix.DAO.DAONotices", "Tutorial - HINT_SELL - "
                         + "User not Sold");
 
+                subject = appContext.getString(R.string.HintSellSubject);
+                description = appContext.getString(R.string.HintSellDesc);
+
+                this.createNewNotification(IDServer, NOTIFICATION_TO_READ, actualDateTime, subject, description);
+
+            } else {
+
+                Log.d("com.galdarix.galdarix.DAO.DAONotices", "Tutorial - HINT_SELL - "
+                        + "User Sold");
+
             }
-            subject = appContext.getString(R.string.HintSellSubject);
-            description = appContext.getString(R.string.HintSellDesc);
-
-            this.createNewNotification(IDServer, NOTIFICATION_TO_READ, actualDateTime, subject, description);
-
-        } else {
-
-            Log.d("com.galdarix.galdarix.DAO.DAONotices", "Tutorial - HINT_SELL - "
-                    + "User Sold");
 
         }
 

@@ -27,7 +27,11 @@ import com.galdarix.galdarix.BackEnd.Manager.MarketManager;
 import com.galdarix.galdarix.BackEnd.ServerSettings;
 import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOMarket;
+import com.galdarix.galdarix.DAO.DAONotices;
+import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.DAO.DBManager;
+import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.Manager.NotificationsManager;
 import com.galdarix.galdarix.Utilities.Utilities;
 import com.galdarix.galdarix.launcher.Host;
@@ -102,6 +106,32 @@ public class Job23BackgroundWorkTest {
             Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getNotification(NotificationsManager.TYPE_STORE_IS_FULL);
             assertEquals("Store is full", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    private int sellHints() {
+        return Job14DecisionsTest.count(DBManager.getInstance(app).getData("NOTIFICATIONS", null, "Subject = ?", new String[]{app.getString(R.string.HintSellSubject)}, null, null, null));
+    }
+
+    /** The tutorial's sell hint, when it falls due, is written while no factory has sold, and not once one sells. */
+    @Test
+    public void sellHintOnlyBeforeASale() throws Exception {
+        try {
+            Job04OwnedFactoriesTest.toFactories(host);
+            int server = DAOUsers.get(app).getActiveServer();
+            DAONotices notices = DAONotices.get(app);
+            notices.manageTutorialNotifications(server, DAONotices.HINT_SELL, "2026-01-02 10:00:00.000");
+            assertEquals(1, sellHints());
+
+            DAOFactories factories = DAOFactories.get(app);
+            Job07ProductionTest.advance(601);
+            await(() -> factories.getStoredByProduct(1, 1, 1).signum() > 0);
+            host.script("pick list 0;run 5;click fabButton;run 3");
+            assertTrue(DAOQueue.get(app).factoryIsSelling(1));
+            notices.manageTutorialNotifications(server, DAONotices.HINT_SELL, "2026-01-02 10:05:00.000");
+            assertEquals(1, sellHints());
         } finally {
             host.stop();
         }
