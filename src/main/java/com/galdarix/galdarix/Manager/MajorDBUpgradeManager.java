@@ -565,8 +565,8 @@ public class MajorDBUpgradeManager {
     }
 
     /**
-     * Rebuilds FACTORIES through a fresh copy. IDFactory is copied with each row, so existing ids,
-     * gaps included, are kept.
+     * Rebuilds FACTORIES through a fresh copy. Server and IDFactory are copied with each row, so
+     * each factory keeps its server and existing ids, gaps included, are kept.
      */
     public void reimportFactories (){
         DBManager dbManager =  DBManager.getInstance(context);
@@ -600,9 +600,9 @@ public class MajorDBUpgradeManager {
         dbManager.execSQL("DELETE FROM FACTORIES_BCK");
 
         dbManager.execSQL("INSERT INTO FACTORIES_BCK " +
-                        "(IDFactory, IDIndustryType, IDIndustry, FactoryName, FactoryImage, ProductionPerHour, Employees, FactoryLevel, FactoryStoreLevel, StoreCapacity, Stored, LastLevelFactoryCost, LastLevelStoreCost,\n" +
+                        "(Server, IDFactory, IDIndustryType, IDIndustry, FactoryName, FactoryImage, ProductionPerHour, Employees, FactoryLevel, FactoryStoreLevel, StoreCapacity, Stored, LastLevelFactoryCost, LastLevelStoreCost,\n" +
                         "LastLevelFactoryUpgradeSecondsToWait, LastLevelStoreUpgradeSecondsToWait, TimeToSell, HRCost, CreationDateTime) " +
-                        "SELECT IDFactory, IDIndustryType, IDIndustry, FactoryName, FactoryImage, ProductionPerHour, Employees, FactoryLevel, FactoryStoreLevel, StoreCapacity, Stored, LastLevelFactoryCost, LastLevelStoreCost,\n" +
+                        "SELECT Server, IDFactory, IDIndustryType, IDIndustry, FactoryName, FactoryImage, ProductionPerHour, Employees, FactoryLevel, FactoryStoreLevel, StoreCapacity, Stored, LastLevelFactoryCost, LastLevelStoreCost,\n" +
                         "LastLevelFactoryUpgradeSecondsToWait, LastLevelStoreUpgradeSecondsToWait, TimeToSell, HRCost, CreationDateTime\n" +
                         "FROM FACTORIES order by IDFactory"
         );
@@ -613,8 +613,8 @@ public class MajorDBUpgradeManager {
         dbManager.execSQL("ALTER TABLE Factories RENAME TO Factories_OLD");
         dbManager.execSQL("ALTER TABLE Factories_bck RENAME TO Factories");
 
-        // InfrastructuresCost and Server are not in the copied column list, so every row arrives
-        // without them. This sets the cost to "0" for all rows and leaves Server unset.
+        // InfrastructuresCost is not in the copied column list, so every row arrives without it.
+        // This sets the cost to "0" for all rows.
         ContentValues updValues = new ContentValues();
         updValues.put("InfrastructuresCost", "0");
         dbManager.UpdateData("FACTORIES", updValues, null);

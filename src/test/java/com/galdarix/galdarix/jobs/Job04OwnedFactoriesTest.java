@@ -26,8 +26,10 @@ import com.galdarix.galdarix.DAO.DAOFactories;
 import com.galdarix.galdarix.DAO.DAOMoney;
 import com.galdarix.galdarix.DAO.DAOQueue;
 import com.galdarix.galdarix.DAO.DAOUsers;
+import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Manager.FactoriesManager;
 import com.galdarix.galdarix.Manager.IndustriesActionsManager.IndustriesActionsManager;
+import com.galdarix.galdarix.Manager.MajorDBUpgradeManager;
 import com.galdarix.galdarix.Model.Factory;
 import com.galdarix.galdarix.Presentation.fabbriche.Fabbriche_Nuove_page;
 import com.galdarix.galdarix.Presentation.fabbriche.Industries.Industries;
@@ -169,5 +171,16 @@ public class Job04OwnedFactoriesTest {
         host.script("pick list 0;run 5;back;run 3");   // back from the detail, the list reloads
         for (int i = 0; i < 60 && host.screen().contains("Sell in progress"); i++) host.settle(1);
         assertFalse(host.screen(), host.screen().contains("Sell in progress"));
+    }
+
+    /** FACTORIES rebuilt through its copy keeps each factory's server: the first factory is still on the active one. */
+    @Test
+    public void reimportedFactoriesKeepTheirServer() throws Exception {
+        host.toHomeReady();
+        DBManager db = DBManager.getInstance(host.current());
+        String[] server = {String.valueOf(DAOUsers.get(host.current()).getActiveServer())};
+        assertEquals(1, Job14DecisionsTest.count(db.getData("FACTORIES", null, "Server = ?", server, null, null, null)));
+        MajorDBUpgradeManager.get(host.current()).reimportFactories();
+        assertEquals(1, Job14DecisionsTest.count(db.getData("FACTORIES", null, "Server = ?", server, null, null, null)));
     }
 }
