@@ -1923,9 +1923,10 @@ public class DBManager extends SQLiteOpenHelper
     }
 
     /**
-     * Each block runs when the stored version is below its threshold, in ascending order, so a
-     * device coming from version 100 replays every step from 104 onward in this one call. A new
-     * step needs a threshold above every existing one, and newVersion must reach it.
+     * Each block runs when the stored version is below its threshold, in ascending order (the
+     * index rebuild of 49 last), so a device coming from version 100 replays every step from 104
+     * onward in this one call. A new step needs a threshold above every existing one, and
+     * newVersion must reach it.
      * SQLiteOpenHelper runs this method inside a transaction. Any exception rolls back every step
      * and leaves the stored version unchanged, so the whole chain runs again on the next open.
      * Steps rely on tables and columns that earlier steps in the same call have created.
@@ -1973,13 +1974,6 @@ public class DBManager extends SQLiteOpenHelper
             // reimportIndustryType also runs at 28 and 52, so a device starting below 28 runs it
             // three times in one upgrade.
             reimportIndustryType();
-        }
-        if (oldVersion < 49) {
-            // All indexes are dropped first, so the definitions in createIndexes apply to every
-            // table.
-            dropAllIndexes();
-
-            createIndexes();
         }
         if (oldVersion < 52) {
 
@@ -3835,6 +3829,14 @@ public class DBManager extends SQLiteOpenHelper
             }
             cursor.close();
 
+        }
+        if (oldVersion < 49) {
+            // All indexes are dropped first, so the definitions in createIndexes apply to every
+            // table. This step runs last, as createIndexes covers tables and columns that only the
+            // later steps create.
+            dropAllIndexes();
+
+            createIndexes();
         }
     }
 
