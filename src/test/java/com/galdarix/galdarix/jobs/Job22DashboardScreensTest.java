@@ -51,8 +51,10 @@ public class Job22DashboardScreensTest {
     @Test
     public void newsTickerShowsTheNewPlayersNews() throws Exception {
         host.toHomeReady();
-        host.settle(2);
-        assertTrue(host.screen(), host.screen().contains("txtNews [AppCompatTextView] " + host.current().getString(R.string.NewsMissionsNewUser)));
+        // The ticker shows one item each 8 s, in a loop; where it stands depends on when Home's load ended.
+        String news = "txtNews [AppCompatTextView] " + host.current().getString(R.string.NewsMissionsNewUser);
+        for (int i = 0; i < 40 && !host.screen().contains(news); i++) host.settle(1);
+        assertTrue(host.screen(), host.screen().contains(news));
     }
 
     @Test
