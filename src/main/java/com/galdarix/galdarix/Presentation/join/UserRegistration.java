@@ -978,6 +978,7 @@ public class UserRegistration extends StandardActivity {
                     doneButton.setEnabled(true);
                     emailEditText.setEnabled(true);
                     analyticsManager.ManageTap("REGISTRATION_RECOVER_ACCOUNT_KO");
+                    loader.DismissLoader(UserRegistration.this.context);
                     return;
                 } else {
                     finish();
