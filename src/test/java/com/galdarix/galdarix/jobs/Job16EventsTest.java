@@ -22,6 +22,8 @@ import com.galdarix.galdarix.DAO.DAOUsers;
 import com.galdarix.galdarix.DAO.DBManager;
 import com.galdarix.galdarix.Presentation.SplashScreen;
 import com.galdarix.galdarix.Presentation.events.General.DailyMissions.fgmt_daily_missions;
+import com.galdarix.galdarix.Presentation.events.General.EarlyStage.EventsConstructionsActivity;
+import com.galdarix.galdarix.Presentation.events.General.EarlyStage.fgmt_constructions_event;
 import com.galdarix.galdarix.R;
 import com.galdarix.galdarix.launcher.Host;
 
@@ -64,6 +66,19 @@ public class Job16EventsTest {
         host.script("back;run 2;click btnEarlyStageAction;run 5");
         assertEquals("EventsConstructionsActivity", host.current().getClass().getSimpleName());
         assertTrue(host.screen().contains("0/13"));
+    }
+
+    /** Going from the constructions overview to a stage and back, again and again, leaves no fragments behind. */
+    @Test
+    public void constructionsBackAndForthKeepFragments() throws Exception {
+        host.script("click btnEarlyStageAction;run 5");
+        EventsConstructionsActivity events = (EventsConstructionsActivity) host.current();
+        int fragments = events.getSupportFragmentManager().getFragments().size();
+        for (int round = 0; round < 3; round++) {
+            for (int i = 0; i < 60 && ((fgmt_constructions_event) events.currentFragment).constructions == null; i++) host.settle(1);
+            host.script("pick list 0;click Navigate_up");
+        }
+        assertEquals(fragments, events.getSupportFragmentManager().getFragments().size());
     }
 
     /** An award waits behind two ended days: Home shows the last day, and the award is still to be shown. */

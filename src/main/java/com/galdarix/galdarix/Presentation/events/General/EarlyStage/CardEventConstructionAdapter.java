@@ -103,8 +103,8 @@ public class CardEventConstructionAdapter extends ArrayAdapter<EventConstruction
                         btnGet.setVisibility(View.GONE);
                         manager.giveBonus(finalEvent.getServer(), finalEvent.getStage(), finalEvent.getBonus().getType(), finalEvent.getBonus().getIDBonus(), finalEvent.getBonus().getAmount());
 
-                        // This action must match the filter that the overview fragment registers,
-                        // whose receiver rebuilds the summary list.
+                        // This action must match the filter that the detail fragment registers,
+                        // whose receiver reloads this list.
                         Intent intent = new Intent("REFRESH_EVENT_CONSTRUCTION");
                         layoutContext.sendBroadcast(intent);
 

@@ -74,19 +74,18 @@ public class EventsConstructionsActivity extends StandardActivity implements fgm
         // The chosen type reaches the detail fragment under the key "Type".
         extras.putInt("Type", type);
 
-        //Porto in back il fragment attuale
+        //Tolgo il fragment attuale
         if (currentFragment != null) {
-            // The hide is applied immediately with commitNow. A transaction can be committed only
+            // The remove is applied immediately with commitNow. A transaction can be committed only
             // once, so the add below needs a new one.
-            tx.hide(currentFragment).commitNow();
+            tx.remove(currentFragment).commitNow();
         }
 
         //Aggiungo il fragment del detail
         Fragment detailFragment = new fgmt_constructions_event_detail();
         detailFragment.setArguments(extras);
         tx = getSupportFragmentManager().beginTransaction();
-        // This class only hides and adds fragments, so every call leaves one more fragment
-        // instance in the manager.
+        // The screen left is removed above, so frgmt_content holds only this fragment.
         tx.add(R.id.frgmt_content, detailFragment, fgmt_constructions_event_detail.TAG_LOG).commit();
         currentFragment = detailFragment;
     }
@@ -131,9 +130,9 @@ public class EventsConstructionsActivity extends StandardActivity implements fgm
 
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 
-        //Porto in back il fragment attuale
+        //Tolgo il fragment attuale
         if (currentFragment != null) {
-            tx.hide(currentFragment).commitNow();
+            tx.remove(currentFragment).commitNow();
         }
 
         //Aggiungo il fragment dell'overview
