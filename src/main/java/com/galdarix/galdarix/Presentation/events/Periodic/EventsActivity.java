@@ -243,10 +243,10 @@ public class EventsActivity extends StandardActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
 
-        // commitNow hides the old screen before the new one is added. Screens are added rather
-        // than replaced, so earlier ones stay in the manager, hidden. currentFragment is the only
-        // handle on the visible one, because every screen shares the same tag.
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        // commitNow removes the old screen before the new one is added, so only the visible one
+        // stays in the manager. currentFragment is the only handle on it, because every screen
+        // shares the same tag.
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_event_prizes();
         newFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.frgmt_content,newFragment, Fabbriche_Filter_List.TAG_LOG).commit();
@@ -263,7 +263,7 @@ public class EventsActivity extends StandardActivity
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_event_detail();
         newFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.frgmt_content,newFragment, Fabbriche_Filter_List.TAG_LOG).commit();
@@ -286,7 +286,7 @@ public class EventsActivity extends StandardActivity
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_event_detail();
         newFragment.setArguments(bundle);
 
@@ -311,7 +311,7 @@ public class EventsActivity extends StandardActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
 
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_events_list();
         Bundle bundle = new Bundle();
         bundle.putInt("Mode", 3);
@@ -325,7 +325,7 @@ public class EventsActivity extends StandardActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
 
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_events_list();
         Bundle bundle = new Bundle();
         bundle.putInt("Mode", 2);
@@ -339,7 +339,7 @@ public class EventsActivity extends StandardActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
 
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_events_list();
         Bundle bundle = new Bundle();
         bundle.putInt("Mode", 4);
@@ -354,7 +354,7 @@ public class EventsActivity extends StandardActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
 
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_events_list();
         Bundle bundle = new Bundle();
         bundle.putInt("Mode", 6);
@@ -369,7 +369,7 @@ public class EventsActivity extends StandardActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
 
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new Fragment_MarketShare_Detail();
         newFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.frgmt_content,newFragment, Fabbriche_Filter_List.TAG_LOG).commit();
@@ -381,7 +381,7 @@ public class EventsActivity extends StandardActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
 
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_events_list();
         Bundle bundle = new Bundle();
         bundle.putInt("Mode", 7);
@@ -391,13 +391,13 @@ public class EventsActivity extends StandardActivity
     }
 
     public final void showEventsList(){
-        // On first call currentFragment is null, so nothing is hidden. Its "EVENTS_LIST" key has
+        // On first call currentFragment is null, so nothing is removed. Its "EVENTS_LIST" key has
         // no case in the back handler, so back here finishes the activity.
         addBackArrowOnToolBar("EVENTS_LIST",null);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
 
-        if(fragment!=null){ft.hide(fragment).commitNow();}
+        if(fragment!=null){ft.remove(fragment).commitNow();}
         Fragment newFragment = new fgmt_events_list();
         Bundle bundle = new Bundle();
         bundle.putInt("Mode", 1);
