@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
@@ -67,15 +64,7 @@ public class Job16EventsTest {
         host.script("click containerEvent;run 5");
         FragmentManager fragments = ((AppCompatActivity) host.current()).getSupportFragmentManager();
         int before = fragments.getFragments().size();
-        Toolbar toolbar = host.current().findViewById(R.id.toolbar);
-        for (int i = 0; i < 3; i++) {
-            host.script("pick list 1;run 3");
-            for (int c = 0; c < toolbar.getChildCount(); c++) {
-                View child = toolbar.getChildAt(c);
-                if (child instanceof ImageButton) child.performClick();
-            }
-            host.settle(3);
-        }
+        for (int i = 0; i < 3; i++) host.script("pick list 1;run 3;click Navigate_up;run 3");
         assertEquals(before, fragments.getFragments().size());
     }
 
